@@ -1,0 +1,86 @@
+package com.zenretia.app.anglers.providers;
+
+import android.content.Context;
+
+import com.zenretia.app.ZenreTiaApplication;
+import com.zenretia.app.anglers.models.AnglersListModel;
+import com.zenretia.app.base.providers.ZenreTiaPagedProvider;
+import com.zenretia.app.base.util.Log;
+import com.zenretia.app.login.models.Connector;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class PagedAnglersProvider extends ZenreTiaPagedProvider {
+
+    private static final String TAG = PagedAnglersProvider.class.getName();
+
+    private List<AnglersListModel> anglers = new ArrayList<AnglersListModel>();
+    private Map<String, Object> filter;
+    private String type;
+
+    private static final int PRELOADING_DISTANCE = 5;
+
+    public PagedAnglersProvider(Context context, String filterType, Map<String, Object> filterMap) {
+        super(context);
+
+        type = filterType;
+        filter = filterMap;
+
+        load();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        if (hasMoreItems && !loading) {
+            if ((i + PRELOADING_DISTANCE) >= numberOfItems()) {
+                load();
+            }
+        }
+
+        return anglers.get(i);
+    }
+
+    @Override
+    public int numberOfItems() {
+        return anglers.size();
+    }
+
+    @Override
+    public void load() {
+        super.load();
+
+        Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
+        Object[] params = new Object[] { connector.getUsername(), connector.getPassword(), type, filter, page, 25 };
+
+        connector.execAsyncMethod("dolphin.getFilteredAnglers", params, new Connector.Callback() {
+            @Override
+            public void callFinished(Object result) {
+                Log.d(TAG, "dolphin.getFilteredAnglers result: "+result.toString());
+
+                Object[] map = (Object[])result;
+
+                Log.d(TAG, "Anglers: "+ Arrays.toString(map));
+
+                for (Object a : map) {
+                    Map<String, Object> angler = (Map<String, Object>)a;
+                    AnglersListModel anglerModel = AnglersListModel.parse(angler);
+                    anglers.add(anglerModel);
+                }
+
+                if (map.length == 0) {
+                    hasMoreItems = false;
+                }
+
+                finishedLoading();
+            }
+
+            @Override
+            public void callFailed(Exception exception) {
+                finishedLoading();
+            }
+        }, context, false);
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenretia.app.base.interfaces;
+
+/**
+ * Result callback with no payload; failed gives no reason or exception.
+ */
+public interface OnFacebookPushChangedListener {
+    void success();
+
+    void failed();
+}

@@ -1,0 +1,10 @@
+package com.zenretia.app.fishingwater.interfaces;
+
+/**
+ * Outcome of a follow or unfollow request sent by FishingWaterHelper.
+ */
+public interface FishingWaterActionCallback {
+    void success();
+
+    void failed(Exception ex);
+}
