@@ -28,6 +28,13 @@ public class UrlHelper {
 
     private static String getBaseUrl(final String scheme) {
 
+        // The setting "zenretia.base_url" (for example http://127.0.0.1:8080/) points the app at another backend.
+        final String baseUrlSetting = System.getProperty("zenretia.base_url");
+        if (baseUrlSetting != null) {
+
+            return baseUrlSetting;
+        }
+
         return useProduction ? scheme + BASE_URL : scheme + STAGING_BASE_URL;
     }
 
