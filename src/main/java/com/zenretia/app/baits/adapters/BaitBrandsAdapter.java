@@ -12,7 +12,7 @@ import com.zenretia.app.baits.models.BaitDividerModel;
 import com.zenretia.app.baits.models.BaitModel;
 import com.zenretia.app.baits.providers.BaitBrandsProvider;
 import com.zenretia.app.baits.views.BaitDividerView;
-import com.zenretia.app.baits.views.BaitTitleListViewItem;
+import com.zenretia.app.species.views.SpeciesListItemView;
 import com.zenretia.app.base.adapters.ZenreTiaProviderAdapter;
 
 import java.util.ArrayList;
@@ -90,28 +90,28 @@ public class BaitBrandsAdapter extends ZenreTiaProviderAdapter<BaitBrandsProvide
         Object o = getItem(position);
 
         if(o instanceof BaitBrandModel) {
-            BaitTitleListViewItem item;
+            SpeciesListItemView item;
             BaitBrandModel baitModel = (BaitBrandModel)o;
 
             // Recycled views come only from rows of the same type, and brands and categories share
-            // type 0 and BaitTitleListViewItem, so this cast matches.
+            // type 0 and SpeciesListItemView, so this cast matches.
             if(convertView == null) {
-                returnView = item = new BaitTitleListViewItem(m_context);
+                returnView = item = new SpeciesListItemView(m_context);
             } else {
-                item = (BaitTitleListViewItem)convertView;
+                item = (SpeciesListItemView)convertView;
                 returnView = item;
             }
 
             item.setName(baitModel.getName());
             item.setImageUrl(baitModel.getImageThumbUrl());
         } else if(o instanceof BaitCategoryModel) {
-            BaitTitleListViewItem item;
+            SpeciesListItemView item;
             BaitCategoryModel baitCategoryModel = (BaitCategoryModel)o;
 
             if(convertView == null) {
-                returnView = item = new BaitTitleListViewItem(m_context);
+                returnView = item = new SpeciesListItemView(m_context);
             } else {
-                item = (BaitTitleListViewItem)convertView;
+                item = (SpeciesListItemView)convertView;
                 returnView = item;
             }
 

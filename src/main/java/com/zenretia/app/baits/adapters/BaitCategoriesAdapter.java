@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.zenretia.app.baits.models.BaitModel;
 import com.zenretia.app.baits.providers.BaitCategoriesProvider;
-import com.zenretia.app.baits.views.BaitTitleListViewItem;
+import com.zenretia.app.species.views.SpeciesListItemView;
 import com.zenretia.app.base.adapters.ZenreTiaProviderAdapter;
 
 /**
@@ -18,14 +18,14 @@ public class BaitCategoriesAdapter extends ZenreTiaProviderAdapter<BaitCategorie
     }
 
     @Override
-    public BaitTitleListViewItem getView(int position, View convertView, ViewGroup parent) {
-        BaitTitleListViewItem item;
+    public SpeciesListItemView getView(int position, View convertView, ViewGroup parent) {
+        SpeciesListItemView item;
         BaitModel baitCategoryModel = m_provider.getItem(position);
 
         if(convertView == null) {
-            item = new BaitTitleListViewItem(m_context);
+            item = new SpeciesListItemView(m_context);
         } else {
-            item = (BaitTitleListViewItem)convertView;
+            item = (SpeciesListItemView)convertView;
         }
 
         item.setName(baitCategoryModel.getName());

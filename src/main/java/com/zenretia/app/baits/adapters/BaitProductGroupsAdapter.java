@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.zenretia.app.baits.models.BaitGroupModel;
 import com.zenretia.app.baits.providers.BaitProductGroupsProvider;
-import com.zenretia.app.baits.views.BaitTitleListViewItem;
+import com.zenretia.app.species.views.SpeciesListItemView;
 import com.zenretia.app.base.adapters.ZenreTiaProviderAdapter;
 
 /**
@@ -19,16 +19,16 @@ public class BaitProductGroupsAdapter extends ZenreTiaProviderAdapter<BaitProduc
     }
 
     @Override
-    public BaitTitleListViewItem getView(int position, View convertView, ViewGroup parent) {
+    public SpeciesListItemView getView(int position, View convertView, ViewGroup parent) {
         BaitGroupModel baitGroup = m_provider.getItem(position);
 
-        BaitTitleListViewItem view;
-        // A recycled row is cast to BaitTitleListViewItem, so this list must only hold rows this
+        SpeciesListItemView view;
+        // A recycled row is cast to SpeciesListItemView, so this list must only hold rows this
         // adapter created.
         if (convertView == null) {
-            view = new BaitTitleListViewItem(m_context);
+            view = new SpeciesListItemView(m_context);
         } else {
-            view = (BaitTitleListViewItem)convertView;
+            view = (SpeciesListItemView)convertView;
         }
 
         view.setName(baitGroup.getName());

@@ -16,7 +16,7 @@ import com.zenretia.app.analyze.activities.AnalyzeActivity;
 import com.zenretia.app.baits.adapters.BaitDetailsActionAdapter;
 import com.zenretia.app.baits.adapters.BaitDetailsAdapter;
 import com.zenretia.app.baits.providers.BaitDetailsProvider;
-import com.zenretia.app.baits.views.DetailBatiImageView;
+import com.zenretia.app.baits.views.BaitImageView;
 import com.zenretia.app.base.enums.LocalBroadcastActions;
 import com.zenretia.app.base.views.GroupedListDividerView;
 import com.zenretia.app.base.views.SplitGroupedButtonsView;
@@ -111,7 +111,7 @@ public class BaitDetailsFragment extends BaitsListFragment {
 		
 		adapter.addView(new GroupedListDividerView(getActivity()));
 		
-		DetailBatiImageView imageView = new DetailBatiImageView(getActivity());
+		BaitImageView imageView = new BaitImageView(getActivity());
 		imageView.setBait(mBaitId, mBaitGroupId, mBaitIsColor);
 		adapter.addView(imageView);
 		

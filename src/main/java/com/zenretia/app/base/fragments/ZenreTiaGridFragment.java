@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 
 import com.zenretia.app.R;
 import com.zenretia.app.base.interfaces.ZenreTiaProviderInterface;
-import com.zenretia.app.base.views.EmptyView;
+import com.zenretia.app.base.views.BaseEmptyView;
 
 /**
  * Grid fragment that keeps its adapter across view recreation and restores the scroll position on
@@ -22,7 +22,7 @@ public abstract class ZenreTiaGridFragment extends Fragment implements ZenreTiaP
 
     private GridView mGridView;
     private ListAdapter mGridViewAdapter;
-    private EmptyView mEmptyView;
+    private BaseEmptyView mEmptyView;
 
     /**
      * -1 means no scroll position has been saved yet.
@@ -77,7 +77,7 @@ public abstract class ZenreTiaGridFragment extends Fragment implements ZenreTiaP
 
         mGridView.setDrawSelectorOnTop(true);
 
-        mEmptyView = (EmptyView)view.findViewById(android.R.id.empty);
+        mEmptyView = (BaseEmptyView)view.findViewById(android.R.id.empty);
         if (mEmptyView != null) {
             mGridView.setEmptyView(mEmptyView);
         }
@@ -88,7 +88,7 @@ public abstract class ZenreTiaGridFragment extends Fragment implements ZenreTiaP
         }
     }
 
-    public EmptyView getEmptyView() {
+    public BaseEmptyView getEmptyView() {
         return mEmptyView;
     }
 

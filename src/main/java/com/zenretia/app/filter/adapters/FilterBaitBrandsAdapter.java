@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.zenretia.app.baits.adapters.BaitBrandsAdapter;
 import com.zenretia.app.baits.models.BaitBrandModel;
 import com.zenretia.app.baits.models.BaitCategoryModel;
-import com.zenretia.app.baits.views.BaitTitleListViewItem;
+import com.zenretia.app.species.views.SpeciesListItemView;
 import com.zenretia.app.filter.interfaces.FilterInterface;
 
 /**
@@ -41,7 +41,7 @@ public class FilterBaitBrandsAdapter extends BaitBrandsAdapter {
 
             final BaitBrandModel baitBrand = (BaitBrandModel) obj;
 
-            BaitTitleListViewItem listViewItem = (BaitTitleListViewItem) view;
+            SpeciesListItemView listViewItem = (SpeciesListItemView) view;
 
             boolean checked = filterInterface.isFiltered(key, baitBrand.getId());
 
@@ -63,7 +63,7 @@ public class FilterBaitBrandsAdapter extends BaitBrandsAdapter {
 
             // The checkbox is hidden explicitly because the view may be a recycled brand row. GONE
             // also frees its space.
-            BaitTitleListViewItem listViewItem = (BaitTitleListViewItem) view;
+            SpeciesListItemView listViewItem = (SpeciesListItemView) view;
 
             listViewItem.setCheckBoxVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.zenretia.app.baits.adapters.BaitCategoriesAdapter;
 import com.zenretia.app.baits.models.BaitCategoryModel;
 import com.zenretia.app.baits.models.BaitModel;
-import com.zenretia.app.baits.views.BaitTitleListViewItem;
+import com.zenretia.app.species.views.SpeciesListItemView;
 import com.zenretia.app.filter.interfaces.FilterInterface;
 
 /**
@@ -28,11 +28,11 @@ public class FilterBaitCategoriesAdapter extends BaitCategoriesAdapter {
     }
 
     @Override
-    public BaitTitleListViewItem getView(int position, View convertView, ViewGroup parent) {
+    public SpeciesListItemView getView(int position, View convertView, ViewGroup parent) {
 
         BaitModel obj = getProvider().getItem(position);
 
-        BaitTitleListViewItem listViewItem = (BaitTitleListViewItem) super.getView(position, convertView, parent);
+        SpeciesListItemView listViewItem = (SpeciesListItemView) super.getView(position, convertView, parent);
 
         if (obj instanceof BaitCategoryModel) {
 

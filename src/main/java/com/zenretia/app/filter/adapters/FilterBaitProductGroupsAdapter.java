@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import com.zenretia.app.baits.adapters.BaitProductGroupsAdapter;
 import com.zenretia.app.baits.models.BaitGroupModel;
-import com.zenretia.app.baits.views.BaitTitleListViewItem;
+import com.zenretia.app.species.views.SpeciesListItemView;
 import com.zenretia.app.filter.interfaces.FilterInterface;
 
 /**
@@ -28,11 +28,11 @@ public class FilterBaitProductGroupsAdapter extends BaitProductGroupsAdapter {
     }
 
     @Override
-    public BaitTitleListViewItem getView(final int position, View convertView, ViewGroup parent) {
+    public SpeciesListItemView getView(final int position, View convertView, ViewGroup parent) {
 
         final BaitGroupModel baitGroup = getProvider().getItem(position);
 
-        BaitTitleListViewItem listViewItem = (BaitTitleListViewItem) super.getView(position, convertView, parent);
+        SpeciesListItemView listViewItem = (SpeciesListItemView) super.getView(position, convertView, parent);
 
         // The checked state is read from the filter map on each bind, so it survives scrolling and
         // view reuse.

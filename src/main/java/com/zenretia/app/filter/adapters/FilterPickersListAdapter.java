@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 
 import com.zenretia.app.base.models.structure.StructureData;
 import com.zenretia.app.pickers.interfaces.PickerInterface;
-import com.zenretia.app.pickers.views.PickersListViewItem;
+import com.zenretia.app.base.views.DetailListViewItem;
 
 import java.util.List;
 import java.util.Map;
@@ -51,12 +51,12 @@ public class FilterPickersListAdapter extends BaseAdapter implements ListAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		StructureData data = (StructureData) getItem(position);
-		PickersListViewItem view = null;
+		DetailListViewItem view = null;
 		// See if we're reusing a list view.
 		if (convertView != null)
-			view = (PickersListViewItem) convertView;
+			view = (DetailListViewItem) convertView;
 		else
-			view = new PickersListViewItem(m_context);
+			view = new DetailListViewItem(m_context);
 		view.setTitle(data.getCaption());
 		
 		String value = "";

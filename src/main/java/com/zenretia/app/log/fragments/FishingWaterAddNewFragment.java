@@ -83,7 +83,7 @@ public class FishingWaterAddNewFragment extends ZenreTiaListFragment implements 
         super.onCreate(savedInstanceState);
 
         // The model starts empty, so save does nothing until a picker or a location fix fills it.
-        mFishingWater = new FishingWaterModel(new HashMap<String, String>());
+        mFishingWater = new FishingWaterModel(new HashMap<String, Object>());
         mMapAdapter = new AddFishingWaterMapAdapter(this, mapKeys);
         mValuesAdapter = new AddFishingWaterAdapter(this, valueKeys);
 

@@ -103,7 +103,7 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
                             save();
                         }
 
-                        Map<String, Object> waterMap = (HashMap<String, Object>) get("fishingwater");
+                        HashMap<String, Object> waterMap = (HashMap<String, Object>) get("fishingwater");
                         Intent intent = new Intent(LocalBroadcastActions.StartTrip.toString());
                         intent.putExtra("tripId", fishingTripId.intValue());
 

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import com.zenretia.app.base.helpers.ValueHelper;
 import com.zenretia.app.base.models.structure.StructureListDataItem;
 import com.zenretia.app.pickers.interfaces.PickerInterface;
-import com.zenretia.app.pickers.views.PickersListViewItem;
+import com.zenretia.app.base.views.DetailListViewItem;
 
 /**
  * Adapter for one list field's options. It shows a check mark on the option whose key equals the
@@ -51,12 +51,12 @@ public class ListPickerAdapter extends BaseAdapter implements ListAdapter {
         // fragment indexes on click.
         StructureListDataItem entry = (StructureListDataItem) getItem(position);
 
-        PickersListViewItem view;
+        DetailListViewItem view;
         if (convertView != null) {
             // The cast assumes this list only ever recycles views this adapter created.
-            view = (PickersListViewItem) convertView;
+            view = (DetailListViewItem) convertView;
         } else {
-            view = new PickersListViewItem(m_context);
+            view = new DetailListViewItem(m_context);
         }
 
         view.setTitle(ValueHelper.fixUnits(entry.getValue()));

@@ -12,7 +12,7 @@ import com.zenretia.app.base.models.structure.StructureListData;
 import com.zenretia.app.base.models.structure.StructureListDataItem;
 import com.zenretia.app.base.models.structure.StructureRangeData;
 import com.zenretia.app.pickers.interfaces.PickerInterface;
-import com.zenretia.app.pickers.views.PickersListViewItem;
+import com.zenretia.app.base.views.DetailListViewItem;
 
 import java.util.List;
 
@@ -50,11 +50,11 @@ public class PickersListAdapter extends BaseAdapter implements ListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         StructureData entry = (StructureData) getItem(position);
 
-        PickersListViewItem view;
+        DetailListViewItem view;
         if (convertView != null) {
-            view = (PickersListViewItem) convertView;
+            view = (DetailListViewItem) convertView;
         } else {
-            view = new PickersListViewItem(m_context);
+            view = new DetailListViewItem(m_context);
         }
 
         view.setTitle(entry.getCaption());

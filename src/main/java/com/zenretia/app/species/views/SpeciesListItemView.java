@@ -81,6 +81,8 @@ public class SpeciesListItemView extends RelativeLayout {
         mImageView.setImageUrl(imageUrl);
     }
 
+    public void setImageHidden() { mImageView.setImageHidden(); }
+
     /**
      * Count to display second row
      *
