@@ -1,6 +1,7 @@
 package com.zenretia.app.login;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
+import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.explorer.views.ExplorerMapView;
 import com.zenretia.app.login.activities.LoginActivity;
 import com.zenretia.app.login.activities.StartActivity;
@@ -22,6 +24,20 @@ public class LoginTest extends AppTestCase {
 	public void loginOpensTheExplorerWithTheWatersAround() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
 
+		final GoogleMap map = ((ExplorerMapView) main.findViewById(R.id.map)).getMap();
+		waitUntil("the fishing waters on the map", () -> map.getMarkers().size() > 0);
+	}
+
+	@Test
+	public void startingAgainRestoresTheSavedLogin() throws Exception {
+		logIn("angler", "fish123");
+
+		// A new process: the application restores what the login saved.
+		ZenreTiaApplication.getApp().setConnector(null);
+		ZenreTiaApplication.getApp().onCreate();
+		MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+
+		assertNull(peekStarted());
 		final GoogleMap map = ((ExplorerMapView) main.findViewById(R.id.map)).getMap();
 		waitUntil("the fishing waters on the map", () -> map.getMarkers().size() > 0);
 	}
