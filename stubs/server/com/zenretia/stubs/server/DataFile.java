@@ -158,6 +158,8 @@ public class DataFile {
                 store.featureFlags.put(f.getAttribute("name"), Boolean.valueOf(f.getAttribute("value")));
             }
         }
+
+        ContentStore.load(root, store);
     }
 
     /**

@@ -49,6 +49,8 @@ public class Store {
     public final Map<String, Boolean> featureFlags = new LinkedHashMap<>();
     /** Uploaded images by kind and name, e.g. "avatar/1", "catch/&lt;name&gt;", "moment/&lt;name&gt;". */
     public final Map<String, byte[]> images = new HashMap<>();
+    /** Catches, fishing trips, moments, comments and likes. */
+    public final ContentStore content = new ContentStore();
 
     private final SecureRandom random = new SecureRandom();
     private String baseUrl = "";
