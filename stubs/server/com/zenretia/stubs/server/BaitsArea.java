@@ -4,6 +4,7 @@
 package com.zenretia.stubs.server;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,8 +26,9 @@ public class BaitsArea {
     }
 
     /**
-     * [userId, 0] (no credentials; the second value is not used) → the user's baitbox products;
-     * an unknown user has an empty one.
+     * [userId, 0] (no credentials; the second value is not used) → the user's baitbox products by
+     * brand name (the app puts one letter divider above each run of a brand's first letter), in
+     * the order added within a brand; an unknown user has an empty one.
      */
     private Object getProfileBaitbox(Dispatcher.Params params) throws XmlRpcException {
         User user = store.users.get(params.integer(0));
@@ -38,6 +40,7 @@ public class BaitsArea {
                     products.add(baitboxProduct(product));
                 }
             }
+            products.sort(Comparator.comparing(item -> (String) ((Map<?, ?>) item).get("brandname")));
         }
         return products;
     }

@@ -52,6 +52,6 @@ public class FilterBaitProductsFragment extends BaitProductsFragment
             filterInterface.addFilterValue(key, item.getId());
         }
 
-        ((BaitProductListViewItem) v).setChecked(true);
+        ((BaitProductListViewItem) v).setChecked(!isFiltered);
 	}
 }

@@ -73,6 +73,6 @@ public class FilterBaitboxFragment extends BaitboxFragment {
             filterInterface.addFilterValue(key, item.getId());
         }
 
-        ((BaitboxProductListViewItem) v).setChecked(true);
+        ((BaitboxProductListViewItem) v).setChecked(!isFiltered);
     }
 }
