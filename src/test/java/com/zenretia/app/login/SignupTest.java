@@ -1,0 +1,144 @@
+package com.zenretia.app.login;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenretia.app.AppTestCase;
+import com.zenretia.app.MainActivity;
+import com.zenretia.app.R;
+import com.zenretia.app.ZenreTiaApplication;
+import com.zenretia.app.login.activities.CompleteSignupActivity;
+import com.zenretia.app.login.activities.FindFacebookFriendsActivity;
+import com.zenretia.app.login.activities.SignupActivity;
+import com.zenretia.app.login.activities.StartActivity;
+import com.zenretia.app.login.models.Connector;
+import com.zenretia.app.pickers.activities.PickerActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.holoeverywhere.app.AlertDialog;
+
+public class SignupTest extends AppTestCase {
+
+	@Test
+	public void signupWithEmailCreatesTheAccountAndOpensTheOnboarding() throws Exception {
+		CompleteSignupActivity complete = fillInSignup("Eva", "Nordin", "eva@example.com", "salmon42");
+		assertEquals("EvaNordin", ((EditText) complete.findViewById(R.id.username)).getText().toString());
+
+		pick(complete, R.id.country, 0); // Sweden
+		pick(complete, R.id.language, 1); // Svenska
+		assertEquals("Sweden", ((EditText) complete.findViewById(R.id.country)).getText().toString());
+		assertEquals("Svenska", ((EditText) complete.findViewById(R.id.language)).getText().toString());
+
+		complete.findViewById(R.id.avatar).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		waitUntil("the gallery", () -> peekStarted() != null);
+		Intent gallery = shadowOf(complete).getNextStartedActivity();
+		shadowOf(complete).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
+
+		shadowOf(complete).clickMenuItem(R.id.zenretia_menu_skip);
+		follow(FindFacebookFriendsActivity.class);
+
+		Connector connector = ZenreTiaApplication.getApp().getConnector();
+		assertEquals("EvaNordin", connector.getUsername());
+		assertEquals(Connector.md5("salmon42"), connector.getPassword());
+		assertEquals(6, connector.getUserId());
+		assertEquals("SE", connector.getCountry());
+		byte[] uploaded = Files.readAllBytes(new File(complete.getCacheDir(), "temp_image.jpg").toPath());
+		try (InputStream avatar = new URL(backend.getBaseUrl() + "ajax/avatar.php?size=b&userID=6").openStream()) {
+			assertArrayEquals(uploaded, avatar.readAllBytes());
+		}
+	}
+
+	@Test
+	public void aTakenUserNameAndEmailShowTheServersErrors() throws Exception {
+		CompleteSignupActivity complete = fillInSignup("Pike", "queen", "PikeQueen@example.com", "salmon42");
+		shadowOf(complete).clickMenuItem(R.id.zenretia_menu_skip);
+		settle();
+
+		assertNull(peekStarted());
+		assertEquals(Arrays.asList("The e-mail address PikeQueen@example.com is already registered", "The user name Pikequeen is already taken"),
+				shownErrors());
+	}
+
+	@Test
+	@Config(qualifiers = "fr-rFR")
+	public void aMissingCountryAndAShortPasswordShowTheServersErrors() throws Exception {
+		CompleteSignupActivity complete = fillInSignup("Eva", "Nordin", "eva@example.com", "abc");
+		shadowOf(complete).clickMenuItem(R.id.zenretia_menu_skip);
+		settle();
+
+		assertNull(peekStarted());
+		assertEquals(Arrays.asList("Country may not be empty", "Password must have at least 6 characters"), shownErrors());
+	}
+
+	/** The messages of the error dialogs shown, sorted. */
+	private static List<String> shownErrors() {
+		List<String> errors = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()) {
+				List<String> texts = texts(dialog.getWindow().getDecorView());
+				errors.add(texts.get(1));
+			}
+		}
+		Collections.sort(errors);
+		return errors;
+	}
+
+	/** From the app's start through the first signup screen; returns the second one, loaded. */
+	private CompleteSignupActivity fillInSignup(String first, String last, String email, String password) throws Exception {
+		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		follow(StartActivity.class).findViewById(R.id.signup).performClick();
+		SignupActivity signup = follow(SignupActivity.class);
+		((EditText) signup.findViewById(R.id.first_name)).setText(first);
+		((EditText) signup.findViewById(R.id.last_name)).setText(last);
+		((EditText) signup.findViewById(R.id.email)).setText(email);
+		((EditText) signup.findViewById(R.id.password)).setText(password);
+		shadowOf(signup).clickMenuItem(R.id.zenretia_menu_skip);
+		final CompleteSignupActivity complete = follow(CompleteSignupActivity.class);
+		waitUntil("the signup form", () -> !ShadowDialog.getLatestDialog().isShowing());
+		return complete;
+	}
+
+	/** Taps the field and picks the list item at the position. */
+	private void pick(Activity form, int field, int position) throws Exception {
+		form.findViewById(field).performClick();
+		PickerActivity picker = follow(PickerActivity.class);
+		shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(position);
+		assertTrue(picker.isFinishing());
+		deliverResult();
+	}
+
+	/** A photo in the gallery. */
+	private static File jpeg() throws Exception {
+		File file = File.createTempFile("gallery", ".jpg");
+		file.deleteOnExit();
+		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+}
