@@ -21,6 +21,8 @@ import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.login.activities.CompleteSignupActivity;
 import com.zenretia.app.login.activities.FindFacebookFriendsActivity;
 import com.zenretia.app.login.activities.SignupActivity;
+import com.zenretia.app.login.activities.SignupCompleteActivity;
+import com.zenretia.app.anglers.activities.InviteFriendsActivity;
 import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.login.models.Connector;
 import com.zenretia.app.pickers.activities.PickerActivity;
@@ -38,10 +40,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import org.holoeverywhere.app.AlertDialog;
+import android.support.v4.app.ListFragment;
 
 public class SignupTest extends AppTestCase {
 
@@ -73,6 +79,36 @@ public class SignupTest extends AppTestCase {
 		try (InputStream avatar = new URL(backend.getBaseUrl() + "ajax/avatar.php?size=b&userID=6").openStream()) {
 			assertArrayEquals(uploaded, avatar.readAllBytes());
 		}
+	}
+
+	@Test
+	public void aNewUsersNextStartCompletesTheProfileAndOpensTheInvites() throws Exception {
+		CompleteSignupActivity complete = fillInSignup("Eva", "Nordin", "eva@example.com", "salmon42");
+		shadowOf(complete).clickMenuItem(R.id.zenretia_menu_skip);
+		follow(FindFacebookFriendsActivity.class);
+
+		// The app starts again before the onboarding is done.
+		ZenreTiaApplication.getApp().setConnector(null);
+		ZenreTiaApplication.getApp().onCreate();
+		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		follow(StartActivity.class);
+		follow(MainActivity.class);
+		SignupCompleteActivity profile = follow(SignupCompleteActivity.class);
+		final ListView list = ((ListFragment) profile.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getListView();
+		waitUntil("the profile form", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		EditText name = (EditText) list.findViewById(R.id.signup_name);
+		assertEquals("EvaNordin", name.getText().toString());
+
+		name.setText("EvaFiskar");
+		list.performItemClick(null, 4, 0); // Gender
+		PickerActivity picker = follow(PickerActivity.class);
+		shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(1); // Female
+		deliverResult();
+		shadowOf(profile).clickMenuItem(R.id.zenretia_menu_save);
+
+		follow(InviteFriendsActivity.class);
+		assertEquals("EvaFiskar", ZenreTiaApplication.getApp().getConnector().getUsername());
+		assertEquals("f", rpc("login2", "EvaFiskar", Connector.md5("salmon42")).get("Gender"));
 	}
 
 	@Test
@@ -132,6 +168,16 @@ public class SignupTest extends AppTestCase {
 		shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(position);
 		assertTrue(picker.isFinishing());
 		deliverResult();
+	}
+
+	/** Calls the backend stand-in directly, as another device would. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> rpc(String method, Object... params) throws Exception {
+		XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
+		config.setServerURL(new URL(backend.getBaseUrl() + "api/v1/xmlrpc/"));
+		XmlRpcClient client = new XmlRpcClient();
+		client.setConfig(config);
+		return (Map<String, Object>) client.execute("dolphin." + method, params);
 	}
 
 	/** A photo in the gallery. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.zenretia.app.R;
+import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.anglers.activities.InviteFriendsActivity;
 import com.zenretia.app.base.enums.AnalyticsEvents;
 import com.zenretia.app.base.enums.StructureDataType;
@@ -24,7 +25,6 @@ import com.zenretia.app.base.fragments.ZenreTiaListFragment;
 import com.zenretia.app.base.helpers.AnalyticsHelper;
 import com.zenretia.app.base.helpers.BuildHelper;
 import com.zenretia.app.base.helpers.ImageHelper;
-import com.zenretia.app.base.helpers.UrlHelper;
 import com.zenretia.app.base.interfaces.ZenreTiaStructureCallback;
 import com.zenretia.app.base.models.PhotoModel;
 import com.zenretia.app.base.models.structure.ZenreTiaStructure;
@@ -154,7 +154,7 @@ public class SignupNameFragment extends ZenreTiaListFragment {
         mAvatarImageView = nameView.getAvatarView();
         mNameEditText = nameView.getNameView();
 
-        Connector connector = new Connector(UrlHelper.getSiteUrl(), null, null);
+        Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
         mAvatarImageView.setUser(connector.getUserId(), connector.getUsername());
         mAvatarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
