@@ -76,7 +76,7 @@ public class ProfileHelper {
 		// The confirmation field is added only when a password is being sent.
 		if(values.containsKey("Password")) {
 			Object[] password = new Object [1];
-			password[0] = values.get("Password");
+			password[0] = rawValues.get("Password");
 			values.put("Password_confirm", password);
 		}
 		
