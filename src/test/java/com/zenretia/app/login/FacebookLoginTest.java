@@ -11,27 +11,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.facebook.Session;
-import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.anglers.activities.InviteFriendsActivity;
 import com.zenretia.app.login.activities.CompleteSignupActivity;
 import com.zenretia.app.login.activities.FindFacebookFriendsActivity;
+import com.zenretia.app.login.activities.SignupActivity;
 import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.menu.models.MenuActivityItem;
 
-import org.apache.xmlrpc.client.XmlRpcClient;
-import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.util.Map;
-
-public class FacebookLoginTest extends AppTestCase {
+public class FacebookLoginTest extends AccountTestCase {
 
 	@After
 	public void signOutOfFacebook() {
@@ -75,6 +70,24 @@ public class FacebookLoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void facebookSignupWithoutAnEmailAsksForItWithoutAPassword() throws Exception {
+		Session.setSignedInUserForTest("token-lisa", "1004", "lisa.berg", "Lisa", "Berg", null);
+		clickFacebookOnTheStartScreen();
+
+		SignupActivity signup = follow(SignupActivity.class);
+		assertEquals("Lisa", ((EditText) signup.findViewById(R.id.first_name)).getText().toString());
+		assertEquals(View.GONE, signup.findViewById(R.id.password).getVisibility());
+		((EditText) signup.findViewById(R.id.email)).setText("lisa@example.com");
+		shadowOf(signup).clickMenuItem(R.id.zenretia_menu_skip);
+		final CompleteSignupActivity complete = follow(CompleteSignupActivity.class);
+		waitUntil("the signup form", () -> ((EditText) complete.findViewById(R.id.country)).length() > 0);
+		shadowOf(complete).clickMenuItem(R.id.zenretia_menu_skip);
+
+		follow(FindFacebookFriendsActivity.class);
+		assertEquals("lisaberg", rpc("loginWithFacebook", "token-lisa").get("UserName"));
+	}
+
+	@Test
 	public void aNewStartOfAFacebookUserSendsTheNewToken() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
 		Session.setSignedInUserForTest("token-erik-1", "1001", "erik", "Erik", "Lindqvist", "angler@example.com");
@@ -112,24 +125,8 @@ public class FacebookLoginTest extends AppTestCase {
 
 	/** The drawer's "Find friends", then Facebook in the choice dialog. */
 	private void inviteFromFacebook(MainActivity main) throws Exception {
-		ListView drawer = (ListView) main.findViewById(R.id.leftView).findViewById(android.R.id.list);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			Object item = drawer.getAdapter().getItem(i);
-			if (item instanceof MenuActivityItem && ((MenuActivityItem) item).getType() == MenuActivityItem.MenuActivityItemType.Invite) {
-				shadowOf(drawer).performItemClick(i);
-			}
-		}
+		clickDrawer(main, MenuActivityItem.MenuActivityItemType.Invite);
 		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		shadowOf(choices).performItemClick(0);
-	}
-
-	/** Calls the backend stand-in directly, as another device would. */
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> rpc(String method, Object... params) throws Exception {
-		XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
-		config.setServerURL(new URL(backend.getBaseUrl() + "api/v1/xmlrpc/"));
-		XmlRpcClient client = new XmlRpcClient();
-		client.setConfig(config);
-		return (Map<String, Object>) client.execute("dolphin." + method, params);
 	}
 }

@@ -1,28 +1,24 @@
 package com.zenretia.app.login;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.ZenreTiaApplication;
+import com.zenretia.app.anglers.activities.InviteFriendsActivity;
 import com.zenretia.app.login.activities.CompleteSignupActivity;
 import com.zenretia.app.login.activities.FindFacebookFriendsActivity;
 import com.zenretia.app.login.activities.SignupActivity;
 import com.zenretia.app.login.activities.SignupCompleteActivity;
-import com.zenretia.app.anglers.activities.InviteFriendsActivity;
 import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.login.models.Connector;
 import com.zenretia.app.pickers.activities.PickerActivity;
@@ -31,25 +27,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-import org.apache.xmlrpc.client.XmlRpcClient;
-import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
-import org.holoeverywhere.app.AlertDialog;
-import android.support.v4.app.ListFragment;
-
-public class SignupTest extends AppTestCase {
+public class SignupTest extends AccountTestCase {
 
 	@Test
 	public void signupWithEmailCreatesTheAccountAndOpensTheOnboarding() throws Exception {
@@ -60,25 +40,17 @@ public class SignupTest extends AppTestCase {
 		pick(complete, R.id.language, 1); // Svenska
 		assertEquals("Sweden", ((EditText) complete.findViewById(R.id.country)).getText().toString());
 		assertEquals("Svenska", ((EditText) complete.findViewById(R.id.language)).getText().toString());
-
 		complete.findViewById(R.id.avatar).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		waitUntil("the gallery", () -> peekStarted() != null);
-		Intent gallery = shadowOf(complete).getNextStartedActivity();
-		shadowOf(complete).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
-
+		pickGalleryPhoto(complete);
 		shadowOf(complete).clickMenuItem(R.id.zenretia_menu_skip);
-		follow(FindFacebookFriendsActivity.class);
 
+		follow(FindFacebookFriendsActivity.class);
 		Connector connector = ZenreTiaApplication.getApp().getConnector();
 		assertEquals("EvaNordin", connector.getUsername());
 		assertEquals(Connector.md5("salmon42"), connector.getPassword());
 		assertEquals(6, connector.getUserId());
 		assertEquals("SE", connector.getCountry());
-		byte[] uploaded = Files.readAllBytes(new File(complete.getCacheDir(), "temp_image.jpg").toPath());
-		try (InputStream avatar = new URL(backend.getBaseUrl() + "ajax/avatar.php?size=b&userID=6").openStream()) {
-			assertArrayEquals(uploaded, avatar.readAllBytes());
-		}
+		assertAvatarUploaded(complete, 6);
 	}
 
 	@Test
@@ -133,19 +105,6 @@ public class SignupTest extends AppTestCase {
 		assertEquals(Arrays.asList("Country may not be empty", "Password must have at least 6 characters"), shownErrors());
 	}
 
-	/** The messages of the error dialogs shown, sorted. */
-	private static List<String> shownErrors() {
-		List<String> errors = new ArrayList<String>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && dialog.isShowing()) {
-				List<String> texts = texts(dialog.getWindow().getDecorView());
-				errors.add(texts.get(1));
-			}
-		}
-		Collections.sort(errors);
-		return errors;
-	}
-
 	/** From the app's start through the first signup screen; returns the second one, loaded. */
 	private CompleteSignupActivity fillInSignup(String first, String last, String email, String password) throws Exception {
 		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -156,7 +115,7 @@ public class SignupTest extends AppTestCase {
 		((EditText) signup.findViewById(R.id.email)).setText(email);
 		((EditText) signup.findViewById(R.id.password)).setText(password);
 		shadowOf(signup).clickMenuItem(R.id.zenretia_menu_skip);
-		final CompleteSignupActivity complete = follow(CompleteSignupActivity.class);
+		CompleteSignupActivity complete = follow(CompleteSignupActivity.class);
 		waitUntil("the signup form", () -> !ShadowDialog.getLatestDialog().isShowing());
 		return complete;
 	}
@@ -168,23 +127,5 @@ public class SignupTest extends AppTestCase {
 		shadowOf((ListView) picker.findViewById(android.R.id.list)).performItemClick(position);
 		assertTrue(picker.isFinishing());
 		deliverResult();
-	}
-
-	/** Calls the backend stand-in directly, as another device would. */
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> rpc(String method, Object... params) throws Exception {
-		XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
-		config.setServerURL(new URL(backend.getBaseUrl() + "api/v1/xmlrpc/"));
-		XmlRpcClient client = new XmlRpcClient();
-		client.setConfig(config);
-		return (Map<String, Object>) client.execute("dolphin." + method, params);
-	}
-
-	/** A photo in the gallery. */
-	private static File jpeg() throws Exception {
-		File file = File.createTempFile("gallery", ".jpg");
-		file.deleteOnExit();
-		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
 	}
 }

@@ -128,7 +128,7 @@ public class UrlHelper {
 
     public static String getPasswordResetUrl() {
 
-        String url = getBaseUrl() + "/api/reset_password/index.php";
+        String url = getBaseUrl() + "api/reset_password/index.php";
 
 
         if (BuildHelper.isRiverMonsters(ZenreTiaApplication.getApp())) {
