@@ -158,6 +158,12 @@ public class DataFile {
                 store.featureFlags.put(f.getAttribute("name"), Boolean.valueOf(f.getAttribute("value")));
             }
         }
+
+        for (Element e : children(root, "premium")) {
+            for (Element p : children(e, "product")) {
+                store.premiumProducts.put(p.getAttribute("sku"), new PremiumArea.Product(p.getAttribute("sku"), intAttr(p, "days"), intAttr(p, "price_cents")));
+            }
+        }
     }
 
     /**

@@ -72,12 +72,12 @@ public class LoginArea {
     }
 
     /**
-     * [u, p, registrationId, platform].
+     * [u, p, registrationId, platform]; every id sent is kept, in order.
      */
     private Object setToken(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
         String token = params.string(2);
-        if (token != null && !user.pushTokens.contains(token)) {
+        if (token != null) {
             user.pushTokens.add(token);
         }
         return Boolean.TRUE;

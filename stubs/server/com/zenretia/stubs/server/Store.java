@@ -47,6 +47,8 @@ public class Store {
     /** Analyzer graphs: {title, type}. */
     public final List<String[]> graphs = new ArrayList<>();
     public final Map<String, Boolean> featureFlags = new LinkedHashMap<>();
+    /** Premium products of the store by SKU. */
+    public final Map<String, PremiumArea.Product> premiumProducts = new LinkedHashMap<>();
     /** Uploaded images by kind and name, e.g. "avatar/1", "catch/&lt;name&gt;", "moment/&lt;name&gt;". */
     public final Map<String, byte[]> images = new HashMap<>();
 

@@ -41,8 +41,10 @@ public class User {
     /** Last position sent by updateUserPosition, or null. */
     public Double lat;
     public Double lng;
-    /** Push registration ids sent by setToken. */
+    /** Push registration ids sent by setToken, one entry per call. */
     public final List<String> pushTokens = new ArrayList<>();
+    /** Errors reported by logError: the data with the event under "event". */
+    public final List<Map<String, Object>> loggedErrors = new ArrayList<>();
 
     public User(int id) {
         this.id = id;

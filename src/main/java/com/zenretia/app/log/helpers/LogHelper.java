@@ -44,11 +44,11 @@ public class LogHelper {
     }
 
     /**
-     * Formats a trip duration in milliseconds as hours, minutes and seconds, e.g. 3725000 gives
-     * "1:02:05". Negative durations count as 0.
+     * Formats a trip duration in seconds (FishingTripModel.getTotalTime) as hours, minutes and
+     * seconds, e.g. 3725 gives "1:02:05". Negative durations count as 0.
      */
     public static String formatTimerDuration(long duration) {
-        long totalSeconds = Math.max(0, duration) / 1000;
+        long totalSeconds = Math.max(0, duration);
         long hours = totalSeconds / 3600;
         long minutes = (totalSeconds % 3600) / 60;
         long seconds = totalSeconds % 60;
