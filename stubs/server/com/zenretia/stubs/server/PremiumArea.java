@@ -25,7 +25,7 @@ public class PremiumArea {
     public static final int STATUS_RETRY_LIMIT = 506;
 
     /** Failed activations of one token before the server gives up on it. */
-    public static final int MAX_RETRIES = 3;
+    public static final int MAX_RETRIES = 2;
 
     private static final String TOKEN_FORM = "[A-Za-z0-9._:-]+";
     private static final long SECONDS_PER_DAY = 24L * 60 * 60;
