@@ -32,6 +32,7 @@ import com.zenretia.app.species.activities.FishDetailsActivity;
 import com.zenretia.app.species.activities.FishSpeciesActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class DeepLinkTest extends AppTestCase {
 
@@ -103,6 +104,7 @@ public class DeepLinkTest extends AppTestCase {
 
 	/** Opens the intent with the app, as the system does, and returns the screen it starts. */
 	private Intent open(Intent intent) throws Exception {
+		assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		MainActivity main = launch(MainActivity.class, intent);
 		return shadowOf(main).getNextStartedActivity();
 	}

@@ -59,6 +59,7 @@ public class PushTest extends AppTestCase {
 
 		// Tapping it opens the app at the message's route.
 		Intent tap = shadowOf(follow.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
 		MainActivity main = launch(MainActivity.class, tap);
 		Intent profile = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
