@@ -31,6 +31,8 @@ import com.zenretia.app.profiles.activities.ProfileActivity;
 import com.zenretia.app.species.activities.FishDetailsActivity;
 import com.zenretia.app.species.activities.FishSpeciesActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,7 +82,7 @@ public class DeepLinkTest extends AppTestCase {
 
 		open(new Intent(Intent.ACTION_VIEW, Uri.parse("zenretia://invitefriends")));
 		settle();
-		assertTrue(dialogTexts().containsAll(java.util.Arrays.asList("Invite from", "Facebook", "Contacts")));
+		assertTrue(dialogTexts().containsAll(Arrays.asList("Invite from", "Facebook", "Contacts")));
 
 		// Facebook app links: the last segment is dropped, and "kings" are catches.
 		Intent king = open(new Intent("com.facebook.application.YOUR_FACEBOOK_APP_ID", Uri.parse("https://www.service.example/kings/12/big-pike")));

@@ -27,6 +27,7 @@ import com.zenretia.app.species.activities.FishSpeciesActivity;
 import com.zenretia.app.support.activities.SupportActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +51,11 @@ public class MenuTest extends AppTestCase {
 
 		Drawer.tap(main, "Log");
 		settle();
-		assertTrue(dialogTexts().containsAll(java.util.Arrays.asList("Fishing trip", "Add catch", "Add moment")));
+		assertTrue(dialogTexts().containsAll(Arrays.asList("Fishing trip", "Add catch", "Add moment")));
 		ShadowDialog.getLatestDialog().dismiss();
 		Drawer.tap(main, "Find friends");
 		settle();
-		assertTrue(dialogTexts().containsAll(java.util.Arrays.asList("Invite from", "Facebook", "Contacts")));
+		assertTrue(dialogTexts().containsAll(Arrays.asList("Invite from", "Facebook", "Contacts")));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.zenretia.app.log.activities.LogTripActivity;
 import com.zenretia.app.log.models.FishingTripModel;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class TripToolbarTest extends AppTestCase {
 
 		catches.findViewById(R.id.zenretia_log_add_button).performClick();
 		settle();
-		assertTrue(dialogTexts().containsAll(java.util.Arrays.asList("Add catch", "Add moment")));
+		assertTrue(dialogTexts().containsAll(Arrays.asList("Add catch", "Add moment")));
 		assertFalse(dialogTexts().contains("Fishing trip"));
 		ShadowDialog.getLatestDialog().dismiss();
 

@@ -26,6 +26,7 @@ import com.zenretia.app.premium.activities.BuyPremiumActivity;
 
 import com.zenretia.stubs.server.User;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class PremiumTest extends AppTestCase {
 		MainActivity main = logInAsAngler();
 		final BuyPremiumActivity paywall = openPaywall(main);
 
-		assertTrue(texts(paywall).containsAll(java.util.Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
+		assertTrue(texts(paywall).containsAll(Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
 
 		// The store ends the purchase unpaid: the buttons come back, nothing changes.
 		paywall.findViewById(R.id.premium_month_button).performClick();
