@@ -160,6 +160,11 @@ public class DataFile {
         }
 
         ContentStore.load(root, store);
+        for (Element e : children(root, "premium")) {
+            for (Element p : children(e, "product")) {
+                store.premiumProducts.put(p.getAttribute("sku"), new PremiumArea.Product(p.getAttribute("sku"), intAttr(p, "days"), intAttr(p, "price_cents")));
+            }
+        }
     }
 
     /**
