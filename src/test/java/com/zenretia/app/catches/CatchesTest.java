@@ -1,0 +1,90 @@
+package com.zenretia.app.catches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zenretia.app.MainActivity;
+import com.zenretia.app.R;
+import com.zenretia.app.catches.activities.CatchActivity;
+import com.zenretia.app.catches.activities.CatchesActivity;
+import com.zenretia.app.catches.adapters.CatchesPagerAdapter;
+import com.zenretia.app.catches.fragments.CatchesFragment;
+import com.zenretia.app.catches.fragments.CatchesGridFragment;
+import com.zenretia.app.catches.fragments.CatchesListFragment;
+import com.zenretia.app.catches.models.CatchesItemModel;
+import com.zenretia.stubs.server.Catch;
+import com.zenretia.stubs.server.Store;
+
+import org.junit.Test;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CatchesTest extends ContentTestCase {
+
+	@Test
+	public void browseCatchesFromTheDrawer() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			addCatch(2, LocalDateTime.now().minusYears(2).plusDays(i), 1.0, "old" + i + ".jpg");
+		}
+		MainActivity main = logIn("angler", "fish123");
+		openFromMenu(main, "Catches");
+		CatchesActivity screen = follow(CatchesActivity.class);
+
+		// The photo grid by date opens first: 24 of the 32 catches with photos, newest first.
+		CatchesGridFragment grid = (CatchesGridFragment) page(screen, 3);
+		waitUntil("the first page", () -> items(grid.getGridView()).size() == 24);
+		assertEquals(1306, id(grid.getGridView(), 0));
+		pullUp(grid.getPullToRefreshGridView());
+		assertEquals(32, items(grid.getGridView()).size());
+		assertEquals(1311, id(grid.getGridView(), 31));
+		pullUp(grid.getPullToRefreshGridView());
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, grid.getPullToRefreshGridView().getMode());
+
+		int newest = addCatch(3, LocalDateTime.now().withSecond(0).withNano(0), 0.9, "new.jpg");
+		pullDown(grid.getPullToRefreshGridView());
+		assertEquals(newest, id(grid.getGridView(), 0));
+
+		// The list by weight: heaviest first, with the owner.
+		screen.findViewById(R.id.zenretia_catches_all_segment).performClick();
+		screen.findViewById(R.id.zenretia_weight_segment).performClick();
+		CatchesListFragment list = (CatchesListFragment) page(screen, 1);
+		waitUntil("the weight list", () -> items(list.getListView()).size() == 24);
+		assertEquals(1303, id(list.getListView(), 0));
+		assertEquals(1305, id(list.getListView(), 1));
+
+		list.getListView().performItemClick(null, 1, 0);
+		CatchActivity details = follow(CatchActivity.class);
+		waitUntil("the heaviest catch", () -> "Pike 7.2 kg, 104 cm".equals(details.getTitle().toString()));
+	}
+
+	private int addCatch(int owner, LocalDateTime when, double weight, String photo) {
+		Store store = backend.getStore();
+		synchronized (store) {
+			Catch c = store.content.newCatch();
+			c.ownerId = owner;
+			c.fishId = 9;
+			c.weight = weight;
+			c.dateTime = when;
+			c.photos.add(photo);
+			return c.id;
+		}
+	}
+
+	static Object page(CatchesActivity screen, int index) {
+		CatchesFragment catches = fragment(screen, CatchesFragment.class);
+		ViewPager pager = (ViewPager) view(catches, R.id.pager);
+		assertEquals(index, pager.getCurrentItem());
+		return ((CatchesPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	static int id(android.widget.AbsListView list, int position) {
+		return ((CatchesItemModel) items(list).get(position)).getId();
+	}
+}

@@ -1,0 +1,112 @@
+package com.zenretia.app.catches;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zenretia.app.AppTestCase;
+import com.zenretia.app.menu.fragments.MenuFragment;
+import com.zenretia.app.menu.models.MenuActivityItem;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers for the catch, trip, moment and species screens: the drawer, pull-to-refresh lists and
+ * the fragments of a screen.
+ */
+public abstract class ContentTestCase extends AppTestCase {
+
+	/** Taps the drawer entry with this title on a screen that has the drawer. */
+	protected void openFromMenu(FragmentActivity activity, String title) {
+		MenuFragment menu = fragment(activity, MenuFragment.class);
+		ListAdapter adapter = menu.getListView().getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof MenuActivityItem && title.equals(((MenuActivityItem) item).getTitle())) {
+				menu.onListItemClick(menu.getListView(), null, i, i);
+				return;
+			}
+		}
+		fail("no drawer entry " + title);
+	}
+
+	/** The first fragment of the class on the screen, looked up through child fragments too. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T fragment(FragmentActivity activity, Class<T> type) {
+		List<Fragment> all = new ArrayList<Fragment>(activity.getSupportFragmentManager().getFragments());
+		for (int i = 0; i < all.size(); i++) {
+			Fragment f = all.get(i);
+			if (type.isInstance(f)) {
+				return (T) f;
+			}
+			if (f != null && f.isAdded() && f.getChildFragmentManager().getFragments() != null) {
+				all.addAll(f.getChildFragmentManager().getFragments());
+			}
+		}
+		return null;
+	}
+
+	/** The items of a list or grid, without the pull-to-refresh wrapper. */
+	protected static List<Object> items(AbsListView list) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			items.add(adapter.getItem(i));
+		}
+		return items;
+	}
+
+	/** Pulls the list down (newer items). */
+	protected static void pullDown(PullToRefreshBase<?> view) throws Exception {
+		pull(view, PullToRefreshBase.Mode.PULL_FROM_START);
+	}
+
+	/** Pulls the list up (older items). */
+	protected static void pullUp(PullToRefreshBase<?> view) throws Exception {
+		pull(view, PullToRefreshBase.Mode.PULL_FROM_END);
+	}
+
+	/** Ends a pull as the library does when the finger lifts: refreshing, then its listener. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static void pull(PullToRefreshBase view, PullToRefreshBase.Mode mode) throws Exception {
+		Field current = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		current.setAccessible(true);
+		current.set(view, mode);
+		Method setState = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+		setState.setAccessible(true);
+		setState.invoke(view, PullToRefreshBase.State.REFRESHING, new boolean[]{true});
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 refresh = (PullToRefreshBase.OnRefreshListener2) listener.get(view);
+		if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
+			refresh.onPullDownToRefresh(view);
+		} else {
+			refresh.onPullUpToRefresh(view);
+		}
+		waitUntil("the pull to finish", () -> !view.isRefreshing());
+	}
+
+	/** Whether the activity's window shows the text. */
+	protected static boolean shows(Activity activity, String text) {
+		return texts(activity).contains(text);
+	}
+
+	/** Finds the view with the id in the fragment's view. */
+	protected static View view(Fragment fragment, int id) {
+		return fragment.getView().findViewById(id);
+	}
+}
