@@ -141,6 +141,23 @@ public class ContentReplies {
         return item;
     }
 
+    /**
+     * M6: id, name, picture (thumbnail URL), catchesCount (the viewer's catches of the species, as a
+     * string).
+     */
+    public Map<String, Object> fish(int fishId, User viewer) {
+        int catches = 0;
+        for (Catch c : store.content.catches.values()) {
+            catches += c.fishId == fishId && viewer != null && c.ownerId == viewer.id ? 1 : 0;
+        }
+        Map<String, Object> item = new HashMap<>();
+        item.put("id", fishId);
+        item.put("name", fishName(fishId));
+        item.put("picture", store.getBaseUrl() + "modules/zenretia/fish/data/images/thumbs/" + fishId + ".jpg");
+        item.put("catchesCount", String.valueOf(catches));
+        return item;
+    }
+
     // ---- Detail sections (§6) ------------------------------------------------------------------
 
     /**

@@ -90,6 +90,7 @@ public class DataFile {
         for (Element e : children(root, "fish")) {
             for (Element s : children(e, "species")) {
                 store.fish.put(intAttr(s, "id"), s.getAttribute("name"));
+                store.fishLatinNames.put(intAttr(s, "id"), s.getAttribute("latin"));
             }
         }
 

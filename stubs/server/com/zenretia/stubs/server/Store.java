@@ -39,6 +39,8 @@ public class Store {
     public final Map<Integer, FishingWater> fishingWaters = new LinkedHashMap<>();
     /** Fish species id → name. */
     public final Map<Integer, String> fish = new LinkedHashMap<>();
+    /** Fish species id → scientific name. */
+    public final Map<Integer, String> fishLatinNames = new LinkedHashMap<>();
     public final BaitCatalog baits = new BaitCatalog();
     /** Form field key → field struct as sent to the app (without its index). */
     public final Map<String, Map<String, Object>> fields = new LinkedHashMap<>();

@@ -1,30 +1,21 @@
 package com.zenretia.app.catches;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import android.support.v4.view.ViewPager;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.catches.activities.CatchActivity;
 import com.zenretia.app.catches.activities.CatchesActivity;
-import com.zenretia.app.catches.adapters.CatchesPagerAdapter;
-import com.zenretia.app.catches.fragments.CatchesFragment;
 import com.zenretia.app.catches.fragments.CatchesGridFragment;
 import com.zenretia.app.catches.fragments.CatchesListFragment;
-import com.zenretia.app.catches.models.CatchesItemModel;
 import com.zenretia.stubs.server.Catch;
 import com.zenretia.stubs.server.Store;
 
 import org.junit.Test;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.List;
 
 public class CatchesTest extends ContentTestCase {
 
@@ -75,16 +66,5 @@ public class CatchesTest extends ContentTestCase {
 			c.photos.add(photo);
 			return c.id;
 		}
-	}
-
-	static Object page(CatchesActivity screen, int index) {
-		CatchesFragment catches = fragment(screen, CatchesFragment.class);
-		ViewPager pager = (ViewPager) view(catches, R.id.pager);
-		assertEquals(index, pager.getCurrentItem());
-		return ((CatchesPagerAdapter) pager.getAdapter()).getItem(index);
-	}
-
-	static int id(android.widget.AbsListView list, int position) {
-		return ((CatchesItemModel) items(list).get(position)).getId();
 	}
 }

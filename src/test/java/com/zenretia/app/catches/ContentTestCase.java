@@ -1,5 +1,6 @@
 package com.zenretia.app.catches;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -12,7 +13,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import android.support.v4.view.ViewPager;
+
 import com.zenretia.app.AppTestCase;
+import com.zenretia.app.R;
+import com.zenretia.app.catches.activities.CatchesActivity;
+import com.zenretia.app.catches.adapters.CatchesPagerAdapter;
+import com.zenretia.app.catches.fragments.CatchesFragment;
+import com.zenretia.app.catches.models.CatchesItemModel;
 import com.zenretia.app.menu.fragments.MenuFragment;
 import com.zenretia.app.menu.models.MenuActivityItem;
 
@@ -103,6 +111,52 @@ public abstract class ContentTestCase extends AppTestCase {
 	/** Whether the activity's window shows the text. */
 	protected static boolean shows(Activity activity, String text) {
 		return texts(activity).contains(text);
+	}
+
+	/**
+	 * Taps the view showing the text (the nearest clickable view around the text, last match on
+	 * the screen).
+	 */
+	protected static void tap(Activity activity, String text) {
+		View found = find(activity.getWindow().getDecorView(), text);
+		if (found == null) {
+			fail("no " + text + " in " + texts(activity));
+		}
+		while (!found.isClickable() && found.getParent() instanceof View) {
+			found = (View) found.getParent();
+		}
+		found.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		View found = null;
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View inner = find(group.getChildAt(i), text);
+				found = inner != null ? inner : found;
+			}
+		}
+		if (found == null && view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			found = view;
+		}
+		return found;
+	}
+
+	/** The page of the catches screen at the index, which must be the page shown. */
+	protected static Object page(CatchesActivity screen, int index) {
+		CatchesFragment catches = fragment(screen, CatchesFragment.class);
+		ViewPager pager = (ViewPager) view(catches, R.id.pager);
+		assertEquals(index, pager.getCurrentItem());
+		return ((CatchesPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	/** The id of the catch at the position of a catches list or grid. */
+	protected static int id(AbsListView list, int position) {
+		return ((CatchesItemModel) items(list).get(position)).getId();
 	}
 
 	/** Finds the view with the id in the fragment's view. */
