@@ -24,6 +24,10 @@ import com.zenretia.app.catches.models.CatchesItemModel;
 import com.zenretia.app.menu.fragments.MenuFragment;
 import com.zenretia.app.menu.models.MenuActivityItem;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -34,6 +38,18 @@ import java.util.List;
  * the fragments of a screen.
  */
 public abstract class ContentTestCase extends AppTestCase {
+
+	/** A phone is used by touch: lists then select nothing and stay at their top. */
+	@Before
+	public void useTouchMode() {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+	}
+
+	/** Opens a deep link as the system would (through MainActivity) and returns the screen it opens. */
+	protected <T extends Activity> T openLink(String link, Class<T> expected) throws Exception {
+		launch(com.zenretia.app.MainActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link)));
+		return follow(expected);
+	}
 
 	/** Taps the drawer entry with this title on a screen that has the drawer. */
 	protected void openFromMenu(FragmentActivity activity, String title) {
