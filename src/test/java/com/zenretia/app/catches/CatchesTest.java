@@ -1,6 +1,7 @@
 package com.zenretia.app.catches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -14,8 +15,14 @@ import com.zenretia.stubs.server.Catch;
 import com.zenretia.stubs.server.Store;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.widget.AbsListView;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class CatchesTest extends ContentTestCase {
 
@@ -66,5 +73,34 @@ public class CatchesTest extends ContentTestCase {
 			c.photos.add(photo);
 			return c.id;
 		}
+	}
+
+	@Test
+	public void catchesOfAFishingWater() throws Exception {
+		logIn("angler", "fish123");
+		CatchesActivity screen = openLink("zenretia://fishingwaters/1/catches", CatchesActivity.class);
+		CatchesListFragment list = (CatchesListFragment) page(screen, 0);
+		waitUntil("the water's catches", () -> items(list.getListView()).size() == 3);
+		assertEquals(Arrays.asList(1302, 1301, 1311), ids(list.getListView()));
+		assertNull(screen.findViewById(R.id.zenretia_menu_filter));
+	}
+
+	@Test
+	public void recordsOfAnAngler() throws Exception {
+		logIn("angler", "fish123");
+		CatchesActivity screen = launch(CatchesActivity.class, CatchesActivity.catchesWithRecordsOwnerIntent(RuntimeEnvironment.getApplication(), 1));
+		assertEquals("Records", screen.getTitle().toString());
+		screen.findViewById(R.id.zenretia_weight_segment).performClick();
+		CatchesListFragment list = (CatchesListFragment) page(screen, 1);
+		waitUntil("the records", () -> items(list.getListView()).size() == 3);
+		assertEquals(Arrays.asList(1311, 1314, 1307), ids(list.getListView()));
+	}
+
+	private static List<Integer> ids(AbsListView list) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < items(list).size(); i++) {
+			ids.add(id(list, i));
+		}
+		return ids;
 	}
 }
