@@ -21,6 +21,9 @@ import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.catches.adapters.CatchesPagerAdapter;
 import com.zenretia.app.catches.fragments.CatchesFragment;
 import com.zenretia.app.catches.models.CatchesItemModel;
+import com.zenretia.app.filter.activities.FilterActivity;
+import com.zenretia.app.filter.fragments.FilterListPickerFragment;
+import com.zenretia.app.filter.fragments.FilterPickersListFragment;
 import com.zenretia.app.menu.fragments.MenuFragment;
 import com.zenretia.app.menu.models.MenuActivityItem;
 
@@ -173,6 +176,26 @@ public abstract class ContentTestCase extends AppTestCase {
 	/** The id of the catch at the position of a catches list or grid. */
 	protected static int id(AbsListView list, int position) {
 		return ((CatchesItemModel) items(list).get(position)).getId();
+	}
+
+	/**
+	 * In the filter screen: opens the header, the list field at the row and picks the item at the
+	 * position, then goes back to the headers.
+	 */
+	protected static void pickFromList(FilterActivity filter, String header, int row, int item) throws Exception {
+		tap(filter, header);
+		waitUntil("the fields of " + header, () -> fragment(filter, FilterPickersListFragment.class) != null);
+		fragment(filter, FilterPickersListFragment.class).getListView().performItemClick(null, row, 0);
+		fragment(filter, FilterListPickerFragment.class).getListView().performItemClick(null, item, 0);
+		filter.onBackPressed();
+		filter.onBackPressed();
+		waitUntil("the headers", () -> filter.findViewById(R.id.zenretia_menu_done) != null);
+	}
+
+	/** Taps Done in the filter screen and hands the filter to the list screen. */
+	protected void finishFilter(FilterActivity filter) {
+		filter.findViewById(R.id.zenretia_menu_done).performClick();
+		deliverResult();
 	}
 
 	/** Finds the view with the id in the fragment's view. */

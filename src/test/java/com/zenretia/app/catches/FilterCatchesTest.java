@@ -9,8 +9,6 @@ import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.catches.fragments.CatchesGridFragment;
 import com.zenretia.app.filter.activities.FilterActivity;
 import com.zenretia.app.filter.fragments.FilterFishSpeciesFragment;
-import com.zenretia.app.filter.fragments.FilterListPickerFragment;
-import com.zenretia.app.filter.fragments.FilterPickersListFragment;
 
 import org.junit.Test;
 
@@ -35,17 +33,8 @@ public class FilterCatchesTest extends ContentTestCase {
 		tap(filter, "Species");
 		waitUntil("the species to close", () -> fragment(filter, FilterFishSpeciesFragment.class) == null);
 
-		tap(filter, "Method");
-		waitUntil("the method field", () -> fragment(filter, FilterPickersListFragment.class) != null);
-		ListView fields = fragment(filter, FilterPickersListFragment.class).getListView();
-		fields.performItemClick(null, 0, 0);
-		ListView methods = fragment(filter, FilterListPickerFragment.class).getListView();
-		methods.performItemClick(null, 1, 0);
-		filter.onBackPressed();
-		filter.onBackPressed();
-		waitUntil("the headers", () -> filter.findViewById(R.id.zenretia_menu_done) != null);
-		filter.findViewById(R.id.zenretia_menu_done).performClick();
-		deliverResult();
+		pickFromList(filter, "Method", 0, 1);
+		finishFilter(filter);
 
 		waitUntil("the baitcasting pike", () -> items(grid.getGridView()).size() == 2);
 		assertEquals(Arrays.asList(1303, 1309), Arrays.asList(id(grid.getGridView(), 0), id(grid.getGridView(), 1)));
