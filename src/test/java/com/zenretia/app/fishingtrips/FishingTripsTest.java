@@ -39,7 +39,7 @@ public class FishingTripsTest extends ContentTestCase {
 		assertEquals("Årstaviken", follow(FishingTripActivity.class).getTitle().toString());
 	}
 
-	static List<Integer> ids(ListView list) {
+	public static List<Integer> ids(ListView list) {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Object trip : items(list)) {
 			ids.add(((FishingTripsListModel) trip).getTripId());
