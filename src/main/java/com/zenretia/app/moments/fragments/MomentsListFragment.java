@@ -67,8 +67,9 @@ public class MomentsListFragment extends ZenreTiaListFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         IntentFilter filter = new IntentFilter();
-        // Only added moments trigger a reload here.
+        // Added and deleted moments trigger a reload here.
         filter.addAction(LocalBroadcastActions.AddMoment.toString());
+        filter.addAction(LocalBroadcastActions.DeleteMoment.toString());
         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).registerReceiver(broadcastReceiver, filter);
     }
 
