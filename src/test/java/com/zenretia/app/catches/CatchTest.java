@@ -76,6 +76,15 @@ public class CatchTest extends ContentTestCase {
 		assertEquals(1301, id(grid.getGridView(), 2));
 	}
 
+	@Test
+	public void unknownCatchShowsNothing() throws Exception {
+		logIn("angler", "fish123");
+		CatchActivity screen = openLink("zenretia://catches/99999", CatchActivity.class);
+		settle();
+		assertNull(fragment(screen, CatchFragment.class).getListAdapter());
+		assertNull(screen.findViewById(R.id.zenretia_menu_delete));
+	}
+
 	/** Taps the detail row with the item name. */
 	private static void tapRow(CatchFragment details, String name) {
 		ListView list = details.getListView();

@@ -2,6 +2,7 @@ package com.zenretia.app.catches;
 
 import static org.junit.Assert.assertEquals;
 
+import org.holoeverywhere.widget.DatePicker;
 import android.widget.ListView;
 
 import com.zenretia.app.R;
@@ -9,6 +10,8 @@ import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.catches.fragments.CatchesGridFragment;
 import com.zenretia.app.filter.activities.FilterActivity;
 import com.zenretia.app.filter.fragments.FilterFishSpeciesFragment;
+import com.zenretia.app.filter.fragments.FilterPickersListFragment;
+import com.zenretia.app.pickers.fragments.DatePickerFragment;
 
 import org.junit.Test;
 
@@ -38,5 +41,29 @@ public class FilterCatchesTest extends ContentTestCase {
 
 		waitUntil("the baitcasting pike", () -> items(grid.getGridView()).size() == 2);
 		assertEquals(Arrays.asList(1303, 1309), Arrays.asList(id(grid.getGridView(), 0), id(grid.getGridView(), 1)));
+	}
+
+	@Test
+	public void filterCatchesByDate() throws Exception {
+		openFromMenu(logIn("angler", "fish123"), "Catches");
+		CatchesActivity catches = follow(CatchesActivity.class);
+		CatchesGridFragment grid = (CatchesGridFragment) page(catches, 3);
+		waitUntil("the grid", () -> items(grid.getGridView()).size() == 12);
+
+		catches.findViewById(R.id.zenretia_menu_filter).performClick();
+		FilterActivity filter = follow(FilterActivity.class);
+		tap(filter, "Catch");
+		waitUntil("the catch fields", () -> fragment(filter, FilterPickersListFragment.class) != null);
+		fragment(filter, FilterPickersListFragment.class).getListView().performItemClick(null, 2, 0);
+		DatePickerFragment date = fragment(filter, DatePickerFragment.class);
+		((DatePicker) view(date, R.id.date_picker)).updateDate(2013, 5, 5);
+		view(date, R.id.save_button).performClick();
+		waitUntil("the catch fields again", () -> fragment(filter, DatePickerFragment.class) == null);
+		filter.onBackPressed();
+		waitUntil("the headers", () -> filter.findViewById(R.id.zenretia_menu_done) != null);
+		finishFilter(filter);
+
+		waitUntil("the catch of that day", () -> items(grid.getGridView()).size() == 1);
+		assertEquals(1311, id(grid.getGridView(), 0));
 	}
 }
