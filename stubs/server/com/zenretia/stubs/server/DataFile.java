@@ -70,6 +70,9 @@ public class DataFile {
                 user.facebookToken = u.hasAttribute("facebook_token") ? u.getAttribute("facebook_token") : null;
                 user.following.addAll(intList(u.getAttribute("following")));
                 user.baitbox.addAll(intList(u.getAttribute("baitbox")));
+                for (Integer waterId : intList(u.getAttribute("fishingwaters"))) {
+                    user.followedWaters.put(waterId, WatersArea.SOURCE_MANUAL);
+                }
                 store.users.put(user.id, user);
             }
         }

@@ -81,7 +81,8 @@ public class ExploreArea {
 
     /**
      * A water as the explorer map shows it: id, name, lat, lng, mfmWaterType, activity_counter,
-     * followed, empty, ongoing_trips_avatars.
+     * followed (by the user), empty (no catches), ongoing_trips_avatars (the owners of the ongoing
+     * trips there; trips whose location is private to someone else left out).
      */
     public Map<String, Object> explorerWater(FishingWater water, User user) {
         Map<String, Object> item = new HashMap<>();
@@ -92,10 +93,16 @@ public class ExploreArea {
         item.put("mfmWaterType", water.waterType);
         item.put("activity_counter", water.activityCounter);
         item.put("followed", user.followedWaters.containsKey(water.id));
-        item.put("empty", water.activityCounter == 0);
+        boolean empty = true;
+        for (Catch c : store.content.catches.values()) {
+            empty &= c.waterId != water.id;
+        }
+        item.put("empty", empty);
         List<Object> avatars = new ArrayList<>();
-        for (Integer userId : water.ongoingTripUserIds) {
-            avatars.add(store.avatarThumbUrl(userId));
+        for (FishingTrip trip : store.content.trips.values()) {
+            if (trip.waterId == water.id && trip.isOngoing() && (!trip.privateLocation || trip.ownerId == user.id)) {
+                avatars.add(store.avatarThumbUrl(trip.ownerId));
+            }
         }
         item.put("ongoing_trips_avatars", avatars);
         return item;
