@@ -23,9 +23,9 @@ public class WatersArea {
     public static final String SOURCE_MANUAL = "manual";
 
     /** How many items of each section the details show before "show all". */
-    static final int LATEST_CATCHES = 5;
-    static final int LATEST_MOMENTS = 6;
-    static final int LATEST_TRIPS = 3;
+    static final int LATEST_CATCHES = 3;
+    static final int LATEST_MOMENTS = 4;
+    static final int LATEST_TRIPS = 2;
     static final int TOP_BAITS = 3;
     static final int LATEST_COMMENTS = 3;
 

@@ -69,6 +69,12 @@ public class ExplorerMapView extends MarkersBaseMapView implements GoogleMap.OnM
         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).unregisterReceiver(broadcastReceiver);
+    }
+
     /**
      * Compares the incoming waters with the ones already shown, so only added ids get markers and
      * only vanished ids lose them. The passed map is modified in place and kept as the current
