@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.WrapperListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.zenretia.app.AppTestCase;
@@ -84,11 +86,11 @@ public class FishingWaterDetailsTest extends AppTestCase {
 		throw new AssertionError("no " + type + " row " + route);
 	}
 
-	/** Taps the row and returns the screen it opens, back on the water's page afterwards. */
-	private <T extends android.app.Activity> T open(FishingWaterDetailsActivity details, Type type, String route, Class<T> screen) throws Exception {
+	/** Taps the row and returns the screen it opens; the water's page stays on top for the next tap. */
+	private <T extends Activity> T open(FishingWaterDetailsActivity details, Type type, String route, Class<T> screen) throws Exception {
 		tapRow(details, type, route);
 		T opened = follow(screen);
-		stack.remove(stack.size() - 1);
+		stack.add(stack.size() - 2, stack.remove(stack.size() - 1));
 		return opened;
 	}
 
@@ -99,8 +101,8 @@ public class FishingWaterDetailsTest extends AppTestCase {
 		assertTrue(texts(details).contains("Riddarfjärden"));
 		final GoogleMap map = ((FishingWaterDetailsMapView) list(details).getChildAt(0)).getMap();
 		waitUntil("the catches on the header map", () -> map.getMarkers().size() == 3);
-		assertEquals("2", ((android.widget.TextView) details.findViewById(R.id.followers_total_count)).getText().toString());
-		assertEquals("UNFOLLOW", ((android.widget.TextView) details.findViewById(R.id.fishing_water_follow_button)).getText().toString());
+		assertEquals("2", ((TextView) details.findViewById(R.id.followers_total_count)).getText().toString());
+		assertEquals("UNFOLLOW", ((TextView) details.findViewById(R.id.fishing_water_follow_button)).getText().toString());
 
 		assertEquals(list("catches/1302", "catches/1301", "catches/1311"), routes(details, Type.Catch));
 		assertEquals(list("catches/1311", "catches/1302"), routes(details, Type.KingCatch));
@@ -129,8 +131,8 @@ public class FishingWaterDetailsTest extends AppTestCase {
 		final FishingWaterDetailsActivity details = openWater(3);
 		final ExplorerMapView explorer = (ExplorerMapView) main.findViewById(R.id.map);
 		waitUntil("Årstaviken on the explorer", () -> ExplorerTest.water(explorer, 3) != null);
-		final android.widget.TextView button = (android.widget.TextView) details.findViewById(R.id.fishing_water_follow_button);
-		final android.widget.TextView count = (android.widget.TextView) details.findViewById(R.id.followers_total_count);
+		final TextView button = (TextView) details.findViewById(R.id.fishing_water_follow_button);
+		final TextView count = (TextView) details.findViewById(R.id.followers_total_count);
 		assertEquals("1", count.getText().toString());
 
 		// Cancel keeps the water followed.
@@ -155,7 +157,7 @@ public class FishingWaterDetailsTest extends AppTestCase {
 	@Test
 	public void aFailedFollowTurnsTheButtonBack() throws Exception {
 		FishingWaterDetailsActivity details = openWater(9);
-		final android.widget.TextView button = (android.widget.TextView) details.findViewById(R.id.fishing_water_follow_button);
+		final TextView button = (TextView) details.findViewById(R.id.fishing_water_follow_button);
 		assertEquals("FOLLOW", button.getText().toString());
 
 		backend.stop();
@@ -178,9 +180,10 @@ public class FishingWaterDetailsTest extends AppTestCase {
 
 		assertEquals(list("fishingwaters/12/catches", "fishingwaters/12/moments", "fishingwaters/12/trips", "fishingwaters/12/baits"),
 				routes(details, Type.ShowAll));
-		open(details, Type.ShowAll, "fishingwaters/12/catches", CatchesActivity.class);
-		open(details, Type.ShowAll, "fishingwaters/12/moments", FishingWaterMomentsActivity.class);
-		open(details, Type.ShowAll, "fishingwaters/12/trips", FishingTripsActivity.class);
+		// Each list shows the oldest of the water's items, which its page left out.
+		showsText(open(details, Type.ShowAll, "fishingwaters/12/catches", CatchesActivity.class), "Largemouth bass 1.6 kg, 42 cm");
+		showsText(open(details, Type.ShowAll, "fishingwaters/12/moments", FishingWaterMomentsActivity.class), "Launching at first light.");
+		showsText(open(details, Type.ShowAll, "fishingwaters/12/trips", FishingTripsActivity.class), "5 h 30 min");
 
 		tapRow(details, Type.ShowAll, "fishingwaters/12/baits");
 		final FilteredBaitsActivity baits = follow(FilteredBaitsActivity.class);
@@ -188,6 +191,10 @@ public class FishingWaterDetailsTest extends AppTestCase {
 		waitUntil("the water's four baits", () -> baitList.getAdapter() != null && baitList.getAdapter().getCount() == 4);
 		// Most catches first: Shad Rap caught two of them.
 		assertEquals(list("Shad Rap Shad Rap 7 cm Firetiger", "Rapala", "2"), texts(baits).subList(0, 3));
+	}
+
+	private static void showsText(final Activity screen, final String text) throws Exception {
+		waitUntil(text, () -> texts(screen).contains(text));
 	}
 
 	private static List<String> list(String... items) {
