@@ -70,6 +70,7 @@ public class DataFile {
                 user.facebookToken = u.hasAttribute("facebook_token") ? u.getAttribute("facebook_token") : null;
                 user.following.addAll(intList(u.getAttribute("following")));
                 user.baitbox.addAll(intList(u.getAttribute("baitbox")));
+                user.privateProfile = "1".equals(u.getAttribute("private_profile"));
                 store.users.put(user.id, user);
             }
         }

@@ -31,6 +31,8 @@ public class User {
     public String facebookPassword;
     /** End of the premium period in Unix seconds; 0 = never premium. */
     public long premiumUntil;
+    /** Whether only the user and the anglers they follow may see their profile. */
+    public boolean privateProfile;
 
     /** Ids of the anglers this user follows. */
     public final Set<Integer> following = new LinkedHashSet<>();

@@ -1,0 +1,118 @@
+package com.zenretia.app.anglers;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenretia.app.AppTestCase;
+import com.zenretia.app.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Taps and reads for the angler and profile screens: the side menu, list rows, buttons by their
+ * text, and list dialogs.
+ */
+public class Screens {
+
+	/** Taps the entry of the side menu whose texts include this one. */
+	public static void openDrawerItem(Activity activity, String text) {
+		tapRow(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.leftView).getView()
+				.findViewById(android.R.id.list), text);
+	}
+
+	/** The list of the screen's fragment (not the side menu's). */
+	public static ListView list(Activity activity) {
+		return (ListView) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+				.getView().findViewById(android.R.id.list);
+	}
+
+	/** The texts of every row of the list, on screen or not, one list per row. */
+	public static List<List<String>> rows(ListView list) {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			rows.add(AppTestCase.texts(adapter.getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	/** Taps the first row of the list whose texts include this one. */
+	public static void tapRow(View list, String text) {
+		ListView listView = (ListView) list;
+		List<List<String>> rows = rows(listView);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(text)) {
+				listView.performItemClick(null, i, listView.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + rows);
+	}
+
+	/** Taps the view with this text inside the visible row that shows the other text. */
+	public static void tapInRow(ListView list, String rowText, String buttonText) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (AppTestCase.texts(row).contains(rowText)) {
+				View button = find(row, buttonText);
+				assertNotNull(buttonText + " in the row of " + rowText, button);
+				button.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no visible row with " + rowText);
+	}
+
+	/** Taps the visible view with this text on the screen (action bar included). */
+	public static void tap(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		view.performClick();
+	}
+
+	/** Picks the item with this text in the list of the dialog shown last. */
+	public static void choose(String item) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		tapRow(findList(dialog.getWindow().getDecorView()), item);
+	}
+
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = findList(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
