@@ -1,10 +1,11 @@
 package com.zenretia.app.anglers;
 
 import static com.zenretia.app.anglers.Screens.choose;
+import static com.zenretia.app.anglers.Screens.dialogItems;
 import static com.zenretia.app.anglers.Screens.list;
 import static com.zenretia.app.anglers.Screens.openDrawerItem;
 import static com.zenretia.app.anglers.Screens.rows;
-import static com.zenretia.app.anglers.Screens.tap;
+import static com.zenretia.app.anglers.Screens.searchView;
 import static com.zenretia.app.anglers.Screens.tapInRow;
 import static com.zenretia.app.anglers.Screens.tapRow;
 import static java.util.Arrays.asList;
@@ -12,13 +13,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
+import com.zenretia.app.R;
 import com.zenretia.app.anglers.activities.AnglersActivity;
 import com.zenretia.app.anglers.activities.InviteFriendsActivity;
 
@@ -68,14 +69,14 @@ public class AnglersTest extends AppTestCase {
 	@Test
 	public void searchShowsTheMatchesAndClearingItTheOverview() throws Exception {
 		final AnglersActivity anglers = openAnglers(logIn("angler", "fish123"));
-		tap(anglers, "Search");
-		SearchView search = searchView(anglers.getWindow().getDecorView());
+		anglers.findViewById(R.id.zenretia_menu_search).performClick();
+		SearchView search = searchView(anglers);
 		search.setQuery("TROUT", true);
 		waitUntil("the matches", () -> rows(list(anglers)).size() == 1);
 		assertTrue(rows(list(anglers)).get(0).contains("troutbum"));
 
-		tap(anglers, "Search");
-		search = searchView(anglers.getWindow().getDecorView());
+		anglers.findViewById(R.id.zenretia_menu_search).performClick();
+		search = searchView(anglers);
 		search.setQuery("x", false);
 		search.setQuery("", false);
 		waitUntil("the overview", () -> rows(list(anglers)).get(0).equals(asList("Anglers near you")));
@@ -120,6 +121,14 @@ public class AnglersTest extends AppTestCase {
 		assertTrue(rows(list(invite)).get(1).contains("Invite"));
 	}
 
+	@Test
+	public void theInviteFriendsLinkOffersTheWaysToInvite() throws Exception {
+		logIn("angler", "fish123");
+		launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zenretia://invitefriends")));
+
+		assertEquals(asList("Facebook", "Contacts"), dialogItems());
+	}
+
 	private AnglersActivity openAnglers(MainActivity main) throws Exception {
 		openDrawerItem(main, "Anglers");
 		return waitForList(follow(AnglersActivity.class));
@@ -128,18 +137,5 @@ public class AnglersTest extends AppTestCase {
 	private static AnglersActivity waitForList(final AnglersActivity anglers) throws Exception {
 		waitUntil("the anglers", () -> list(anglers).getAdapter() != null && list(anglers).getAdapter().getCount() > 0);
 		return anglers;
-	}
-
-	private static SearchView searchView(View view) {
-		if (view instanceof SearchView) {
-			return (SearchView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.widget.SearchView;
 import com.zenretia.app.AppTestCase;
 import com.zenretia.app.R;
 
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Taps and reads for the angler and profile screens: the side menu, list rows, buttons by their
- * text, and list dialogs.
+ * Taps and reads for the angler and profile screens: the side menu, list rows and the buttons in
+ * them, the search field and list dialogs.
  */
 public class Screens {
 
@@ -33,8 +34,14 @@ public class Screens {
 
 	/** The list of the screen's fragment (not the side menu's). */
 	public static ListView list(Activity activity) {
-		return (ListView) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-				.getView().findViewById(android.R.id.list);
+		return lists(activity).get(0);
+	}
+
+	/** The lists of the screen's fragment, e.g. one a tab, in layout order. */
+	public static List<ListView> lists(Activity activity) {
+		List<ListView> lists = new ArrayList<ListView>();
+		collectLists(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView(), lists);
+		return lists;
 	}
 
 	/** The texts of every row of the list, on screen or not, one list per row. */
@@ -74,17 +81,28 @@ public class Screens {
 		throw new AssertionError("no visible row with " + rowText);
 	}
 
-	/** Taps the visible view with this text on the screen (action bar included). */
-	public static void tap(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull(text, view);
-		view.performClick();
-	}
-
 	/** Picks the item with this text in the list of the dialog shown last. */
 	public static void choose(String item) {
+		tapRow(dialogList(), item);
+	}
+
+	/** The items of the list of the dialog shown last. */
+	public static List<String> dialogItems() {
+		List<String> items = new ArrayList<String>();
+		for (List<String> row : rows(dialogList())) {
+			items.addAll(row);
+		}
+		return items;
+	}
+
+	private static ListView dialogList() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		tapRow(findList(dialog.getWindow().getDecorView()), item);
+		return (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
+	}
+
+	/** The search field of the action bar, once its search item is expanded. */
+	public static SearchView searchView(Activity activity) {
+		return (SearchView) find(activity.getWindow().getDecorView(), SearchView.class);
 	}
 
 	public static View find(View view, String text) {
@@ -103,12 +121,21 @@ public class Screens {
 		return null;
 	}
 
-	private static ListView findList(View view) {
+	private static void collectLists(View view, List<ListView> lists) {
 		if (view instanceof ListView) {
-			return (ListView) view;
+			lists.add((ListView) view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = findList(((ViewGroup) view).getChildAt(i));
+			collectLists(((ViewGroup) view).getChildAt(i), lists);
+		}
+	}
+
+	private static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
 			if (found != null) {
 				return found;
 			}
