@@ -67,18 +67,31 @@ public class Screens {
 		throw new AssertionError("no row with " + text + " in " + rows);
 	}
 
-	/** Taps the view with this text inside the visible row that shows the other text. */
-	public static void tapInRow(ListView list, String rowText, String buttonText) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (AppTestCase.texts(row).contains(rowText)) {
-				View button = find(row, buttonText);
-				assertNotNull(buttonText + " in the row of " + rowText, button);
-				button.performClick();
-				return;
+	/**
+	 * Taps the view with this text inside the row that shows the other text, scrolled to as a user
+	 * would.
+	 */
+	public static void tapInRow(final ListView list, final String rowText, String buttonText) throws Exception {
+		List<List<String>> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(rowText)) {
+				list.setSelection(i);
+				break;
 			}
 		}
-		throw new AssertionError("no visible row with " + rowText);
+		AppTestCase.waitUntil("a row with " + rowText, () -> visibleRow(list, rowText) != null);
+		View button = find(visibleRow(list, rowText), buttonText);
+		assertNotNull(buttonText + " in the row of " + rowText, button);
+		button.performClick();
+	}
+
+	private static View visibleRow(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppTestCase.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** Picks the item with this text in the list of the dialog shown last. */

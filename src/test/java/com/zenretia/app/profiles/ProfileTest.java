@@ -56,7 +56,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void anotherAnglersProfileHasAFollowButton() throws Exception {
-		final ProfileActivity profile = openProfileOf("pikequeen");
+		final ProfileActivity profile = waitForProfile(openProfileOf("pikequeen"));
 
 		assertEquals(asList(asList("Anna de Vries", "2", "Followers", "0", "Following", "UNFOLLOW"), asList("Catches", "4"),
 				asList("Fishing trips", "1"), asList("Records", "3"), asList("Baits", "2"), asList()), rows(list(profile)));
