@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -57,7 +58,7 @@ public class AnglersTest extends AppTestCase {
 		tapInRow(list(anglers), "hechtjaeger", "FOLLOW");
 		tapInRow(list(anglers), "pikequeen", "UNFOLLOW");
 		assertTrue(dialogTexts().contains("Do you want to unfollow Anna?"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 
 		openDrawerItem(anglers, "Anglers");
