@@ -73,6 +73,7 @@ public class DataFile {
                 for (Integer waterId : intList(u.getAttribute("fishingwaters"))) {
                     user.followedWaters.put(waterId, WatersArea.SOURCE_MANUAL);
                 }
+                user.privateProfile = "1".equals(u.getAttribute("private_profile"));
                 store.users.put(user.id, user);
             }
         }
