@@ -1,0 +1,137 @@
+package com.zenretia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenretia.app.MainActivity;
+import com.zenretia.app.R;
+import com.zenretia.app.activity.activities.FeedActivity;
+import com.zenretia.app.activity.adapters.ActivityAdapter;
+import com.zenretia.app.activity.fragments.ActivityFragment;
+import com.zenretia.app.activity.models.BaseActivityListModel;
+import com.zenretia.app.activity.providers.ActivityProvider;
+import com.zenretia.app.anglers.activities.AnglersActivity;
+import com.zenretia.app.baits.activities.BaitDetailsActivity;
+import com.zenretia.app.catches.activities.CatchActivity;
+import com.zenretia.app.fishingtrips.activities.FishingTripActivity;
+import com.zenretia.app.fishingwater.activities.FishingWaterDetailsActivity;
+import com.zenretia.app.profiles.activities.ProfileActivity;
+import com.zenretia.app.species.activities.FishDetailsActivity;
+import com.zenretia.stubs.server.Moment;
+import com.zenretia.stubs.server.Store;
+
+import org.junit.Test;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FeedTest extends FeedTestCase {
+
+	@Test
+	public void theFeedPagesWhatTheUserAndTheAnglersTheyFollowLogged() throws Exception {
+		FeedActivity feed = openFeed("angler", "fish123");
+		ListView list = fragment(feed, ActivityFragment.class).getListView();
+
+		// Newest first: troutbum's catch of half an hour ago, then his trip that is on.
+		waitUntil("the first page", () -> count(list) == 10);
+		assertEquals("[Catch 1306, Trip 504, Catch 1313]", rows(list, 3));
+
+		// Scrolling to the end loads the older pages, down to angler's oldest catch.
+		list.setSelection(list.getHeaderViewsCount() + count(list) - 1);
+		waitUntil("the second page", () -> count(list) == 20);
+		list.setSelection(list.getHeaderViewsCount() + count(list) - 1);
+		waitUntil("the end of the feed", () -> !provider(list).hasMoreItems());
+		assertEquals(20, count(list));
+		assertEquals("Catch 1311", rows(list, 20).replaceAll(".*, |\\]", ""));
+
+		// Pulling down brings what was logged since.
+		Store store = backend.getStore();
+		synchronized (store) {
+			Moment moment = store.content.newMoment();
+			moment.ownerId = 2;
+			moment.dateTime = LocalDateTime.now().withSecond(0).withNano(0);
+			moment.description = "Fresh ice";
+		}
+		pull((PullToRefreshListView) fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
+		assertEquals("[Moment 206, Catch 1306]", rows(list, 2));
+	}
+
+	@Test
+	public void feedRowsOpenTheirItemsPeopleAndPlaces() throws Exception {
+		FeedActivity feed = openFeed("angler", "fish123");
+		ListView list = fragment(feed, ActivityFragment.class).getListView();
+		waitUntil("the first page", () -> count(list) == 10);
+
+		// Row 0: troutbum's perch at Brunnsviken with a bait; row 1: his trip with its species.
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(null, first, 0);
+		assertOpened(feed, CatchActivity.class);
+		list.performItemClick(null, first + 1, 0);
+		assertOpened(feed, FishingTripActivity.class);
+
+		View catchRow = list.getAdapter().getView(first, null, list);
+		catchRow.findViewById(R.id.activity_name).performClick();
+		assertEquals(3, assertOpened(feed, ProfileActivity.class).getIntExtra(ProfileActivity.INTENT_USER_ID, 0));
+		catchRow.findViewById(R.id.activity_location).performClick();
+		assertEquals("2", assertOpened(feed, FishingWaterDetailsActivity.class).getStringExtra(FishingWaterDetailsActivity.INTENT_FISHING_WATER_ID));
+		catchRow.findViewById(R.id.activity_catch_bait).performClick();
+		assertOpened(feed, BaitDetailsActivity.class);
+		View tripRow = list.getAdapter().getView(first + 1, null, list);
+		tap(tripRow, "Perch");
+		assertOpened(feed, FishDetailsActivity.class);
+	}
+
+	@Test
+	public void anEmptyFeedShowsTheExampleCatchAndWaysToFindAnglers() throws Exception {
+		FeedActivity feed = openFeed("bassmaster", "bass555");
+		View example = fragment(feed, ActivityFragment.class).getView().findViewById(R.id.empty_view);
+		waitUntil("the example catch", () -> texts(example).contains("Pike 5.1 kg"));
+		assertTrue(texts(example).contains("2013-06-05"));
+
+		example.findViewById(R.id.activity_example_button_anglers).performClick();
+		assertOpened(feed, AnglersActivity.class);
+		example.findViewById(R.id.activity_example_button_friends).performClick();
+		waitUntil("the ways to invite", () -> dialogTexts().contains(feed.getString(R.string.zenretia_contacts)));
+	}
+
+	private FeedActivity openFeed(String user, String password) throws Exception {
+		MainActivity main = logIn(user, password);
+		openFromMenu(main, "Feed");
+		return follow(FeedActivity.class);
+	}
+
+	private static ActivityProvider provider(ListView list) {
+		return ((ActivityAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getProvider();
+	}
+
+	/** The number of rows loaded. */
+	private static int count(ListView list) {
+		return provider(list).numberOfItems();
+	}
+
+	/** The first rows as "Type id". */
+	private static String rows(ListView list, int count) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			BaseActivityListModel row = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount() + i);
+			rows.add(row.getType() + " " + row.getId());
+		}
+		return rows.toString();
+	}
+
+	private static Intent assertOpened(FeedActivity feed, Class<?> activity) {
+		Intent intent = shadowOf(feed).getNextStartedActivity();
+		assertEquals(activity.getName(), intent.getComponent().getClassName());
+		assertFalse(shadowOf(feed).peekNextStartedActivity() != null);
+		return intent;
+	}
+}
