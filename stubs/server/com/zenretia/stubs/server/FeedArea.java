@@ -9,6 +9,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -318,6 +319,8 @@ public class FeedArea {
                 }
             }
         }
+        // Newest first; of entries at the same time, the one added last comes first.
+        Collections.reverse(entries);
         entries.sort(Comparator.comparingLong((Entry e) -> e.seconds).reversed());
         long cursor = ContentStore.unixSeconds(LocalDateTime.parse(params.string(2), DATE_TIME_SECONDS));
         List<Object> page = new ArrayList<>();
@@ -351,33 +354,35 @@ public class FeedArea {
     private void addTripEntries(FishingTrip trip, User viewer, List<Entry> entries) {
         boolean hidden = trip.privateLocation && trip.ownerId != viewer.id;
         for (FishingTrip.Event event : trip.events) {
+            Entry entry = null;
             switch (event.type) {
                 case "started":
-                    Entry started = entry(entries, "started", trip.ownerId, event.time, "started fishing");
-                    started.map.put("id", trip.id);
-                    if (!hidden) {
-                        started.map.put("location", trip.location);
-                    }
+                    entry = entry(entries, "started", trip.ownerId, event.time, "started fishing");
                     break;
                 case "paused":
-                    entry(entries, "mfmPause", trip.ownerId, event.time, "paused fishing").map.put("id", trip.id);
+                    entry = entry(entries, "mfmPause", trip.ownerId, event.time, "paused fishing");
                     break;
                 case "continued":
-                    entry(entries, "continue", trip.ownerId, event.time, "continued fishing").map.put("id", trip.id);
+                    entry = entry(entries, "continue", trip.ownerId, event.time, "continued fishing");
                     break;
                 case "stopped":
-                    Entry stopped = entry(entries, "stopped", trip.ownerId, event.time, "stopped fishing");
-                    stopped.map.put("id", trip.id);
-                    stopped.map.put("description", ContentReplies.durationText(trip.fishingTime()) + ", "
+                    entry = entry(entries, "stopped", trip.ownerId, event.time, "stopped fishing");
+                    entry.map.put("description", ContentReplies.durationText(trip.fishingTime()) + ", "
                             + store.content.catchesOfTrip(trip.id).size() + " catches");
                     break;
                 default:
                     break;
             }
+            if (entry != null) {
+                entry.map.put("id", trip.id);
+                if (!hidden) {
+                    entry.map.put("location", trip.location);
+                }
+            }
             addTripValueEntries(trip, event, entries);
         }
         for (Comment comment : store.content.commentsOf("trip", trip.id)) {
-            addCommentEntry(comment, "commentTrip", trip.location, entries);
+            addCommentEntry(comment, "commentTrip", hidden ? "" : trip.location, entries);
         }
         for (Catch c : store.content.catchesOfTrip(trip.id)) {
             addCatchEntries(c, entries);

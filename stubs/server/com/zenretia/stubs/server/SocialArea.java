@@ -80,7 +80,7 @@ public class SocialArea {
     }
 
     /**
-     * [u, p, type, id, text] → the new comment (M3, "cmt_" keys); 0 for an unknown item or a blank
+     * [u, p, type, id, text] → the new comment (M3, "cmt_" keys); 0 for an unknown item or no
      * text.
      */
     private Object addComment(Dispatcher.Params params) throws XmlRpcException {
@@ -88,14 +88,14 @@ public class SocialArea {
         String type = params.string(2);
         int id = params.integer(3);
         String text = params.string(4);
-        if (!exists(type, id) || text == null || text.trim().isEmpty()) {
+        if (!exists(type, id) || text == null) {
             return 0;
         }
         Comment comment = store.content.newComment();
         comment.itemType = type;
         comment.itemId = id;
         comment.authorId = user.id;
-        comment.text = text.trim();
+        comment.text = text;
         comment.time = System.currentTimeMillis() / 1000L;
         return replies.comment(comment);
     }

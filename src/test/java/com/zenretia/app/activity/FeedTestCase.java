@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -96,6 +97,11 @@ public abstract class FeedTestCase extends AppTestCase {
 			items.add(adapter.getItem(i));
 		}
 		return items;
+	}
+
+	/** The view of the list's first row while it is on screen, else null. */
+	protected static View firstRow(ListView list) {
+		return list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
 	/** Pulls the list down (newer items) or up (older), as the library does when the finger lifts. */

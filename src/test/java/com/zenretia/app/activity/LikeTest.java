@@ -1,0 +1,82 @@
+package com.zenretia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zenretia.app.R;
+import com.zenretia.app.activity.activities.FeedActivity;
+import com.zenretia.app.activity.fragments.ActivityFragment;
+import com.zenretia.app.activity.models.BaseActivityListModel;
+import com.zenretia.app.base.views.SocialView;
+import com.zenretia.app.catches.activities.CatchActivity;
+import com.zenretia.app.catches.fragments.CatchFragment;
+
+import org.junit.Test;
+
+public class LikeTest extends FeedTestCase {
+
+	@Test
+	public void aLikeInTheFeedShowsOnTheCatchAndAnUnlikeThereShowsInTheFeed() throws Exception {
+		openFromMenu(logIn("angler", "fish123"), "Feed");
+		FeedActivity feed = follow(FeedActivity.class);
+		ListView list = fragment(feed, ActivityFragment.class).getListView();
+		waitUntil("troutbum's perch", () -> firstRow(list) != null && socialView(firstRow(list)) != null);
+
+		// Nobody likes troutbum's perch yet.
+		firstRow(list).findViewById(R.id.likes_button).performClick();
+		BaseActivityListModel perch = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount());
+		waitUntil("the like", () -> perch.getLike().getLikes() == 1);
+		assertTrue(perch.getLike().isLiked());
+		assertEquals("[1]", likes(socialView(firstRow(list))));
+
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		CatchActivity details = follow(CatchActivity.class);
+		ListView rows = fragment(details, CatchFragment.class).getListView();
+		waitUntil("the catch's likes", () -> socialView(rows) != null);
+		SocialView social = socialView(rows);
+		assertTrue(social.isLiked());
+		assertEquals("[1]", likes(social));
+
+		social.findViewById(R.id.likes_button).performClick();
+		waitUntil("the unlike in the feed", () -> perch.getLike().getLikes() == 0);
+		assertFalse(perch.getLike().isLiked());
+		assertFalse(social.isLiked());
+		assertEquals("[]", likes(social));
+	}
+
+	/** The like count the view shows ("[]" while there are none). */
+	private static String likes(SocialView social) {
+		View likes = social.findViewById(R.id.social_likes_view);
+		return likes.getVisibility() == View.VISIBLE ? texts(likes).toString() : "[]";
+	}
+
+	/** The social view among the rows of a detail screen (scrolled out of sight or not). */
+	private static SocialView socialView(ListView rows) {
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItemAtPosition(i) instanceof View && socialView((View) rows.getItemAtPosition(i)) != null) {
+				return socialView((View) rows.getItemAtPosition(i));
+			}
+		}
+		return null;
+	}
+
+	private static SocialView socialView(View view) {
+		if (view instanceof SocialView) {
+			return (SocialView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				SocialView found = socialView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,77 @@
+package com.zenretia.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zenretia.app.R;
+import com.zenretia.app.activity.activities.FeedActivity;
+import com.zenretia.app.activity.fragments.ActivityFragment;
+import com.zenretia.app.base.helpers.ShareHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+
+public class ShareTest extends FeedTestCase {
+
+	@Before
+	@After
+	public void newProcess() throws Exception {
+		// ShareHelper looks for share apps once per process.
+		Field available = ShareHelper.class.getDeclaredField("sShareApplicationAvailable");
+		available.setAccessible(true);
+		available.set(null, null);
+	}
+
+	@Test
+	public void aFeedRowSharesThroughTheInstalledTwitterClient() throws Exception {
+		ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.android.ComposerActivity");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(composer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addDataType("text/plain");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addIntentFilterForActivity(composer, filter);
+
+		openFromMenu(logIn("angler", "fish123"), "Feed");
+		FeedActivity feed = follow(FeedActivity.class);
+		ListView list = fragment(feed, ActivityFragment.class).getListView();
+		waitUntil("troutbum's perch", () -> firstRow(list) != null);
+		View share = firstRow(list).findViewById(R.id.share_button);
+		assertEquals(View.VISIBLE, share.getVisibility());
+
+		share.performClick();
+		ListView choices = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertEquals("[Twitter]", items(choices).toString());
+		choices.performItemClick(null, 0, 0);
+		Intent tweet = shadowOf(feed).getNextStartedActivity();
+		assertEquals("com.twitter.android", tweet.getPackage());
+		assertEquals("Perch 0.7 kg, 36 cm", tweet.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(backend.getBaseUrl() + "catch/1306", tweet.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	private static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
