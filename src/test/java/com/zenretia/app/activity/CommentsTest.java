@@ -83,6 +83,24 @@ public class CommentsTest extends FeedTestCase {
 		assertEquals("Which colour works?", comments(thread).get(0));
 	}
 
+	@Test
+	public void aCommentOnAnItemThatIsGoneIsNotAdded() throws Exception {
+		logIn("angler", "fish123");
+		CommentsActivity comments = launch(CommentsActivity.class,
+				CommentsActivity.catchCommentsIntent(top(), 1306, "Perch 0.7 kg, 36 cm", true));
+		ListView thread = fragment(comments, AbstractCommentsFragment.class).getListView();
+		Store store = backend.getStore();
+		synchronized (store) {
+			store.content.deleteCatch(store, store.content.catches.get(1306));
+		}
+
+		field(comments).setText("Nice perch!");
+		comments.findViewById(R.id.comment_button).performClick();
+		settle();
+		assertEquals("Nice perch!", field(comments).getText().toString());
+		assertTrue(comments(thread).isEmpty());
+	}
+
 	private static EditText field(CommentsActivity comments) {
 		return (EditText) comments.findViewById(R.id.zenretia_add_comment_view).findViewById(R.id.comment_text);
 	}

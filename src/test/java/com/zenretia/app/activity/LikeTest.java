@@ -15,6 +15,7 @@ import com.zenretia.app.activity.models.BaseActivityListModel;
 import com.zenretia.app.base.views.SocialView;
 import com.zenretia.app.catches.activities.CatchActivity;
 import com.zenretia.app.catches.fragments.CatchFragment;
+import com.zenretia.stubs.server.Store;
 
 import org.junit.Test;
 
@@ -47,6 +48,25 @@ public class LikeTest extends FeedTestCase {
 		assertFalse(perch.getLike().isLiked());
 		assertFalse(social.isLiked());
 		assertEquals("[]", likes(social));
+	}
+
+	@Test
+	public void aLikeTheServerRefusesIsUndoneInTheRow() throws Exception {
+		openFromMenu(logIn("angler", "fish123"), "Feed");
+		FeedActivity feed = follow(FeedActivity.class);
+		ListView list = fragment(feed, ActivityFragment.class).getListView();
+		waitUntil("troutbum's perch", () -> firstRow(list) != null && socialView(firstRow(list)) != null);
+		Store store = backend.getStore();
+		synchronized (store) {
+			store.content.deleteCatch(store, store.content.catches.get(1306));
+		}
+
+		firstRow(list).findViewById(R.id.likes_button).performClick();
+		BaseActivityListModel perch = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount());
+		waitUntil("the answer", () -> !perch.getLike().isLoading());
+		settle();
+		assertFalse(socialView(firstRow(list)).isLiked());
+		assertEquals("[]", likes(socialView(firstRow(list))));
 	}
 
 	/** The like count the view shows ("[]" while there are none). */
