@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.activity.activities.FeedActivity;
@@ -21,6 +21,7 @@ import com.zenretia.app.activity.providers.ActivityProvider;
 import com.zenretia.app.anglers.activities.AnglersActivity;
 import com.zenretia.app.baits.activities.BaitDetailsActivity;
 import com.zenretia.app.catches.activities.CatchActivity;
+import com.zenretia.app.catches.fragments.CatchFragment;
 import com.zenretia.app.fishingtrips.activities.FishingTripActivity;
 import com.zenretia.app.fishingwater.activities.FishingWaterDetailsActivity;
 import com.zenretia.app.profiles.activities.ProfileActivity;
@@ -28,7 +29,9 @@ import com.zenretia.app.species.activities.FishDetailsActivity;
 import com.zenretia.stubs.server.Moment;
 import com.zenretia.stubs.server.Store;
 
+import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -54,15 +57,27 @@ public class FeedTest extends FeedTestCase {
 		assertEquals("Catch 1311", rows(list, 20).replaceAll(".*, |\\]", ""));
 
 		// Pulling down brings what was logged since.
-		Store store = backend.getStore();
-		synchronized (store) {
-			Moment moment = store.content.newMoment();
-			moment.ownerId = 2;
-			moment.dateTime = LocalDateTime.now().withSecond(0).withNano(0);
-			moment.description = "Fresh ice";
-		}
-		pull((PullToRefreshListView) fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
+		addMoment();
+		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
 		assertEquals("[Moment 206, Catch 1306]", rows(list, 2));
+	}
+
+	@Test
+	public void aDeletedCatchLeavesTheFeedAndPullingDownStillBringsNewerItems() throws Exception {
+		FeedActivity feed = openFeed("angler", "fish123");
+		waitUntil("the first page", () -> count(list(feed)) == 10);
+		// Angler's perch of six days ago is the fifth row.
+		list(feed).performItemClick(null, list(feed).getHeaderViewsCount() + 4, 0);
+		CatchActivity perch = follow(CatchActivity.class);
+		waitUntil("the catch", () -> fragment(perch, CatchFragment.class).isOwner());
+		fragment(perch, CatchFragment.class).deleteCatch();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the catch screen to close", perch::isFinishing);
+		waitUntil("the feed without the perch", () -> count(list(feed)) == 10 && !rows(list(feed), 10).contains("1302"));
+
+		addMoment();
+		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
+		assertEquals("[Moment 206, Catch 1306]", rows(list(feed), 2));
 	}
 
 	@Test
@@ -107,6 +122,21 @@ public class FeedTest extends FeedTestCase {
 		MainActivity main = logIn(user, password);
 		openFromMenu(main, "Feed");
 		return follow(FeedActivity.class);
+	}
+
+	/** Pikequeen logs a moment now. */
+	private void addMoment() {
+		Store store = backend.getStore();
+		synchronized (store) {
+			Moment moment = store.content.newMoment();
+			moment.ownerId = 2;
+			moment.dateTime = LocalDateTime.now().withSecond(0).withNano(0);
+			moment.description = "Fresh ice";
+		}
+	}
+
+	private static ListView list(FeedActivity feed) {
+		return fragment(feed, ActivityFragment.class).getListView();
 	}
 
 	private static ActivityProvider provider(ListView list) {

@@ -21,7 +21,6 @@ import com.zenretia.app.activity.models.ActivityAdListModel;
 import com.zenretia.app.activity.models.ActivityLogItemListModel;
 import com.zenretia.app.activity.models.ActivityTripItemListModel;
 import com.zenretia.app.activity.models.BaseActivityListModel;
-import com.zenretia.app.activity.providers.ActivityProvider;
 import com.zenretia.app.activity.views.ActivityEmptyView;
 import com.zenretia.app.anglers.models.AnglersListModel;
 import com.zenretia.app.base.enums.LocalBroadcastActions;
@@ -182,7 +181,6 @@ public class ActivityFragment extends ZenreTiaPullToRefreshListFragment {
 
     private void setupPullToRefresh() {
         final PullToRefreshListView listView = getPullToRefreshListView();
-        final ActivityProvider provider = adapter.getProvider();
         // Only pull-down is enabled, so onPullUpToRefresh never fires and stays empty.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -190,7 +188,7 @@ public class ActivityFragment extends ZenreTiaPullToRefreshListFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Newer items are fetched. Once they arrive, the refresh indicator is dismissed.
-                provider.loadNewer(new PullToRefreshComplete() {
+                adapter.getProvider().loadNewer(new PullToRefreshComplete() {
                     @Override
                     public void onLoadingCompleted() {
                         listView.onRefreshComplete();

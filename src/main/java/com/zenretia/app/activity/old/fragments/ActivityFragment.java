@@ -145,7 +145,6 @@ public class ActivityFragment extends ZenreTiaPullToRefreshListFragment {
 	
 	private void setupPullToRefresh() {
 		final PullToRefreshListView listView = getPullToRefreshListView();
-		final ActivityProvider provider = adapter.getProvider();
 		
 		// Pulling down loads newer entries and pulling up loads older ones.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -153,7 +152,7 @@ public class ActivityFragment extends ZenreTiaPullToRefreshListFragment {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				provider.loadNewer(new PullToRefreshComplete() {
+				adapter.getProvider().loadNewer(new PullToRefreshComplete() {
 					@Override
 					public void onLoadingCompleted() {
 						// Each load must end with onRefreshComplete, or the refresh indicator
@@ -165,6 +164,7 @@ public class ActivityFragment extends ZenreTiaPullToRefreshListFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				final ActivityProvider provider = adapter.getProvider();
 				provider.loadOlder(new PullToRefreshComplete() {
 					@Override
 					public void onLoadingCompleted() {
