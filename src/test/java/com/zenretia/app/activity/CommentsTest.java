@@ -20,6 +20,7 @@ import com.zenretia.stubs.server.Store;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class CommentsTest extends FeedTestCase {
@@ -43,7 +44,7 @@ public class CommentsTest extends FeedTestCase {
 
 		field(comments).setText("Nice perch!");
 		send.performClick();
-		waitUntil("the comment in the list", () -> comments(thread).equals(list("Nice perch!")));
+		waitUntil("the comment in the list", () -> comments(thread).equals(Arrays.asList("Nice perch!")));
 		assertEquals("", field(comments).getText().toString());
 
 		BaseActivityListModel perch = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount());
@@ -112,13 +113,5 @@ public class CommentsTest extends FeedTestCase {
 			texts.add(((CommentModel) item).getText());
 		}
 		return texts;
-	}
-
-	private static List<String> list(String... texts) {
-		List<String> list = new ArrayList<String>();
-		for (String text : texts) {
-			list.add(text);
-		}
-		return list;
 	}
 }

@@ -1,7 +1,7 @@
 package com.zenretia.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,7 @@ public class FeedTest extends FeedTestCase {
 		list.setSelection(list.getHeaderViewsCount() + count(list) - 1);
 		waitUntil("the end of the feed", () -> !provider(list).hasMoreItems());
 		assertEquals(20, count(list));
-		assertEquals("Catch 1311", rows(list, 20).replaceAll(".*, |\\]", ""));
+		assertEquals("Catch 1311", row(list, 19));
 
 		// Pulling down brings what was logged since.
 		addMoment();
@@ -73,7 +73,8 @@ public class FeedTest extends FeedTestCase {
 		fragment(perch, CatchFragment.class).deleteCatch();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the catch screen to close", perch::isFinishing);
-		waitUntil("the feed without the perch", () -> count(list(feed)) == 10 && !rows(list(feed), 10).contains("1302"));
+		waitUntil("the feed without the perch", () -> count(list(feed)) == 10
+				&& "[Catch 1306, Trip 504, Catch 1313, Moment 201, Catch 1301]".equals(rows(list(feed), 5)));
 
 		addMoment();
 		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
@@ -148,12 +149,17 @@ public class FeedTest extends FeedTestCase {
 		return provider(list).numberOfItems();
 	}
 
+	/** A row as "Type id". */
+	private static String row(ListView list, int index) {
+		BaseActivityListModel row = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount() + index);
+		return row.getType() + " " + row.getId();
+	}
+
 	/** The first rows as "Type id". */
 	private static String rows(ListView list, int count) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
-			BaseActivityListModel row = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount() + i);
-			rows.add(row.getType() + " " + row.getId());
+			rows.add(row(list, i));
 		}
 		return rows.toString();
 	}
@@ -161,7 +167,7 @@ public class FeedTest extends FeedTestCase {
 	private static Intent assertOpened(FeedActivity feed, Class<?> activity) {
 		Intent intent = shadowOf(feed).getNextStartedActivity();
 		assertEquals(activity.getName(), intent.getComponent().getClassName());
-		assertFalse(shadowOf(feed).peekNextStartedActivity() != null);
+		assertNull(shadowOf(feed).peekNextStartedActivity());
 		return intent;
 	}
 }
