@@ -52,7 +52,8 @@ public class FeedArea {
 
     /**
      * One page of a list sorted newest first by key (Unix seconds). "to": the count items older
-     * than the cursor (a cursor that is not in the past takes the newest items up to it); "from":
+     * than the cursor (a cursor that is not in the past, the app's "now", also takes the items of
+     * this very second, e.g. a comment just sent); "from":
      * the count items just newer than the cursor, still newest first. Items with the key of a
      * page's last item stay on that page, so no page boundary splits them.
      */
