@@ -160,6 +160,7 @@ public class DataFile {
         }
 
         ContentStore.load(root, store);
+        Weather.load(root, store);
     }
 
     /**

@@ -51,6 +51,8 @@ public class Store {
     public final Map<String, byte[]> images = new HashMap<>();
     /** Catches, fishing trips, moments, comments and likes. */
     public final ContentStore content = new ContentStore();
+    /** Reference weather of the data file (getWeather, getWeatherByDate). */
+    public final Weather weather = new Weather();
 
     private final SecureRandom random = new SecureRandom();
     private String baseUrl = "";

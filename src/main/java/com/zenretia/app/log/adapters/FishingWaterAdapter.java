@@ -98,8 +98,7 @@ public class FishingWaterAdapter extends ZenreTiaProviderAdapter<FishingWaterPro
         if (m_provider.isWatersLoaded() && getProvider().isLoadFailed()) {
             view = mReloadButton;
         } else if (m_provider.isWatersLoaded() && position == this.getCount() - 1) {
-            // The add button is hidden here, so the trailing row is present but blank.
-            mAddFishingWaterButton.setVisibility(View.GONE);
+            mAddFishingWaterButton.setVisibility(View.VISIBLE);
             view = mAddFishingWaterButton;
         } else {
             FishingWaterModel fishingWater = getItem(position);

@@ -1,0 +1,151 @@
+package com.zenretia.app.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.zenretia.app.MainActivity;
+import com.zenretia.app.R;
+import com.zenretia.app.baits.models.BaitboxProductModel;
+import com.zenretia.app.base.helpers.UrlHelper;
+import com.zenretia.app.catches.activities.CatchActivity;
+import com.zenretia.app.catches.activities.CatchesActivity;
+import com.zenretia.app.catches.models.CatchesItemModel;
+import com.zenretia.app.log.activities.AddCatchActivity;
+import com.zenretia.app.log.activities.CatchPreviewActivity;
+import com.zenretia.app.log.activities.EditCatchActivity;
+import com.zenretia.app.menu.models.MenuActivityItem;
+import com.zenretia.app.pickers.activities.PickerActivity;
+import com.zenretia.app.species.models.FishModel;
+
+import org.holoeverywhere.widget.NumberPicker;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileNotFoundException;
+
+public class LogCatchTest extends LogTestCase {
+
+	@Test
+	public void aCatchWithAGalleryPhotoIsSavedAtThePickedWater() throws Exception {
+		MainActivity main = logIn("angler", "fish123");
+		logFromMenu(main, LOG_CATCH);
+		AddCatchActivity add = follow(AddCatchActivity.class);
+		photoFromGallery(add, 0xff3366aa);
+		setDeviceLocation(59.3226, 18.0505);
+		View grid = grid(add);
+		pickFish(grid, "Pike", 1);
+		pickWeight(grid, 6);
+		shadowOf(add).clickMenuItem(R.id.zenretia_menu_save);
+		pickNearestWater();
+		deliverResult();
+
+		// 6 kg beats the angler's best pike (5.1 kg) and the king of Riddarfjärden.
+		CatchPreviewActivity preview = follow(CatchPreviewActivity.class);
+		assertTrue(texts(preview).contains(preview.getString(R.string.zenretia_king_of_the) + " Pike"));
+		shadowOf(preview).clickMenuItem(R.id.zenretia_menu_cancel);
+		deliverResult();
+		waitUntil("the catch to be saved", add::isFinishing);
+
+		CatchesItemModel newest = newestCatch(main);
+		assertEquals("Pike", newest.getFish());
+		assertEquals(0xff, download(UrlHelper.getCatchImageUrl(newest.getCatchPhoto()))[0] & 0xff);
+	}
+
+	@Test
+	public void aCatchWithoutSpeciesShowsTheFieldError() throws Exception {
+		logFromMenu(logIn("angler", "fish123"), LOG_CATCH);
+		AddCatchActivity add = follow(AddCatchActivity.class);
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(add).clickMenuItem(R.id.zenretia_menu_save);
+		pickNearestWater();
+		deliverResult();
+		settle();
+
+		assertTrue(dialogTexts().contains("Choose the species of the catch."));
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void aBaitIsPickedFromTheRecentBaitsOrTheBaitbox() throws Exception {
+		logFromMenu(logIn("angler", "fish123"), LOG_CATCH);
+		AddCatchActivity add = follow(AddCatchActivity.class);
+		ShadowDialog.getLatestDialog().dismiss();
+		View grid = grid(add);
+
+		// The angler's last catch (6 days ago) was on the Droppen, which is first of the recent baits.
+		ListView baits = listWithMore(openPicker(grid.findViewById(R.id.log_bait)), 2);
+		assertEquals("Droppen 12 g Silver", ((BaitboxProductModel) baits.getAdapter().getItem(1)).getName());
+		clickItem(baits, 1);
+		deliverResult();
+		assertTrue(texts(grid).contains("Droppen 12 g Silver"));
+
+		// The Perch-coloured Original Floater is only in the baitbox.
+		clickRowWithText(openPicker(grid.findViewById(R.id.log_bait)), "Original Floater 9 cm Perch");
+		deliverResult();
+		assertTrue(texts(grid).contains("Original Floater 9 cm Perch"));
+	}
+
+	@Test
+	public void anOwnCatchIsEditedFromItsScreen() throws Exception {
+		logIn("angler", "fish123");
+		CatchActivity screen = launch(CatchActivity.class, CatchActivity.catchIntent(RuntimeEnvironment.getApplication(), 1301, ""));
+		waitUntil("the catch", () -> "Pike 3.8 kg, 78 cm".equals(String.valueOf(screen.getTitle())));
+		shadowOf(screen).clickMenuItem(R.id.zenretia_menu_edit);
+		EditCatchActivity edit = follow(EditCatchActivity.class);
+		View grid = grid(edit);
+		pickWeight(grid, 4);
+		ViewGroup photos = (ViewGroup) grid.findViewById(R.id.photos);
+		photos.getChildAt(0).findViewById(R.id.delete_button).performClick();
+		clickDialogButton(Dialog.BUTTON_POSITIVE);
+		grid.findViewById(R.id.log_photo).performClick();
+		photoFromGallery(edit, 0xff22aa44);
+		shadowOf(edit).clickMenuItem(R.id.zenretia_menu_save);
+		waitUntil("the edit to be saved", edit::isFinishing);
+
+		waitUntil("the catch to reload", () -> "Pike 4 kg, 78 cm".equals(String.valueOf(screen.getTitle())));
+		try {
+			download(UrlHelper.getCatchImageUrl("c1301a.jpg"));
+			fail("the removed photo is still served");
+		} catch (FileNotFoundException expected) {
+		}
+	}
+
+	/** Picks the species as the species list does on a tap. */
+	void pickFish(View grid, String name, int id) throws Exception {
+		PickerActivity picker = openPicker(grid.findViewById(R.id.log_fish));
+		picker.set("mfmFish", new FishModel(name, id, null, 0));
+		deliverResult();
+	}
+
+	/** Turns the weight picker to the whole kilograms and saves. */
+	void pickWeight(View grid, int kilograms) throws Exception {
+		PickerActivity picker = openPicker(grid.findViewById(R.id.log_weight));
+		ViewGroup pickers = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.layout)).getChildAt(0);
+		for (int i = 0; i < pickers.getChildCount(); i++) {
+			if (pickers.getChildAt(i) instanceof NumberPicker) {
+				((NumberPicker) pickers.getChildAt(i)).setValue(i == 0 ? kilograms : 0);
+			}
+		}
+		picker.findViewById(R.id.save_button).performClick();
+		deliverResult();
+	}
+
+	/** The newest row of the drawer's catches list. */
+	CatchesItemModel newestCatch(Activity screen) throws Exception {
+		openFromMenu(screen, MenuActivityItem.MenuActivityItemType.Catches);
+		ListView list = (ListView) tab(follow(CatchesActivity.class), screen.getString(R.string.zenretia_date)).findViewById(android.R.id.list);
+		waitUntil("the catches", () -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		return (CatchesItemModel) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0);
+	}
+}

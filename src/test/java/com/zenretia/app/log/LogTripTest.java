@@ -1,0 +1,116 @@
+package com.zenretia.app.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.zenretia.app.MainActivity;
+import com.zenretia.app.R;
+import com.zenretia.app.ZenreTiaApplication;
+import com.zenretia.app.fishingtrips.activities.FishingTripActivity;
+import com.zenretia.app.log.activities.FishingWaterActivity;
+import com.zenretia.app.log.activities.LogTripActivity;
+import com.zenretia.app.log.models.FishingTripModel;
+import com.zenretia.app.log.models.FishingTripModel.FishingTripStatus;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+public class LogTripTest extends LogTestCase {
+
+	@Test
+	public void aTripStartsAtTheNearestWaterFromTheDrawer() throws Exception {
+		LogTripActivity log = startTrip(logIn("angler", "fish123"));
+
+		assertTrue(texts(log).contains("Riddarfjärden"));
+		// The map overlay comes from the stand-in's record of the trip.
+		final GoogleMap map = ((SupportMapFragment) log.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		waitUntil("the start on the map", () -> map.getMarkers().size() == 1);
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void aTripIsRecordedPausedResumedAndFinished() throws Exception {
+		LogTripActivity log = startTrip(logIn("angler", "fish123"));
+		final FishingTripModel trip = ZenreTiaApplication.getApp().getFishingTrip();
+		setDeviceLocation(59.3230, 18.0520);
+		waitUntil("the weather there", () -> trip.get("mfmWeather") != null);
+		pickListRow(openPicker(tripView(log, R.id.log_method)), 2);
+
+		tripView(log, R.id.zenretia_log_stop_button).performClick();
+		waitUntil("the pause", () -> trip.getStatus() == FishingTripStatus.Paused);
+		assertTrue(texts(log).get(0).startsWith(log.getString(R.string.zenretia_paused)));
+		tripView(log, R.id.zenretia_log_resume_button).performClick();
+		waitUntil("the trip to go on", () -> trip.getStatus() == FishingTripStatus.Started);
+		tripView(log, R.id.zenretia_log_finish_button).performClick();
+		clickDialogButton(Dialog.BUTTON_POSITIVE);
+
+		FishingTripActivity tripScreen = follow(FishingTripActivity.class);
+		assertFalse(ZenreTiaApplication.getApp().isFishingTripActive());
+		List<String> data = texts(tab(tripScreen, "Data"));
+		assertTrue(data.toString(), data.contains("Fly fishing") && data.contains("Weather"));
+	}
+
+	@Test
+	public void aRunningTripSurvivesARestartAndShowsOnEveryMenuScreen() throws Exception {
+		startTrip(logIn("angler", "fish123"));
+		int tripId = ZenreTiaApplication.getApp().getFishingTrip().getFishingTripId();
+
+		// A new process restores the trip from trip.ser.
+		ZenreTiaApplication.getApp().onCreate();
+		MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		View toolbar = main.findViewById(R.id.toolbar);
+		waitUntil("the trip's toolbar", () -> toolbar.getVisibility() == View.VISIBLE && texts(toolbar).contains("0:00:00"));
+		toolbar.findViewById(R.id.zenretia_log_resume_button).performClick();
+		follow(LogTripActivity.class);
+
+		assertEquals(tripId, ZenreTiaApplication.getApp().getFishingTrip().getFishingTripId().intValue());
+		assertEquals(FishingTripStatus.Started, ZenreTiaApplication.getApp().getFishingTrip().getStatus());
+	}
+
+	@Test
+	public void theRunningTripCanBeDeleted() throws Exception {
+		LogTripActivity log = startTrip(logIn("angler", "fish123"));
+
+		tripView(log, R.id.zenretia_log_stop_button).performClick();
+		waitUntil("the pause", () -> ZenreTiaApplication.getApp().getFishingTrip().getStatus() == FishingTripStatus.Paused);
+		tripView(log, R.id.zenretia_log_finish_button).performClick();
+		clickDialogButton(Dialog.BUTTON_NEUTRAL);
+		clickDialogButton(Dialog.BUTTON_POSITIVE);
+
+		waitUntil("the log screen to close", log::isFinishing);
+		assertFalse(ZenreTiaApplication.getApp().isFishingTripActive());
+	}
+
+	@Test
+	public void aTripStartsAtANewWater() throws Exception {
+		MainActivity main = logIn("angler", "fish123");
+		setDeviceLocation(59.40, 18.30);
+		logFromMenu(main, LOG_TRIP);
+		FishingWaterActivity waters = follow(FishingWaterActivity.class);
+		ListView list = listWithMore(waters, 1);
+		int addRow = list.getAdapter().getCount() - 1;
+		assertTrue(texts(list.getAdapter().getView(addRow, null, list)).contains("+ Add a new fishing water"));
+		clickItem(list, addRow);
+		FishingWaterActivity form = follow(FishingWaterActivity.class);
+		setDeviceLocation(59.41, 18.31);
+		ListView fields = listWithMore(form, 2);
+		typeText(openPicker(fields, 1), "Lilla Värtan");
+		pickListRow(openPicker(fields, 2), 2);
+		org.robolectric.Shadows.shadowOf(form).clickMenuItem(R.id.zenretia_menu_save);
+		follow(FishingWaterActivity.class).findViewById(R.id.start_button).performClick();
+		LogTripActivity log = follow(LogTripActivity.class);
+		waitUntil("the trip to start", () -> ZenreTiaApplication.getApp().getFishingTrip().getFishingTripId() != null);
+
+		assertTrue(texts(log).contains("Lilla Värtan"));
+	}
+}
