@@ -38,9 +38,12 @@ public class LogArea {
     /** A new water this close to a known water of the same name is that water. */
     private static final double SAME_WATER_KM = 1;
 
-    /** Values with a member of their own, or not kept with a trip or catch. */
-    private static final Set<String> NOT_CONDITIONS = new HashSet<>(Arrays.asList("Location", "mfmMap", "mfmDate", "mfmTime",
-            "mfmFish", "mfmMethod", "mfmBait", "mfmWeight", "mfmLength", "description", "photos"));
+    /** Form values a trip keeps in members of its own or not at all; it keeps every other form value. */
+    private static final Set<String> TRIP_MEMBERS = new HashSet<>(Arrays.asList("Location", "mfmMap", "mfmDate", "mfmTime",
+            "description", "photos"));
+    /** Catch-structure values a catch keeps in members of its own; it keeps the others as they came. */
+    private static final Set<String> CATCH_MEMBERS = new HashSet<>(Arrays.asList("mfmMap", "mfmDate", "mfmTime", "mfmFish",
+            "mfmMethod", "mfmBait", "mfmWeight", "mfmLength", "description", "photos"));
 
     private final Store store;
     private final ExploreArea explore;
@@ -175,7 +178,6 @@ public class LogArea {
      * paused trip continues then), or {errors}.
      */
     private Object changeFishingTripData(Dispatcher.Params params) throws XmlRpcException {
-        System.err.println("CHANGE " + java.util.Arrays.toString(new Object[]{params.get(2), params.get(3)}));
         User user = params.user();
         FishingTrip trip = ownTrip(user, params.get(2));
         if (trip == null || !trip.isOngoing()) {
@@ -252,14 +254,10 @@ public class LogArea {
         }
         for (Map.Entry<String, Object> value : data.entrySet()) {
             String key = value.getKey();
-            if (store.fields.containsKey(key) && (!NOT_CONDITIONS.contains(key) || isTripValue(key))) {
+            if (store.fields.containsKey(key) && !TRIP_MEMBERS.contains(key)) {
                 trip.values.put(key, value.getValue());
             }
         }
-    }
-
-    private static boolean isTripValue(String key) {
-        return key.equals("mfmFish") || key.equals("mfmMethod") || key.equals("mfmBait");
     }
 
     // ---- Weather --------------------------------------------------------------------------------
@@ -348,7 +346,7 @@ public class LogArea {
         c.values.clear();
         for (Store.StructureHeader header : store.structures.get("getCatchStructure")) {
             for (String key : header.fieldKeys) {
-                if (!NOT_CONDITIONS.contains(key) && values.get(key) != null && !text(values.get(key)).isEmpty()) {
+                if (!CATCH_MEMBERS.contains(key) && values.get(key) != null && !text(values.get(key)).isEmpty()) {
                     c.values.put(key, values.get(key));
                 }
             }

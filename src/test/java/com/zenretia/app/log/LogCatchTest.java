@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -24,10 +25,7 @@ import com.zenretia.app.log.activities.AddCatchActivity;
 import com.zenretia.app.log.activities.CatchPreviewActivity;
 import com.zenretia.app.log.activities.EditCatchActivity;
 import com.zenretia.app.menu.models.MenuActivityItem;
-import com.zenretia.app.pickers.activities.PickerActivity;
-import com.zenretia.app.species.models.FishModel;
 
-import org.holoeverywhere.widget.NumberPicker;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +41,8 @@ public class LogCatchTest extends LogTestCase {
 		AddCatchActivity add = follow(AddCatchActivity.class);
 		photoFromGallery(add, 0xff3366aa);
 		setDeviceLocation(59.3226, 18.0505);
+		// The position brings the weather at the catch's date and time.
+		waitUntil("the weather", () -> rowTexts(add.getWindow().getDecorView()).contains(" hPa]"));
 		View grid = grid(add);
 		pickFish(grid, "Pike", 1);
 		pickWeight(grid, 6);
@@ -57,9 +57,23 @@ public class LogCatchTest extends LogTestCase {
 		deliverResult();
 		waitUntil("the catch to be saved", add::isFinishing);
 
-		CatchesItemModel newest = newestCatch(main);
+		openFromMenu(main, MenuActivityItem.MenuActivityItemType.Catches);
+		CatchesItemModel newest = newestCatch(follow(CatchesActivity.class));
 		assertEquals("Pike", newest.getFish());
 		assertEquals(0xff, download(UrlHelper.getCatchImageUrl(newest.getCatchPhoto()))[0] & 0xff);
+	}
+
+	@Test
+	public void aCatchFromAWatersScreenIsSavedThereWithoutAsking() throws Exception {
+		MainActivity main = logIn("angler", "fish123");
+		AddCatchActivity add = launch(AddCatchActivity.class, AddCatchActivity.addCatchWithFishingWaterIntent(main, 2, "Brunnsviken"));
+		ShadowDialog.getLatestDialog().dismiss();
+		pickFish(grid(add), "Tench", 12);
+		shadowOf(add).clickMenuItem(R.id.zenretia_menu_save);
+		waitUntil("the catch to be saved", add::isFinishing);
+
+		Intent waterCatches = new Intent(main, CatchesActivity.class).putExtra(CatchesActivity.INTENT_FISHING_WATER_ID, "2");
+		assertEquals("Tench", newestCatch(launch(CatchesActivity.class, waterCatches)).getFish());
 	}
 
 	@Test
@@ -121,30 +135,9 @@ public class LogCatchTest extends LogTestCase {
 		}
 	}
 
-	/** Picks the species as the species list does on a tap. */
-	void pickFish(View grid, String name, int id) throws Exception {
-		PickerActivity picker = openPicker(grid.findViewById(R.id.log_fish));
-		picker.set("mfmFish", new FishModel(name, id, null, 0));
-		deliverResult();
-	}
-
-	/** Turns the weight picker to the whole kilograms and saves. */
-	void pickWeight(View grid, int kilograms) throws Exception {
-		PickerActivity picker = openPicker(grid.findViewById(R.id.log_weight));
-		ViewGroup pickers = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.layout)).getChildAt(0);
-		for (int i = 0; i < pickers.getChildCount(); i++) {
-			if (pickers.getChildAt(i) instanceof NumberPicker) {
-				((NumberPicker) pickers.getChildAt(i)).setValue(i == 0 ? kilograms : 0);
-			}
-		}
-		picker.findViewById(R.id.save_button).performClick();
-		deliverResult();
-	}
-
-	/** The newest row of the drawer's catches list. */
-	CatchesItemModel newestCatch(Activity screen) throws Exception {
-		openFromMenu(screen, MenuActivityItem.MenuActivityItemType.Catches);
-		ListView list = (ListView) tab(follow(CatchesActivity.class), screen.getString(R.string.zenretia_date)).findViewById(android.R.id.list);
+	/** The newest row of the catches screen's list. */
+	static CatchesItemModel newestCatch(CatchesActivity screen) throws Exception {
+		ListView list = (ListView) tab(screen, screen.getString(R.string.zenretia_date)).findViewById(android.R.id.list);
 		waitUntil("the catches", () -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
 		return (CatchesItemModel) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0);
 	}

@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,8 +27,11 @@ import com.zenretia.app.log.activities.LogTripActivity;
 import com.zenretia.app.menu.fragments.MenuFragment;
 import com.zenretia.app.menu.models.MenuActivityItem;
 import com.zenretia.app.pickers.activities.PickerActivity;
+import com.zenretia.app.species.models.FishModel;
 
 import org.holoeverywhere.app.AlertDialog;
+import org.holoeverywhere.widget.NumberPicker;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -63,6 +70,16 @@ public abstract class LogTestCase extends AppTestCase {
 	static void clickItem(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
 		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+	}
+
+	/** The texts of every row of the list (laid out or not) in the view. */
+	static String rowTexts(View root) {
+		ListView list = (ListView) root.findViewById(android.R.id.list);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+		}
+		return rows.toString();
 	}
 
 	/** Taps the first row of the screen's list that shows the text (in one of its texts), once there is one. */
@@ -165,6 +182,26 @@ public abstract class LogTestCase extends AppTestCase {
 		return -1;
 	}
 
+	/** Picks the species as the species list does on a tap. */
+	void pickFish(View grid, String name, int id) throws Exception {
+		PickerActivity picker = openPicker(grid.findViewById(R.id.log_fish));
+		picker.set("mfmFish", new FishModel(name, id, null, 0));
+		deliverResult();
+	}
+
+	/** Turns the weight picker to the whole kilograms and saves. */
+	void pickWeight(View grid, int kilograms) throws Exception {
+		PickerActivity picker = openPicker(grid.findViewById(R.id.log_weight));
+		ViewGroup pickers = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.layout)).getChildAt(0);
+		for (int i = 0; i < pickers.getChildCount(); i++) {
+			if (pickers.getChildAt(i) instanceof NumberPicker) {
+				((NumberPicker) pickers.getChildAt(i)).setValue(i == 0 ? kilograms : 0);
+			}
+		}
+		picker.findViewById(R.id.save_button).performClick();
+		deliverResult();
+	}
+
 	/** A small JPEG photo. */
 	static byte[] jpeg(int colour) {
 		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -185,13 +222,57 @@ public abstract class LogTestCase extends AppTestCase {
 
 	/** Answers the form's photo dialog with "Camera", writing the photo where the app asked the camera to. */
 	static void photoFromCamera(Activity form, int colour) throws Exception {
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
 		clickDialogButton(Dialog.BUTTON_POSITIVE);
 		Intent camera = shadowOf(form).getNextStartedActivity();
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+		// The media provider stands for the file the app gave (targetSdk below 29), which the camera writes.
+		try (FileOutputStream file = new FileOutputStream(MediaProvider.scanned)) {
 			file.write(jpeg(colour));
 		}
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** The device's media provider as far as a camera intent needs it: a scanned file gets a content Uri. */
+	public static class MediaProvider extends ContentProvider {
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	/** The bytes the stand-in serves at the URL (the app's image URLs). */

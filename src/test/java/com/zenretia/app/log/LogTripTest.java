@@ -3,27 +3,32 @@ package com.zenretia.app.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.ZenreTiaApplication;
+import com.zenretia.app.explorer.views.ExplorerMapView;
 import com.zenretia.app.fishingtrips.activities.FishingTripActivity;
+import com.zenretia.app.log.activities.AddCatchActivity;
+import com.zenretia.app.log.activities.AddMomentActivity;
 import com.zenretia.app.log.activities.FishingWaterActivity;
 import com.zenretia.app.log.activities.LogTripActivity;
 import com.zenretia.app.log.models.FishingTripModel;
 import com.zenretia.app.log.models.FishingTripModel.FishingTripStatus;
 
+import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LogTripTest extends LogTestCase {
 
@@ -38,7 +43,6 @@ public class LogTripTest extends LogTestCase {
 	}
 
 	@Test
-	@Config(qualifiers = "h1200dp")
 	public void aTripIsRecordedPausedResumedAndFinished() throws Exception {
 		LogTripActivity log = startTrip(logIn("angler", "fish123"));
 		final FishingTripModel trip = ZenreTiaApplication.getApp().getFishingTrip();
@@ -56,8 +60,36 @@ public class LogTripTest extends LogTestCase {
 
 		FishingTripActivity tripScreen = follow(FishingTripActivity.class);
 		assertFalse(ZenreTiaApplication.getApp().isFishingTripActive());
-		List<String> data = texts(tab(tripScreen, "Data"));
-		assertTrue(data.toString(), data.contains("Fly fishing") && data.contains("Weather"));
+		String data = rowTexts(tab(tripScreen, "Data"));
+		assertTrue(data, data.contains("Fly fishing") && data.contains("[Weather"));
+	}
+
+	@Test
+	public void catchesAndMomentsLoggedDuringATripShowOnItsScreen() throws Exception {
+		LogTripActivity log = startTrip(logIn("angler", "fish123"));
+		pickListRow(openPicker(tripView(log, R.id.log_method)), 4);
+
+		// The toolbar's + offers a catch and a moment of the trip.
+		tripView(log, R.id.zenretia_log_add_button).performClick();
+		clickItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+		AddCatchActivity addCatch = follow(AddCatchActivity.class);
+		ShadowDialog.getLatestDialog().dismiss();
+		pickFish(grid(addCatch), "Perch", 2);
+		shadowOf(addCatch).clickMenuItem(R.id.zenretia_menu_save);
+		waitUntil("the catch to be saved", addCatch::isFinishing);
+		tripView(log, R.id.zenretia_log_add_button).performClick();
+		clickItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+		AddMomentActivity addMoment = follow(AddMomentActivity.class);
+		photoFromGallery(addMoment, 0xff8844cc);
+		typeText(openPicker(grid(addMoment).findViewById(R.id.log_comment)), "Pike follows");
+		shadowOf(addMoment).clickMenuItem(R.id.zenretia_menu_save);
+		waitUntil("the moment to be saved", addMoment::isFinishing);
+		tripView(log, R.id.zenretia_log_finish_button).performClick();
+		clickDialogButton(Dialog.BUTTON_POSITIVE);
+
+		FishingTripActivity tripScreen = follow(FishingTripActivity.class);
+		assertTrue(texts(tab(tripScreen, tripScreen.getString(R.string.zenretia_catches))).contains("Perch"));
+		assertTrue(texts(tab(tripScreen, tripScreen.getString(R.string.zenretia_moments))).contains("Pike follows"));
 	}
 
 	@Test
@@ -112,5 +144,9 @@ public class LogTripTest extends LogTestCase {
 		waitUntil("the trip to start", () -> ZenreTiaApplication.getApp().getFishingTrip().getFishingTripId() != null);
 
 		assertTrue(texts(log).contains("Lilla Värtan"));
+		// The stand-in keeps the new water: the explorer shows it there.
+		GoogleMap map = ((ExplorerMapView) main.findViewById(R.id.map)).getMap();
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(59.41, 18.31), 12));
+		waitUntil("the new water on the map", () -> map.getMarkers().stream().anyMatch(m -> "Lilla Värtan".equals(m.getTitle())));
 	}
 }
