@@ -25,10 +25,14 @@ import com.zenretia.app.log.activities.FishingWaterActivity;
 import com.zenretia.app.log.activities.LogTripActivity;
 import com.zenretia.app.log.models.FishingTripModel;
 import com.zenretia.app.log.models.FishingTripModel.FishingTripStatus;
+import com.zenretia.app.login.models.Connector;
+import com.zenretia.app.pickers.activities.PickerActivity;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 public class LogTripTest extends LogTestCase {
 
@@ -112,6 +116,7 @@ public class LogTripTest extends LogTestCase {
 	@Test
 	public void theRunningTripCanBeDeleted() throws Exception {
 		LogTripActivity log = startTrip(logIn("angler", "fish123"));
+		Integer tripId = ZenreTiaApplication.getApp().getFishingTrip().getFishingTripId();
 
 		tripView(log, R.id.zenretia_log_stop_button).performClick();
 		waitUntil("the pause", () -> ZenreTiaApplication.getApp().getFishingTrip().getStatus() == FishingTripStatus.Paused);
@@ -121,6 +126,9 @@ public class LogTripTest extends LogTestCase {
 
 		waitUntil("the log screen to close", log::isFinishing);
 		assertFalse(ZenreTiaApplication.getApp().isFishingTripActive());
+		Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
+		Object[] params = {connector.getUsername(), connector.getPassword(), tripId};
+		assertTrue(((Map<?, ?>) connector.execSyncMethod("dolphin.getFishingTrip", params)).isEmpty());
 	}
 
 	@Test
@@ -138,7 +146,11 @@ public class LogTripTest extends LogTestCase {
 		ListView fields = listWithMore(form, 2);
 		typeText(openPicker(fields, 1), "Lilla Värtan");
 		pickListRow(openPicker(fields, 2), 2);
-		org.robolectric.Shadows.shadowOf(form).clickMenuItem(R.id.zenretia_menu_save);
+		PickerActivity mapPicker = openPicker(fields, 4);
+		((SupportMapFragment) mapPicker.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().clickMap(new LatLng(59.42, 18.33));
+		mapPicker.findViewById(R.id.save_button).performClick();
+		deliverResult();
+		shadowOf(form).clickMenuItem(R.id.zenretia_menu_save);
 		follow(FishingWaterActivity.class).findViewById(R.id.start_button).performClick();
 		LogTripActivity log = follow(LogTripActivity.class);
 		waitUntil("the trip to start", () -> ZenreTiaApplication.getApp().getFishingTrip().getFishingTripId() != null);
@@ -146,7 +158,8 @@ public class LogTripTest extends LogTestCase {
 		assertTrue(texts(log).contains("Lilla Värtan"));
 		// The stand-in keeps the new water: the explorer shows it there.
 		GoogleMap map = ((ExplorerMapView) main.findViewById(R.id.map)).getMap();
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(59.41, 18.31), 12));
-		waitUntil("the new water on the map", () -> map.getMarkers().stream().anyMatch(m -> "Lilla Värtan".equals(m.getTitle())));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(59.42, 18.33), 12));
+		waitUntil("the new water on the map", () -> map.getMarkers().stream()
+				.anyMatch(m -> "Lilla Värtan".equals(m.getTitle()) && m.getPosition().latitude == 59.42));
 	}
 }
