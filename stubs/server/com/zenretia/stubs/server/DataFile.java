@@ -170,6 +170,7 @@ public class DataFile {
                 store.premiumProducts.put(p.getAttribute("sku"), new PremiumArea.Product(p.getAttribute("sku"), intAttr(p, "days"), intAttr(p, "price_cents")));
             }
         }
+        Weather.load(root, store);
     }
 
     /**
