@@ -12,11 +12,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.Session;
+import com.zenretia.app.base.helpers.ShareHelper;
+import com.zenretia.app.billing.helpers.IabHelper;
 import com.zenretia.app.login.activities.LoginActivity;
 import com.zenretia.app.login.activities.StartActivity;
 
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +72,37 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		for (ActivityController<? extends Activity> controller : stack) {
-			if (!controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
+			destroy(controller);
 		}
 		backend.stop();
+		resetStandIns();
+	}
+
+	/**
+	 * Clears what the stand-ins and the process keep between tests, so no test depends on the ones
+	 * before it: the Facebook user and session, the approved purchase, the cached share check and
+	 * the local broadcast receivers (the next test gets a new LocalBroadcastManager).
+	 */
+	private static void resetStandIns() throws Exception {
+		Session.setSignedInUserForTest(null, null, null, null, null, null);
+		Session.setActiveSession(null);
+		IabHelper.setPurchaseForTest(null);
+		setStatic(ShareHelper.class, "sShareApplicationAvailable", null);
+		setStatic(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	private static void destroy(ActivityController<? extends Activity> controller) {
+		if (!controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/**
@@ -100,7 +129,16 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/**
+	 * Starts the activity; first the activities that have finished are destroyed and leave the
+	 * stack, as the system does.
+	 */
 	protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				destroy(stack.remove(i));
+			}
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
 		stack.add(controller);
 		return controller.get();
@@ -152,7 +190,7 @@ public abstract class AppTestCase {
 
 	/**
 	 * Finishes the top activity's screen flow: hands its result to the activity below, as the
-	 * system does, and removes it from the stack.
+	 * system does, and destroys it.
 	 */
 	protected void deliverResult() {
 		Activity child = top();
@@ -160,7 +198,7 @@ public abstract class AppTestCase {
 		Activity parent = stack.get(stack.size() - 2).get();
 		Intent request = new Intent(parent, child.getClass());
 		shadowOf(parent).receiveResult(request, childShadow.getResultCode(), childShadow.getResultIntent());
-		stack.remove(stack.size() - 1);
+		destroy(stack.remove(stack.size() - 1));
 	}
 
 	/** The texts of the visible text views of the activity, in layout order. */

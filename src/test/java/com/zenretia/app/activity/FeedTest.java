@@ -57,9 +57,9 @@ public class FeedTest extends FeedTestCase {
 		assertEquals("Catch 1311", row(list, 19));
 
 		// Pulling down brings what was logged since.
-		addMoment();
+		int moment = addMoment();
 		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
-		assertEquals("[Moment 206, Catch 1306]", rows(list, 2));
+		assertEquals("[Moment " + moment + ", Catch 1306]", rows(list, 2));
 	}
 
 	@Test
@@ -76,9 +76,9 @@ public class FeedTest extends FeedTestCase {
 		waitUntil("the feed without the perch", () -> count(list(feed)) == 10
 				&& "[Catch 1306, Trip 504, Catch 1313, Moment 201, Catch 1301]".equals(rows(list(feed), 5)));
 
-		addMoment();
+		int moment = addMoment();
 		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
-		assertEquals("[Moment 206, Catch 1306]", rows(list(feed), 2));
+		assertEquals("[Moment " + moment + ", Catch 1306]", rows(list(feed), 2));
 	}
 
 	@Test
@@ -125,14 +125,15 @@ public class FeedTest extends FeedTestCase {
 		return follow(FeedActivity.class);
 	}
 
-	/** Pikequeen logs a moment now. */
-	private void addMoment() {
+	/** Pikequeen logs a moment now; returns its id. */
+	private int addMoment() {
 		Store store = backend.getStore();
 		synchronized (store) {
 			Moment moment = store.content.newMoment();
 			moment.ownerId = 2;
 			moment.dateTime = LocalDateTime.now().withSecond(0).withNano(0);
 			moment.description = "Fresh ice";
+			return moment.id;
 		}
 	}
 

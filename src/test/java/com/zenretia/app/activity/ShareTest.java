@@ -13,27 +13,13 @@ import android.widget.ListView;
 import com.zenretia.app.R;
 import com.zenretia.app.activity.activities.FeedActivity;
 import com.zenretia.app.activity.fragments.ActivityFragment;
-import com.zenretia.app.base.helpers.ShareHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
-
 public class ShareTest extends FeedTestCase {
-
-	@Before
-	@After
-	public void newProcess() throws Exception {
-		// ShareHelper looks for share apps once per process.
-		Field available = ShareHelper.class.getDeclaredField("sShareApplicationAvailable");
-		available.setAccessible(true);
-		available.set(null, null);
-	}
 
 	@Test
 	public void aFeedRowSharesThroughTheInstalledTwitterClient() throws Exception {

@@ -36,10 +36,11 @@ public class AnglersTest extends AppTestCase {
 		AnglersActivity anglers = openAnglers(logIn("angler", "fish123"));
 
 		// Nearest first; bassmaster fishes in Florida.
-		assertEquals(asList("Anglers near you"), rows(list(anglers)).get(0));
-		assertEquals(asList("FOLLOW", "hechtjaeger", "Lukas Becker", "Bodensee all year"), rows(list(anglers)).get(1));
-		assertTrue(rows(list(anglers)).contains(asList("Most active anglers")));
-		assertTrue(rows(list(anglers)).toString(), !rows(list(anglers)).toString().contains("bassmaster"));
+		List<List<String>> rows = rows(list(anglers));
+		assertEquals(asList("Anglers near you"), rows.get(0));
+		assertEquals(asList("FOLLOW", "hechtjaeger", "Lukas Becker", "Bodensee all year"), rows.get(1));
+		assertTrue(rows.contains(asList("Most active anglers")));
+		assertTrue(rows.toString(), !rows.subList(0, rows.indexOf(asList("Most active anglers"))).toString().contains("bassmaster"));
 	}
 
 	@Test
@@ -47,9 +48,11 @@ public class AnglersTest extends AppTestCase {
 		AnglersActivity anglers = openAnglers(logIn("angler", "fish123"));
 		tapRow(list(anglers), "More active anglers");
 		final AnglersActivity active = follow(AnglersActivity.class);
-		waitUntil("the list", () -> list(active).getAdapter().getCount() == 3);
+		waitUntil("the list", () -> list(active).getAdapter().getCount() == 4);
 
-		assertEquals("pikequeen", rows(list(active)).get(0).get(0));
+		// bassmaster's 2012 season at Lake Okeechobee makes them the most active.
+		assertEquals("bassmaster", rows(list(active)).get(0).get(0));
+		assertEquals("pikequeen", rows(list(active)).get(1).get(0));
 	}
 
 	@Test

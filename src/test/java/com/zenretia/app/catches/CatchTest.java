@@ -59,7 +59,7 @@ public class CatchTest extends ContentTestCase {
 		openFromMenu(logIn("angler", "fish123"), "Catches");
 		CatchesActivity catches = follow(CatchesActivity.class);
 		CatchesGridFragment grid = (CatchesGridFragment) page(catches, 3);
-		waitUntil("the grid", () -> items(grid.getGridView()).size() == 12);
+		waitUntil("the grid", () -> items(grid.getGridView()).size() == 17);
 		assertEquals(1302, id(grid.getGridView(), 2));
 		grid.getGridView().performItemClick(null, 2, 0);
 		CatchActivity screen = follow(CatchActivity.class);
@@ -69,7 +69,7 @@ public class CatchTest extends ContentTestCase {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the catch screen to close", screen::isFinishing);
-		waitUntil("the grid without it", () -> items(grid.getGridView()).size() == 11);
+		waitUntil("the grid without it", () -> items(grid.getGridView()).size() == 16);
 		assertFalse(backend.getStore().content.catches.containsKey(1302));
 		assertEquals(1301, id(grid.getGridView(), 2));
 	}

@@ -35,13 +35,15 @@ public class CatchesTest extends ContentTestCase {
 		openFromMenu(main, "Catches");
 		CatchesActivity screen = follow(CatchesActivity.class);
 
-		// The photo grid by date opens first: 24 of the 32 catches with photos, newest first.
+		// The photo grid by date opens first: 24 of the 37 catches with photos, newest first
+		// (the 2012 season at Lake Okeechobee last).
 		CatchesGridFragment grid = (CatchesGridFragment) page(screen, 3);
 		waitUntil("the first page", () -> items(grid.getGridView()).size() == 24);
 		assertEquals(1306, id(grid.getGridView(), 0));
 		pullUp(grid.getPullToRefreshGridView());
-		assertEquals(32, items(grid.getGridView()).size());
+		assertEquals(37, items(grid.getGridView()).size());
 		assertEquals(1311, id(grid.getGridView(), 31));
+		assertEquals(1901, id(grid.getGridView(), 36));
 		pullUp(grid.getPullToRefreshGridView());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, grid.getPullToRefreshGridView().getMode());
 

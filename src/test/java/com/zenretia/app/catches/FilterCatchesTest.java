@@ -24,7 +24,7 @@ public class FilterCatchesTest extends ContentTestCase {
 		openFromMenu(logIn("angler", "fish123"), "Catches");
 		CatchesActivity catches = follow(CatchesActivity.class);
 		CatchesGridFragment grid = (CatchesGridFragment) page(catches, 3);
-		waitUntil("the grid", () -> items(grid.getGridView()).size() == 12);
+		waitUntil("the grid", () -> items(grid.getGridView()).size() == 17);
 
 		catches.findViewById(R.id.zenretia_menu_filter).performClick();
 		FilterActivity filter = follow(FilterActivity.class);
@@ -48,7 +48,7 @@ public class FilterCatchesTest extends ContentTestCase {
 		openFromMenu(logIn("angler", "fish123"), "Catches");
 		CatchesActivity catches = follow(CatchesActivity.class);
 		CatchesGridFragment grid = (CatchesGridFragment) page(catches, 3);
-		waitUntil("the grid", () -> items(grid.getGridView()).size() == 12);
+		waitUntil("the grid", () -> items(grid.getGridView()).size() == 17);
 
 		catches.findViewById(R.id.zenretia_menu_filter).performClick();
 		FilterActivity filter = follow(FilterActivity.class);

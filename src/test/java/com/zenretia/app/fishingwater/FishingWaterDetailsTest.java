@@ -190,7 +190,7 @@ public class FishingWaterDetailsTest extends AppTestCase {
 		final ListView baitList = (ListView) baits.findViewById(android.R.id.list);
 		waitUntil("the water's four baits", () -> baitList.getAdapter() != null && baitList.getAdapter().getCount() == 4);
 		// Most catches first: Shad Rap caught two of them.
-		assertEquals(list("Shad Rap Shad Rap 7 cm Firetiger", "Rapala", "2"), texts(baits).subList(0, 3));
+		assertEquals(list("Shad Rap 7 cm Firetiger", "Rapala", "2"), texts(baits).subList(0, 3));
 	}
 
 	private static void showsText(final Activity screen, final String text) throws Exception {

@@ -22,17 +22,10 @@ import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.menu.models.MenuActivityItem;
 
 import org.holoeverywhere.app.AlertDialog;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FacebookLoginTest extends AccountTestCase {
-
-	@After
-	public void signOutOfFacebook() {
-		Session.setSignedInUserForTest(null, null, null, null, null, null);
-		Session.setActiveSession(null);
-	}
 
 	@Test
 	public void facebookLoginWithNobodySignedInStaysOnTheStartScreen() throws Exception {

@@ -31,7 +31,6 @@ import java.util.Calendar;
 import java.util.Map;
 
 import org.holoeverywhere.app.AlertDialog;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,17 +42,12 @@ public class PremiumTest extends AppTestCase {
 	private static final String YEAR = "com.zenretia.rivermonsters.premium_1_year";
 	private static final int DAY = 24 * 60 * 60;
 
-	@After
-	public void approveNothing() {
-		IabHelper.setPurchaseForTest(null);
-	}
-
 	@Test
 	public void buyingPremiumMakesTheUserPremiumAndOpensAnalyze() throws Exception {
 		MainActivity main = logInAsAngler();
 		final BuyPremiumActivity paywall = openPaywall(main);
 
-		assertTrue(texts(paywall).containsAll(Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
+		assertTrue(texts(paywall).toString() + dialogTexts(), texts(paywall).containsAll(Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
 
 		// The store ends the purchase unpaid: the buttons come back, nothing changes.
 		paywall.findViewById(R.id.premium_month_button).performClick();

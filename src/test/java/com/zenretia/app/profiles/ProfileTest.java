@@ -58,13 +58,14 @@ public class ProfileTest extends AppTestCase {
 	public void anotherAnglersProfileHasAFollowButton() throws Exception {
 		final ProfileActivity profile = waitForProfile(openProfileOf("pikequeen"));
 
-		assertEquals(asList(asList("Anna de Vries", "2", "Followers", "0", "Following", "UNFOLLOW"), asList("Catches", "4"),
+		// Following: no anglers, her 2 waters.
+		assertEquals(asList(asList("Anna de Vries", "2", "Followers", "2", "Following", "UNFOLLOW"), asList("Catches", "4"),
 				asList("Fishing trips", "1"), asList("Records", "3"), asList("Baits", "2"), asList()), rows(list(profile)));
 		profile.findViewById(R.id.profile_follow_button).performClick();
 		waitUntil("the follow button", () -> texts(profile).contains("FOLLOW"));
 
 		ProfileActivity again = waitForProfile(profileOf(profile, "pikequeen"));
-		assertEquals(asList("Anna de Vries", "1", "Followers", "0", "Following", "FOLLOW"), rows(list(again)).get(0));
+		assertEquals(asList("Anna de Vries", "1", "Followers", "2", "Following", "FOLLOW"), rows(list(again)).get(0));
 	}
 
 	@Test
