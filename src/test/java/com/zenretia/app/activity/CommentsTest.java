@@ -74,7 +74,7 @@ public class CommentsTest extends FeedTestCase {
 		waitUntil("the newest comments", () -> comments(thread).size() == 20);
 		assertEquals("Comment 25", comments(thread).get(0));
 
-		pull(fragment.getPullToRefreshListView(), false);
+		pullUp(fragment.getPullToRefreshListView());
 		assertEquals(25, comments(thread).size());
 		assertEquals("Comment 1", comments(thread).get(24));
 

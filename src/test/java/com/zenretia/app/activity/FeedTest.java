@@ -58,7 +58,7 @@ public class FeedTest extends FeedTestCase {
 
 		// Pulling down brings what was logged since.
 		int moment = addMoment();
-		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
+		pullDown(fragment(feed, ActivityFragment.class).getPullToRefreshListView());
 		assertEquals("[Moment " + moment + ", Catch 1306]", rows(list, 2));
 	}
 
@@ -77,7 +77,7 @@ public class FeedTest extends FeedTestCase {
 				&& "[Catch 1306, Trip 504, Catch 1313, Moment 201, Catch 1301]".equals(rows(list(feed), 5)));
 
 		int moment = addMoment();
-		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
+		pullDown(fragment(feed, ActivityFragment.class).getPullToRefreshListView());
 		assertEquals("[Moment " + moment + ", Catch 1306]", rows(list(feed), 2));
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenretia.app.R;
@@ -26,14 +25,14 @@ public class LikeTest extends FeedTestCase {
 		openFromMenu(logIn("angler", "fish123"), "Feed");
 		FeedActivity feed = follow(FeedActivity.class);
 		ListView list = fragment(feed, ActivityFragment.class).getListView();
-		waitUntil("troutbum's perch", () -> firstRow(list) != null && socialView(firstRow(list)) != null);
+		waitUntil("troutbum's perch", () -> firstRow(list) != null && find(firstRow(list), SocialView.class) != null);
 
 		// Nobody likes troutbum's perch yet.
 		firstRow(list).findViewById(R.id.likes_button).performClick();
 		BaseActivityListModel perch = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount());
 		waitUntil("the like", () -> perch.getLike().getLikes() == 1);
 		assertTrue(perch.getLike().isLiked());
-		assertEquals("[1]", likes(socialView(firstRow(list))));
+		assertEquals("[1]", likes(find(firstRow(list), SocialView.class)));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		CatchActivity details = follow(CatchActivity.class);
@@ -55,7 +54,7 @@ public class LikeTest extends FeedTestCase {
 		openFromMenu(logIn("angler", "fish123"), "Feed");
 		FeedActivity feed = follow(FeedActivity.class);
 		ListView list = fragment(feed, ActivityFragment.class).getListView();
-		waitUntil("troutbum's perch", () -> firstRow(list) != null && socialView(firstRow(list)) != null);
+		waitUntil("troutbum's perch", () -> firstRow(list) != null && find(firstRow(list), SocialView.class) != null);
 		Store store = backend.getStore();
 		synchronized (store) {
 			store.content.deleteCatch(store, store.content.catches.get(1306));
@@ -65,8 +64,8 @@ public class LikeTest extends FeedTestCase {
 		BaseActivityListModel perch = (BaseActivityListModel) list.getItemAtPosition(list.getHeaderViewsCount());
 		waitUntil("the answer", () -> !perch.getLike().isLoading());
 		settle();
-		assertFalse(socialView(firstRow(list)).isLiked());
-		assertEquals("[]", likes(socialView(firstRow(list))));
+		assertFalse(find(firstRow(list), SocialView.class).isLiked());
+		assertEquals("[]", likes(find(firstRow(list), SocialView.class)));
 	}
 
 	/** The like count the view shows ("[]" while there are none). */
@@ -78,23 +77,8 @@ public class LikeTest extends FeedTestCase {
 	/** The social view among the rows of a detail screen (scrolled out of sight or not). */
 	private static SocialView socialView(ListView rows) {
 		for (int i = 0; i < rows.getCount(); i++) {
-			if (rows.getItemAtPosition(i) instanceof View && socialView((View) rows.getItemAtPosition(i)) != null) {
-				return socialView((View) rows.getItemAtPosition(i));
-			}
-		}
-		return null;
-	}
-
-	private static SocialView socialView(View view) {
-		if (view instanceof SocialView) {
-			return (SocialView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				SocialView found = socialView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+			if (rows.getItemAtPosition(i) instanceof View && find((View) rows.getItemAtPosition(i), SocialView.class) != null) {
+				return find((View) rows.getItemAtPosition(i), SocialView.class);
 			}
 		}
 		return null;

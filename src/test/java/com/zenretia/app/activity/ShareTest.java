@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenretia.app.R;
@@ -39,25 +38,12 @@ public class ShareTest extends FeedTestCase {
 		assertEquals(View.VISIBLE, share.getVisibility());
 
 		share.performClick();
-		ListView choices = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		assertEquals("[Twitter]", items(choices).toString());
 		choices.performItemClick(null, 0, 0);
 		Intent tweet = shadowOf(feed).getNextStartedActivity();
 		assertEquals("com.twitter.android", tweet.getPackage());
 		assertEquals("Perch 0.7 kg, 36 cm", tweet.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(backend.getBaseUrl() + "catch/1306", tweet.getStringExtra(Intent.EXTRA_TEXT));
-	}
-
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

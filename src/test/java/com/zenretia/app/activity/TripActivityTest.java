@@ -80,7 +80,7 @@ public class TripActivityTest extends FeedTestCase {
 			answer.text = "Count me in";
 			answer.time = System.currentTimeMillis() / 1000L + 60;
 		}
-		pull(fragment(trip, tab).getPullToRefreshListView(), true);
+		pullDown(fragment(trip, tab).getPullToRefreshListView());
 		assertEquals("Count me in", ((ActivityCommentListModel) items(fragment(trip, tab).getListView()).get(1)).getText());
 	}
 

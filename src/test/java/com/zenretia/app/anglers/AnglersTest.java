@@ -3,19 +3,14 @@ package com.zenretia.app.anglers;
 import static com.zenretia.app.anglers.Screens.choose;
 import static com.zenretia.app.anglers.Screens.dialogItems;
 import static com.zenretia.app.anglers.Screens.list;
-import static com.zenretia.app.anglers.Screens.openDrawerItem;
-import static com.zenretia.app.anglers.Screens.rows;
 import static com.zenretia.app.anglers.Screens.searchView;
 import static com.zenretia.app.anglers.Screens.tapInRow;
-import static com.zenretia.app.anglers.Screens.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.zenretia.app.AppTestCase;
@@ -64,7 +59,7 @@ public class AnglersTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 
-		openDrawerItem(anglers, "Anglers");
+		openFromMenu(anglers, "Anglers");
 		List<List<String>> again = rows(list(waitForList(follow(AnglersActivity.class))));
 		assertTrue(again.contains(asList("UNFOLLOW", "hechtjaeger", "Lukas Becker", "Bodensee all year")));
 		assertTrue(again.contains(asList("FOLLOW", "pikequeen", "Anna de Vries", "Big pike, small boats")));
@@ -94,12 +89,12 @@ public class AnglersTest extends AppTestCase {
 		MainActivity main = logIn("angler", "fish123");
 
 		// Nobody is signed in to Facebook: the Facebook way ends as a cancelled login.
-		openDrawerItem(main, "Find friends");
+		openFromMenu(main, "Find friends");
 		choose("Facebook");
 		settle();
 		assertNull(peekStarted());
 
-		openDrawerItem(main, "Find friends");
+		openFromMenu(main, "Find friends");
 		choose("Contacts");
 		final InviteFriendsActivity invite = follow(InviteFriendsActivity.class);
 		waitUntil("the contacts", () -> rows(list(invite)).size() == 5);
@@ -108,14 +103,14 @@ public class AnglersTest extends AppTestCase {
 				asList("Invite", "Anna", "PikeQueen@example.com"), asList("Invite", "Bob", "bob@example.org")), rows(list(invite)));
 
 		tapInRow(list(invite), "Bob", "Invite");
-		waitUntil("the invitation", () -> Screens.find(list(invite), "Done") != null);
+		waitUntil("the invitation", () -> find(list(invite), "Done") != null);
 	}
 
 	@Test
 	public void anInvitationToNoAddressFails() throws Exception {
 		DeviceContacts.install();
 		DeviceContacts.add(1, "Carl", "+46 70 1", "carl at home");
-		openDrawerItem(logIn("angler", "fish123"), "Find friends");
+		openFromMenu(logIn("angler", "fish123"), "Find friends");
 		choose("Contacts");
 		final InviteFriendsActivity invite = follow(InviteFriendsActivity.class);
 		waitUntil("the contacts", () -> rows(list(invite)).size() == 2);
@@ -128,13 +123,13 @@ public class AnglersTest extends AppTestCase {
 	@Test
 	public void theInviteFriendsLinkOffersTheWaysToInvite() throws Exception {
 		logIn("angler", "fish123");
-		launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zenretia://invitefriends")));
+		openLink("zenretia://invitefriends");
 
 		assertEquals(asList("Facebook", "Contacts"), dialogItems());
 	}
 
 	private AnglersActivity openAnglers(MainActivity main) throws Exception {
-		openDrawerItem(main, "Anglers");
+		openFromMenu(main, "Anglers");
 		return waitForList(follow(AnglersActivity.class));
 	}
 

@@ -1,15 +1,16 @@
 package com.zenretia.app.anglers;
 
+import static com.zenretia.app.AppTestCase.find;
+import static com.zenretia.app.AppTestCase.rows;
+import static com.zenretia.app.AppTestCase.tapRow;
+import static com.zenretia.app.AppTestCase.texts;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.zenretia.app.AppTestCase;
@@ -21,16 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Taps and reads for the angler and profile screens: the side menu, list rows and the buttons in
- * them, the search field and list dialogs.
+ * Taps and reads for the angler and profile screens: their lists, the buttons in list rows, the
+ * search field and list dialogs.
  */
 public class Screens {
-
-	/** Taps the entry of the side menu whose texts include this one. */
-	public static void openDrawerItem(Activity activity, String text) {
-		tapRow(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.leftView).getView()
-				.findViewById(android.R.id.list), text);
-	}
 
 	/** The list of the screen's fragment (not the side menu's). */
 	public static ListView list(Activity activity) {
@@ -42,29 +37,6 @@ public class Screens {
 		List<ListView> lists = new ArrayList<ListView>();
 		collectLists(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView(), lists);
 		return lists;
-	}
-
-	/** The texts of every row of the list, on screen or not, one list per row. */
-	public static List<List<String>> rows(ListView list) {
-		List<List<String>> rows = new ArrayList<List<String>>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(AppTestCase.texts(adapter.getView(i, null, list)));
-		}
-		return rows;
-	}
-
-	/** Taps the first row of the list whose texts include this one. */
-	public static void tapRow(View list, String text) {
-		ListView listView = (ListView) list;
-		List<List<String>> rows = rows(listView);
-		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).contains(text)) {
-				listView.performItemClick(null, i, listView.getAdapter().getItemId(i));
-				return;
-			}
-		}
-		throw new AssertionError("no row with " + text + " in " + rows);
 	}
 
 	/**
@@ -87,7 +59,7 @@ public class Screens {
 
 	private static View visibleRow(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (AppTestCase.texts(list.getChildAt(i)).contains(text)) {
+			if (texts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);
 			}
 		}
@@ -95,7 +67,7 @@ public class Screens {
 	}
 
 	/** Picks the item with this text in the list of the dialog shown last. */
-	public static void choose(String item) {
+	public static void choose(String item) throws Exception {
 		tapRow(dialogList(), item);
 	}
 
@@ -109,29 +81,12 @@ public class Screens {
 	}
 
 	private static ListView dialogList() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 	}
 
 	/** The search field of the action bar, once its search item is expanded. */
 	public static SearchView searchView(Activity activity) {
-		return (SearchView) find(activity.getWindow().getDecorView(), SearchView.class);
-	}
-
-	public static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return find(activity.getWindow().getDecorView(), SearchView.class);
 	}
 
 	private static void collectLists(View view, List<ListView> lists) {
@@ -141,18 +96,5 @@ public class Screens {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			collectLists(((ViewGroup) view).getChildAt(i), lists);
 		}
-	}
-
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

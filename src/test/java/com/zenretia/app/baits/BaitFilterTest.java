@@ -20,7 +20,6 @@ import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.catches.fragments.CatchesFragment;
 import com.zenretia.app.expandable.views.ExpandableHeaderView;
 import com.zenretia.app.filter.activities.FilterActivity;
-import com.zenretia.app.menu.models.MenuActivityItem;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -44,7 +43,7 @@ public class BaitFilterTest extends AppTestCase {
 		search.setText("rapala");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-		waitUntil("the baits found", () -> BaitboxTest.texts(list(filter)).equals(Arrays.asList("Rapala", "Original Floater 9 cm Perch",
+		waitUntil("the baits found", () -> texts(list(filter)).equals(Arrays.asList("Rapala", "Original Floater 9 cm Perch",
 				"Rapala", "Original Floater 9 cm Silver", "Rapala", "Shad Rap 7 cm Firetiger")));
 	}
 
@@ -52,7 +51,7 @@ public class BaitFilterTest extends AppTestCase {
 	public void baitsPickedInTheFilterGoToTheCatches() throws Exception {
 		final FilterActivity filter = openBaitFilter();
 		clickRow(filter, "Crankbaits");
-		waitUntil("the brands", () -> BaitboxTest.texts(list(filter)).contains("Rapala"));
+		waitUntil("the brands", () -> texts(list(filter)).contains("Rapala"));
 		row(list(filter), "Rapala").findViewById(R.id.checkbox).performClick();
 
 		clickRow(filter, "Rapala");
@@ -73,7 +72,7 @@ public class BaitFilterTest extends AppTestCase {
 
 	/** Logs in, opens the catches' filter from the drawer and opens its bait header. */
 	private FilterActivity openBaitFilter() throws Exception {
-		BaitboxTest.openFromDrawer(logIn("angler", "fish123"), MenuActivityItem.MenuActivityItemType.Catches);
+		openFromMenu(logIn("angler", "fish123"), "Catches");
 		catches = follow(CatchesActivity.class);
 		shadowOf(catches).clickMenuItem(R.id.zenretia_menu_filter);
 		final FilterActivity filter = follow(FilterActivity.class);

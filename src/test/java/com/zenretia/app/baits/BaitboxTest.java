@@ -3,13 +3,9 @@ package com.zenretia.app.baits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListView;
@@ -25,14 +21,11 @@ import com.zenretia.app.baits.activities.BaitboxActivity;
 import com.zenretia.app.baits.views.BaitboxSwitchListViewItem;
 import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.catches.fragments.CatchesFragment;
-import com.zenretia.app.menu.fragments.MenuFragment;
-import com.zenretia.app.menu.models.MenuActivityItem;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The own baitbox, the bait catalogue and a bait's details. A tall screen keeps every list row
@@ -44,7 +37,7 @@ public class BaitboxTest extends AppTestCase {
 	@Test
 	public void drawerOpensTheOwnBaitbox() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
-		openFromDrawer(main, MenuActivityItem.MenuActivityItemType.Baitbox);
+		openFromMenu(main, "Baitbox");
 		final BaitboxActivity baitbox = follow(BaitboxActivity.class);
 
 		waitUntil("the baitbox", () -> texts(list(baitbox)).equals(Arrays.asList("A", "Abu Garcia", "Droppen 12 g Silver",
@@ -54,7 +47,7 @@ public class BaitboxTest extends AppTestCase {
 	@Test
 	public void addLeadsThroughTheCatalogueToABait() throws Exception {
 		logIn("angler", "fish123");
-		shadowOf(openBaitboxLink()).clickMenuItem(R.id.zenretia_menu_add);
+		shadowOf(openLink("zenretia://tacklebox", BaitboxActivity.class)).clickMenuItem(R.id.zenretia_menu_add);
 
 		clickRow(follow(BaitBrandsActivity.class), "Crankbaits");
 		final BaitBrandsActivity crankbaitBrands = follow(BaitBrandsActivity.class);
@@ -71,7 +64,7 @@ public class BaitboxTest extends AppTestCase {
 	@Test
 	public void baitboxSwitchTakesTheBaitOutAndBackIn() throws Exception {
 		logIn("angler", "fish123");
-		final BaitboxActivity baitbox = openBaitboxLink();
+		final BaitboxActivity baitbox = openLink("zenretia://tacklebox", BaitboxActivity.class);
 		clickRow(baitbox, "Original Floater 9 cm Perch");
 		BaitDetailsActivity details = follow(BaitDetailsActivity.class);
 		View row = baitboxRow(details);
@@ -94,7 +87,7 @@ public class BaitboxTest extends AppTestCase {
 	@Test
 	public void failedChangeLeavesTheSwitch() throws Exception {
 		logIn("angler", "fish123");
-		clickRow(openBaitboxLink(), "Droppen 12 g Silver");
+		clickRow(openLink("zenretia://tacklebox", BaitboxActivity.class), "Droppen 12 g Silver");
 		View row = baitboxRow(follow(BaitDetailsActivity.class));
 		Checkable inBaitbox = (Checkable) row.findViewById(R.id.checkbox);
 
@@ -106,59 +99,19 @@ public class BaitboxTest extends AppTestCase {
 		assertEquals(View.VISIBLE, ((View) inBaitbox).getVisibility());
 	}
 
-	/** Opens zenretia://tacklebox as a link would, through MainActivity. */
-	private BaitboxActivity openBaitboxLink() throws Exception {
-		launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zenretia://tacklebox")));
-		return follow(BaitboxActivity.class);
-	}
-
 	/** The "Baitbox" row of a bait's details, once they are loaded. */
 	private static View baitboxRow(final Activity details) throws Exception {
 		waitUntil("the baitbox row", () -> find(list(details), BaitboxSwitchListViewItem.class) != null);
 		return find(list(details), BaitboxSwitchListViewItem.class);
 	}
 
-	/** Taps the drawer's entry of the type. */
-	static void openFromDrawer(FragmentActivity activity, MenuActivityItem.MenuActivityItemType type) {
-		ListView list = ((MenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.leftView)).getListView();
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof MenuActivityItem && ((MenuActivityItem) item).getType() == type) {
-				list.performItemClick(list.getChildAt(i), i, i);
-				return;
-			}
-		}
-		fail("no drawer entry " + type);
-	}
-
 	static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(android.R.id.list);
 	}
 
-	/** Taps the list row showing the text, once it shows. */
+	/** Taps the list row showing the text, once the screen's list (which may be replaced) shows it. */
 	static void clickRow(final Activity activity, final String text) throws Exception {
 		waitUntil("a row " + text, () -> texts(list(activity)).contains(text));
-		ListView list = list(activity);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-	}
-
-	/** The texts of the list's rows. */
-	static List<String> texts(ListView list) {
-		return AppTestCase.texts(list);
-	}
-
-	static <T extends View> T find(ListView list, Class<T> rowClass) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (rowClass.isInstance(list.getChildAt(i))) {
-				return rowClass.cast(list.getChildAt(i));
-			}
-		}
-		return null;
+		tapRow(list(activity), text);
 	}
 }

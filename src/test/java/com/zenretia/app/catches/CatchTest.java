@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -35,7 +34,7 @@ public class CatchTest extends ContentTestCase {
 	public void catchDetails() throws Exception {
 		logIn("angler", "fish123");
 		CatchActivity screen = openLink("zenretia://catches/1303", CatchActivity.class);
-		waitUntil("the catch", () -> "Pike 7.2 kg, 104 cm".equals(screen.getTitle().toString()));
+		waitUntil("the catch", () -> "Pike 7.2 kg, 104 cm".equals(String.valueOf(screen.getTitle())));
 		assertTrue(texts(screen).toString(), texts(screen).containsAll(Arrays.asList("King of the Pike", "in Mälaren, Ekerö", "2", "angler Monster! Well done.")));
 		assertNull(screen.findViewById(R.id.zenretia_menu_delete));
 
@@ -94,20 +93,5 @@ public class CatchTest extends ContentTestCase {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

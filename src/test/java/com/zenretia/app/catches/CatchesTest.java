@@ -61,7 +61,7 @@ public class CatchesTest extends ContentTestCase {
 
 		list.getListView().performItemClick(null, 1, 0);
 		CatchActivity details = follow(CatchActivity.class);
-		waitUntil("the heaviest catch", () -> "Pike 7.2 kg, 104 cm".equals(details.getTitle().toString()));
+		waitUntil("the heaviest catch", () -> "Pike 7.2 kg, 104 cm".equals(String.valueOf(details.getTitle())));
 	}
 
 	private int addCatch(int owner, LocalDateTime when, double weight, String photo) {

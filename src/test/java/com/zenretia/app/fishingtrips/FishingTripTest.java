@@ -14,7 +14,6 @@ import com.zenretia.app.R;
 import com.zenretia.app.catches.ContentTestCase;
 import com.zenretia.app.catches.activities.CatchActivity;
 import com.zenretia.app.catches.fragments.CatchesListFragment;
-import com.zenretia.app.catches.models.CatchDetailListItem;
 import com.zenretia.app.fishingtrips.activities.FishingTripActivity;
 import com.zenretia.app.fishingtrips.activities.FishingTripsActivity;
 import com.zenretia.app.fishingtrips.fragments.FishingTripDetailsFragment;
@@ -51,7 +50,7 @@ public class FishingTripTest extends ContentTestCase {
 
 		pager.setCurrentItem(2);
 		ListView data = fragment(screen, FishingTripDetailsFragment.class).getListView();
-		assertTrue(rows(data).containsAll(Arrays.asList("angler", "4 h 35 min", "2", "Spinning")));
+		assertTrue(detailValues(data).containsAll(Arrays.asList("angler", "4 h 35 min", "2", "Spinning")));
 
 		pager.setCurrentItem(3);
 		ListView catches = fragment(screen, CatchesListFragment.class).getListView();
@@ -88,16 +87,5 @@ public class FishingTripTest extends ContentTestCase {
 		ListView reloaded = fragment(trips, FishingTripsListFragment.class).getListView();
 		waitUntil("the list without it", () -> FishingTripsTest.ids(reloaded).equals(Arrays.asList(501)));
 		assertFalse(backend.getStore().content.catches.containsKey(1308));
-	}
-
-	private static List<String> rows(ListView list) {
-		List<String> values = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof CatchDetailListItem) {
-				values.add(String.valueOf(((CatchDetailListItem) item).getValue()));
-			}
-		}
-		return values;
 	}
 }

@@ -19,7 +19,6 @@ import com.zenretia.app.login.activities.CompleteSignupActivity;
 import com.zenretia.app.login.activities.FindFacebookFriendsActivity;
 import com.zenretia.app.login.activities.SignupActivity;
 import com.zenretia.app.login.activities.StartActivity;
-import com.zenretia.app.menu.models.MenuActivityItem;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
@@ -118,7 +117,7 @@ public class FacebookLoginTest extends AccountTestCase {
 
 	/** The drawer's "Find friends", then Facebook in the choice dialog. */
 	private void inviteFromFacebook(MainActivity main) throws Exception {
-		clickDrawer(main, MenuActivityItem.MenuActivityItemType.Invite);
+		openFromMenu(main, "Find friends");
 		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		shadowOf(choices).performItemClick(0);
 	}

@@ -1,7 +1,6 @@
 package com.zenretia.app.login;
 
 import static com.zenretia.app.anglers.Screens.list;
-import static com.zenretia.app.anglers.Screens.rows;
 import static com.zenretia.app.anglers.Screens.tapInRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;

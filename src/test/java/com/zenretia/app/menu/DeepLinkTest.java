@@ -40,7 +40,7 @@ public class DeepLinkTest extends AppTestCase {
 
 	@Test
 	public void aLinkOpenedLoggedOutOpensAfterTheLogin() throws Exception {
-		launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zenretia://fishingwaters/3")));
+		openLink("zenretia://fishingwaters/3");
 		follow(StartActivity.class).findViewById(R.id.login).performClick();
 		LoginActivity login = follow(LoginActivity.class);
 		((EditText) login.findViewById(R.id.username)).setText("angler");

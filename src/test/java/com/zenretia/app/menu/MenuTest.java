@@ -49,11 +49,11 @@ public class MenuTest extends AppTestCase {
 		assertOpens(main, "Settings", EditProfileActivity.class);
 		assertOpens(main, "Support", SupportActivity.class);
 
-		Drawer.tap(main, "Log");
+		openFromMenu(main, "Log");
 		settle();
 		assertTrue(dialogTexts().containsAll(Arrays.asList("Fishing trip", "Add catch", "Add moment")));
 		ShadowDialog.getLatestDialog().dismiss();
-		Drawer.tap(main, "Find friends");
+		openFromMenu(main, "Find friends");
 		settle();
 		assertTrue(dialogTexts().containsAll(Arrays.asList("Invite from", "Facebook", "Contacts")));
 	}
@@ -78,14 +78,14 @@ public class MenuTest extends AppTestCase {
 
 		// A tapped entry closes the drawer.
 		key(main, KeyEvent.KEYCODE_MENU);
-		Drawer.tap(main, "Catches");
+		openFromMenu(main, "Catches");
 		draw(main);
 		assertFalse(main.addonSlider().isDrawerOpen(menu));
 	}
 
 	/** Taps the entry and returns the intent of the screen it opens. */
 	private static Intent assertOpens(ZenreTiaMenuActivity activity, String entry, Class<? extends Activity> screen) {
-		Drawer.tap(activity, entry);
+		openFromMenu(activity, entry);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(entry, screen.getName(), started.getComponent().getClassName());
 		return started;

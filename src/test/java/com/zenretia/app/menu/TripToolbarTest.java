@@ -48,7 +48,7 @@ public class TripToolbarTest extends AppTestCase {
 		assertFalse(dialogTexts().contains("Fishing trip"));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		Drawer.tap(catches, "Log");
+		openFromMenu(catches, "Log");
 		assertEquals(LogTripActivity.class.getName(), shadowOf(catches).getNextStartedActivity().getComponent().getClassName());
 	}
 

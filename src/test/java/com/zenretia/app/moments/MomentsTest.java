@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zenretia.app.R;
 import com.zenretia.app.catches.ContentTestCase;
-import com.zenretia.app.catches.models.CatchDetailListItem;
 import com.zenretia.app.fishingtrips.activities.FishingTripActivity;
 import com.zenretia.app.fishingtrips.fragments.FishingTripFragment;
 import com.zenretia.app.moments.activities.FishingWaterMomentsActivity;
@@ -25,7 +24,6 @@ import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,13 +35,7 @@ public class MomentsTest extends ContentTestCase {
 		MomentActivity screen = openLink("zenretia://moments/201", MomentActivity.class);
 		waitUntil("the moment", () -> texts(screen).contains("hechtjaeger Wunderschön."));
 		assertNull(screen.findViewById(R.id.zenretia_menu_delete));
-		ListView rows = fragment(screen, MomentFragment.class).getListView();
-		List<String> values = new ArrayList<String>();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (rows.getAdapter().getItem(i) instanceof CatchDetailListItem) {
-				values.add(((CatchDetailListItem) rows.getAdapter().getItem(i)).getValue().toString());
-			}
-		}
+		List<String> values = detailValues(fragment(screen, MomentFragment.class).getListView());
 		assertTrue(values.toString(), values.containsAll(Arrays.asList("angler", "Riddarfjärden", "Sunrise over Riddarfjärden, calm water.")));
 	}
 

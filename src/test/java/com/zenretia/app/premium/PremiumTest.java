@@ -21,7 +21,6 @@ import com.zenretia.app.billing.helpers.IabHelper;
 import com.zenretia.app.billing.models.Purchase;
 import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.login.helpers.LoginHelper;
-import com.zenretia.app.menu.Drawer;
 import com.zenretia.app.premium.activities.BuyPremiumActivity;
 
 import com.zenretia.stubs.server.User;
@@ -32,7 +31,6 @@ import java.util.Map;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +62,7 @@ public class PremiumTest extends AppTestCase {
 		assertTrue(ZenreTiaApplication.getApp().isUserPremiumUser());
 		assertEquals(31 * DAY, angler().premiumSecondsLeft(), 60);
 		assertEquals(R.drawable.zenretia_premium_badge_premium, badge(main));
-		assertEquals(View.GONE, Drawer.row(main, main.getString(R.string.zenretia_analyze)).findViewById(R.id.menu_activity_ribbon_premium).getVisibility());
+		assertEquals(View.GONE, drawerRow(main, main.getString(R.string.zenretia_analyze)).findViewById(R.id.menu_activity_ribbon_premium).getVisibility());
 	}
 
 	@Test
@@ -96,12 +94,12 @@ public class PremiumTest extends AppTestCase {
 
 		LoginHelper.logout(top());
 		assertEquals(StartActivity.class.getName(), shadowOf(top()).getNextStartedActivity().getComponent().getClassName());
-		closeScreens(false);
+		clearTask();
 		MainActivity main = logInAsAngler();
 
 		assertTrue(ZenreTiaApplication.getApp().isUserPremiumUser());
 		assertEquals(R.drawable.zenretia_premium_badge_premium, badge(main));
-		Drawer.tap(main, main.getString(R.string.zenretia_analyze));
+		openFromMenu(main, main.getString(R.string.zenretia_analyze));
 		assertEquals(AnalyzeActivity.class.getName(), waitForStarted().getComponent().getClassName());
 	}
 
@@ -110,7 +108,7 @@ public class PremiumTest extends AppTestCase {
 		MainActivity main = logInAsAngler();
 		buyPremium(main);
 
-		Drawer.tap(main, main.getString(R.string.zenretia_premium_reset));
+		openFromMenu(main, main.getString(R.string.zenretia_premium_reset));
 
 		waitUntil("the reset", () -> "Premium reset successfully.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ZenreTiaApplication.getApp().isUserPremiumUser());
@@ -125,22 +123,13 @@ public class PremiumTest extends AppTestCase {
 	private MainActivity logInAsAngler() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
 		waitUntil("the feature flags", () -> ZenreTiaApplication.getApp().getFeatureFlags().isPremiumEnabled());
-		closeScreens(true);
+		destroyFinished();
 		return main;
-	}
-
-	/** Destroys the finished screens, or all (as a new task does), as the system would. */
-	private void closeScreens(boolean finishedOnly) {
-		for (ActivityController<? extends Activity> controller : stack) {
-			if ((controller.get().isFinishing() || !finishedOnly) && !controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
-		}
 	}
 
 	/** Taps Analyze in the drawer and waits until the paywall offers its buttons. */
 	private BuyPremiumActivity openPaywall(MainActivity main) throws Exception {
-		Drawer.tap(main, main.getString(R.string.zenretia_analyze));
+		openFromMenu(main, main.getString(R.string.zenretia_analyze));
 		final BuyPremiumActivity paywall = follow(BuyPremiumActivity.class);
 		waitUntil("the buttons", () -> paywall.findViewById(R.id.premium_month_button).isEnabled() || !dialogTexts().isEmpty());
 		return paywall;
@@ -153,7 +142,7 @@ public class PremiumTest extends AppTestCase {
 		paywall.findViewById(R.id.premium_month_button).performClick();
 		waitForStarted();
 		shadowOf(paywall).getNextStartedActivity();
-		stack.remove(stack.size() - 1).pause().stop().destroy();
+		destroyFinished();
 	}
 
 	private Intent waitForStarted() throws Exception {
@@ -167,7 +156,7 @@ public class PremiumTest extends AppTestCase {
 
 	/** The badge of the user row in the drawer. */
 	private static int badge(MainActivity main) {
-		ImageView badge = (ImageView) Drawer.row(main, "angler").findViewById(R.id.profile_premium_badge);
+		ImageView badge = (ImageView) drawerRow(main, "angler").findViewById(R.id.profile_premium_badge);
 		return shadowOf(badge.getDrawable()).getCreatedFromResId();
 	}
 

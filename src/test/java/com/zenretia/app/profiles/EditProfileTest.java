@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.login.AccountTestCase;
 import com.zenretia.app.login.models.Connector;
-import com.zenretia.app.menu.models.MenuActivityItem;
 import com.zenretia.app.pickers.activities.PickerActivity;
 import com.zenretia.app.profiles.activities.EditProfileActivity;
 import com.zenretia.app.profiles.activities.GoogleLicenseActivity;
@@ -41,10 +39,9 @@ public class EditProfileTest extends AccountTestCase {
 		waitUntil("the settings to close", settings::isFinishing);
 
 		// Back on the explorer.
-		stack.remove(stack.size() - 1);
+		destroyFinished();
 		stack.get(stack.size() - 1).pause().resume();
-		ListView drawer = (ListView) main.findViewById(R.id.leftView).findViewById(android.R.id.list);
-		assertTrue(texts(drawer.getAdapter().getView(0, null, drawer)).contains("Erika Lindqvist"));
+		assertTrue(texts(drawerRow(main, "angler")).contains("Erika Lindqvist"));
 		assertEquals("Erika", rpc("login2", "angler", Connector.md5("newpass1")).get("FirstName"));
 		assertAvatarUploaded(settings, 1);
 	}
@@ -74,7 +71,7 @@ public class EditProfileTest extends AccountTestCase {
 
 	/** The drawer's "Settings"; returns the settings screen once its form has loaded. */
 	private EditProfileActivity openSettings(MainActivity main) throws Exception {
-		clickDrawer(main, MenuActivityItem.MenuActivityItemType.Settings);
+		openFromMenu(main, "Settings");
 		final EditProfileActivity settings = follow(EditProfileActivity.class);
 		waitUntil("the settings form", () -> settings.getListView().getAdapter() != null);
 		settle();

@@ -4,10 +4,7 @@ import static com.zenretia.app.anglers.Screens.choose;
 import static com.zenretia.app.anglers.Screens.dialogItems;
 import static com.zenretia.app.anglers.Screens.list;
 import static com.zenretia.app.anglers.Screens.lists;
-import static com.zenretia.app.anglers.Screens.openDrawerItem;
-import static com.zenretia.app.anglers.Screens.rows;
 import static com.zenretia.app.anglers.Screens.searchView;
-import static com.zenretia.app.anglers.Screens.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +29,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void ownProfileShowsTheCountersAndItsRowsOpenTheirScreens() throws Exception {
-		openDrawerItem(logIn("angler", "fish123"), "angler");
+		openFromMenu(logIn("angler", "fish123"), "angler");
 		ProfileActivity profile = waitForProfile(follow(ProfileActivity.class));
 
 		// Followers: troutbum and hechtjaeger; following: 2 anglers and the 8 waters followed at
@@ -98,7 +95,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void followedWatersAndAnglersAreListedInTabs() throws Exception {
-		openDrawerItem(logIn("angler", "fish123"), "angler");
+		openFromMenu(logIn("angler", "fish123"), "angler");
 		ProfileActivity profile = waitForProfile(follow(ProfileActivity.class));
 		profile.findViewById(R.id.profile_following_layout).performClick();
 		final FollowingActivity following = follow(FollowingActivity.class);
@@ -116,7 +113,7 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	private ProfileActivity profileOf(Activity from, String nickname) throws Exception {
-		openDrawerItem(from, "Anglers");
+		openFromMenu(from, "Anglers");
 		final AnglersActivity anglers = follow(AnglersActivity.class);
 		waitUntil("the anglers", () -> rows(list(anglers)).size() > 0);
 		anglers.findViewById(R.id.zenretia_menu_search).performClick();

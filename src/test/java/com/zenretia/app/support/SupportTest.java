@@ -18,7 +18,6 @@ import com.zenretia.app.R;
 import com.zenretia.app.base.helpers.AnalyticsHelper;
 import com.zenretia.app.base.helpers.ShareHelper;
 import com.zenretia.app.login.activities.StartActivity;
-import com.zenretia.app.menu.Drawer;
 import com.zenretia.app.support.activities.SimpleWebViewActivity;
 import com.zenretia.app.support.activities.SupportActivity;
 
@@ -33,7 +32,7 @@ public class SupportTest extends AppTestCase {
 	@Test
 	public void supportOffersMailWithTheUsersDetailsAndTheLegalPages() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
-		Drawer.tap(main, "Support");
+		openFromMenu(main, "Support");
 		SupportActivity support = follow(SupportActivity.class);
 
 		support.findViewById(R.id.support_contact_us).performClick();
@@ -91,7 +90,8 @@ public class SupportTest extends AppTestCase {
 		SimpleWebViewActivity page = follow(SimpleWebViewActivity.class);
 		assertEquals("file:///android_asset/" + asset, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertNotNull(page.getAssets().open(asset));
-		stack.remove(stack.size() - 1);
+		page.finish();
+		destroyFinished();
 	}
 
 	/** A new start of the login with the saved account, as the start screen does. */
