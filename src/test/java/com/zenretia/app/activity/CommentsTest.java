@@ -27,8 +27,7 @@ public class CommentsTest extends FeedTestCase {
 
 	@Test
 	public void aCommentFromTheFeedShowsInTheListAndInTheRow() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Feed");
-		FeedActivity feed = follow(FeedActivity.class);
+		FeedActivity feed = openFeed("angler", "fish123");
 		ListView list = fragment(feed, ActivityFragment.class).getListView();
 		waitUntil("troutbum's perch", () -> firstRow(list) != null);
 		View row = firstRow(list);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.activity.activities.FeedActivity;
 import com.zenretia.app.activity.adapters.ActivityAdapter;
@@ -117,12 +116,6 @@ public class FeedTest extends FeedTestCase {
 		assertOpened(feed, AnglersActivity.class);
 		example.findViewById(R.id.activity_example_button_friends).performClick();
 		waitUntil("the ways to invite", () -> dialogTexts().contains(feed.getString(R.string.zenretia_contacts)));
-	}
-
-	private FeedActivity openFeed(String user, String password) throws Exception {
-		MainActivity main = logIn(user, password);
-		openFromMenu(main, "Feed");
-		return follow(FeedActivity.class);
 	}
 
 	/** Pikequeen logs a moment now; returns its id. */

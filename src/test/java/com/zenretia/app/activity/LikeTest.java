@@ -22,8 +22,7 @@ public class LikeTest extends FeedTestCase {
 
 	@Test
 	public void aLikeInTheFeedShowsOnTheCatchAndAnUnlikeThereShowsInTheFeed() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Feed");
-		FeedActivity feed = follow(FeedActivity.class);
+		FeedActivity feed = openFeed("angler", "fish123");
 		ListView list = fragment(feed, ActivityFragment.class).getListView();
 		waitUntil("troutbum's perch", () -> firstRow(list) != null && find(firstRow(list), SocialView.class) != null);
 
@@ -51,8 +50,7 @@ public class LikeTest extends FeedTestCase {
 
 	@Test
 	public void aLikeTheServerRefusesIsUndoneInTheRow() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Feed");
-		FeedActivity feed = follow(FeedActivity.class);
+		FeedActivity feed = openFeed("angler", "fish123");
 		ListView list = fragment(feed, ActivityFragment.class).getListView();
 		waitUntil("troutbum's perch", () -> firstRow(list) != null && find(firstRow(list), SocialView.class) != null);
 		Store store = backend.getStore();

@@ -30,8 +30,7 @@ public class ShareTest extends FeedTestCase {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		packages.addIntentFilterForActivity(composer, filter);
 
-		openFromMenu(logIn("angler", "fish123"), "Feed");
-		FeedActivity feed = follow(FeedActivity.class);
+		FeedActivity feed = openFeed("angler", "fish123");
 		ListView list = fragment(feed, ActivityFragment.class).getListView();
 		waitUntil("troutbum's perch", () -> firstRow(list) != null);
 		View share = firstRow(list).findViewById(R.id.share_button);

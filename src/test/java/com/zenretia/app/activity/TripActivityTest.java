@@ -31,8 +31,7 @@ public class TripActivityTest extends FeedTestCase {
 
 	@Test
 	public void aTripsActivityTabListsItsEntriesByDay() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Feed");
-		FeedActivity feed = follow(FeedActivity.class);
+		FeedActivity feed = openFeed("angler", "fish123");
 		ListView rows = fragment(feed, ActivityFragment.class).getListView();
 		waitUntil("the feed", () -> rows.getAdapter().getCount() > 10);
 		// Angler's morning at Riddarfjärden six days ago is the feed's seventh row.

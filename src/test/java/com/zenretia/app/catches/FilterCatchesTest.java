@@ -19,15 +19,12 @@ import java.util.Arrays;
 
 public class FilterCatchesTest extends ContentTestCase {
 
+	/** The photo grid of all catches, which the filter filters. */
+	private CatchesGridFragment grid;
+
 	@Test
 	public void filterCatchesBySpeciesAndMethod() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Catches");
-		CatchesActivity catches = follow(CatchesActivity.class);
-		CatchesGridFragment grid = (CatchesGridFragment) page(catches, 3);
-		waitUntil("the grid", () -> items(grid.getGridView()).size() == 17);
-
-		catches.findViewById(R.id.zenretia_menu_filter).performClick();
-		FilterActivity filter = follow(FilterActivity.class);
+		FilterActivity filter = openFilter();
 		tap(filter, "Species");
 		waitUntil("the species", () -> fragment(filter, FilterFishSpeciesFragment.class) != null
 				&& items(fragment(filter, FilterFishSpeciesFragment.class).getListView()).size() == 12);
@@ -45,13 +42,7 @@ public class FilterCatchesTest extends ContentTestCase {
 
 	@Test
 	public void filterCatchesByDate() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Catches");
-		CatchesActivity catches = follow(CatchesActivity.class);
-		CatchesGridFragment grid = (CatchesGridFragment) page(catches, 3);
-		waitUntil("the grid", () -> items(grid.getGridView()).size() == 17);
-
-		catches.findViewById(R.id.zenretia_menu_filter).performClick();
-		FilterActivity filter = follow(FilterActivity.class);
+		FilterActivity filter = openFilter();
 		tap(filter, "Catch");
 		waitUntil("the catch fields", () -> fragment(filter, FilterPickersListFragment.class) != null);
 		fragment(filter, FilterPickersListFragment.class).getListView().performItemClick(null, 2, 0);
@@ -65,5 +56,16 @@ public class FilterCatchesTest extends ContentTestCase {
 
 		waitUntil("the catch of that day", () -> items(grid.getGridView()).size() == 1);
 		assertEquals(1311, id(grid.getGridView(), 0));
+	}
+
+	/** Opens the catches from the drawer and, once the grid has loaded, their filter. */
+	private FilterActivity openFilter() throws Exception {
+		openFromMenu(logIn("angler", "fish123"), "Catches");
+		CatchesActivity catches = follow(CatchesActivity.class);
+		grid = (CatchesGridFragment) page(catches, 3);
+		waitUntil("the grid", () -> items(grid.getGridView()).size() == 17);
+
+		catches.findViewById(R.id.zenretia_menu_filter).performClick();
+		return follow(FilterActivity.class);
 	}
 }

@@ -100,6 +100,7 @@ public class ProfileTest extends AppTestCase {
 		profile.findViewById(R.id.profile_following_layout).performClick();
 		final FollowingActivity following = follow(FollowingActivity.class);
 		waitUntil("the waters", () -> rows(list(following)).size() == 8);
+		waitUntil("the anglers", () -> lists(following).size() > 1 && rows(lists(following).get(1)).size() == 2);
 
 		assertTrue(texts(following).containsAll(asList("Fishing waters(8)", "Anglers(2)")));
 		assertEquals(asList("Riddarfjärden", "Stockholm"), rows(list(following)).get(0).subList(0, 2));

@@ -13,8 +13,7 @@ public class MapsHelper {
     public static final String PARAMETER_MAPTYPE = "maptype";
     public static final String PARAMETER_ZOOM = "zoom";
 
-    private static final Uri STATIC_MAPS_BASE_URL =
-            Uri.parse("https://maps.googleapis.com/maps/api/staticmap");
+    private static final String STATIC_MAPS_BASE_URL = "https://maps.googleapis.com/maps/api/staticmap";
 
     private MapsHelper() {
         // Empty
@@ -23,10 +22,11 @@ public class MapsHelper {
     /**
      * Builds a Static Maps URL for a hybrid map centred on the point. Example: maxWidth 400 and
      * maxHeight 200 give size=400x200. Coordinates come from Double.toString, so the decimal
-     * separator is always a dot.
+     * separator is always a dot. The setting "zenretia.base_url" points it at another host.
      */
     public static String generateStaticMapUrl(double latitude, double longitude, int maxWidth, int maxHeight, int zoom) {
-        final Uri.Builder b = STATIC_MAPS_BASE_URL.buildUpon();
+        final String baseUrlSetting = System.getProperty("zenretia.base_url");
+        final Uri.Builder b = Uri.parse(baseUrlSetting != null ? baseUrlSetting + "maps/api/staticmap" : STATIC_MAPS_BASE_URL).buildUpon();
         b.appendQueryParameter(PARAMETER_MAPTYPE, "hybrid");
         b.appendQueryParameter(PARAMETER_SIZE, maxWidth + "x" + maxHeight);
         b.appendQueryParameter(PARAMETER_SENSOR, "false");

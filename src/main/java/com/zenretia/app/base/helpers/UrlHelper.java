@@ -119,11 +119,13 @@ public class UrlHelper {
     }
 
     /**
-     * Points at the public Graph API and does not depend on useProduction.
+     * Points at the public Graph API (or the backend of the setting "zenretia.base_url") and does
+     * not depend on useProduction.
      */
     public static String getFacebookProfileImageUrl(Object facebookId, int width, int height) {
 
-        return  "https://graph.facebook.com/" + facebookId + "/picture?width=" + width + "&height=" + height;
+        final String baseUrlSetting = System.getProperty("zenretia.base_url");
+        return  (baseUrlSetting != null ? baseUrlSetting : "https://graph.facebook.com/") + facebookId + "/picture?width=" + width + "&height=" + height;
     }
 
     public static String getPasswordResetUrl() {
