@@ -19,7 +19,6 @@ import com.zenretia.app.anglers.DeviceContacts;
 import com.zenretia.app.anglers.activities.AnglersActivity;
 import com.zenretia.app.anglers.activities.InviteFriendsActivity;
 import com.zenretia.app.login.activities.FindContactFriendsActivity;
-import com.zenretia.app.login.activities.FindFacebookFriendsActivity;
 import com.zenretia.app.login.activities.SignupCompleteActivity;
 import com.zenretia.app.login.models.Connector;
 
@@ -36,15 +35,15 @@ public class OnboardingTest extends AppTestCase {
 		connector.setNewUser(true);
 		Connector.saveConnector(ZenreTiaApplication.getApp(), connector);
 		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-		follow(SignupCompleteActivity.class);
+		SignupCompleteActivity profile = follow(SignupCompleteActivity.class);
+		waitUntil("the profile form", () -> list(profile).getAdapter() != null && list(profile).getAdapter().getCount() > 2);
+		profile.findViewById(R.id.zenretia_menu_save).performClick();
 
-		// The signup screens end on the first step (CompleteSignupActivity); nobody is signed in
-		// to Facebook, so finding friends there ends as a cancelled login.
-		FindFacebookFriendsActivity facebook = launch(FindFacebookFriendsActivity.class, new Intent());
-		facebook.findViewById(R.id.find_friends).performClick();
+		// Nobody is signed in to Facebook: its invitations list nobody, and Done goes on.
+		InviteFriendsActivity facebook = follow(InviteFriendsActivity.class);
 		settle();
 		assertNull(peekStarted());
-		facebook.findViewById(R.id.zenretia_menu_skip).performClick();
+		facebook.findViewById(R.id.zenretia_menu_done).performClick();
 		follow(FindContactFriendsActivity.class).findViewById(R.id.find_friends).performClick();
 
 		final InviteFriendsActivity contacts = follow(InviteFriendsActivity.class);

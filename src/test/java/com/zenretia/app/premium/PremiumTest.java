@@ -22,6 +22,7 @@ import com.zenretia.app.billing.models.Purchase;
 import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.login.helpers.LoginHelper;
 import com.zenretia.app.premium.activities.BuyPremiumActivity;
+import com.zenretia.app.profiles.activities.ProfileActivity;
 
 import com.zenretia.stubs.server.User;
 
@@ -45,7 +46,8 @@ public class PremiumTest extends AppTestCase {
 		MainActivity main = logInAsAngler();
 		final BuyPremiumActivity paywall = openPaywall(main);
 
-		assertTrue(texts(paywall).toString() + dialogTexts(), texts(paywall).containsAll(Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
+		// The saving comes with the discount, which the paywall asks for on its own.
+		waitUntil("the prices and the saving", () -> texts(paywall).containsAll(Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
 
 		// The store ends the purchase unpaid: the buttons come back, nothing changes.
 		paywall.findViewById(R.id.premium_month_button).performClick();
@@ -101,6 +103,12 @@ public class PremiumTest extends AppTestCase {
 		assertEquals(R.drawable.zenretia_premium_badge_premium, badge(main));
 		openFromMenu(main, main.getString(R.string.zenretia_analyze));
 		assertEquals(AnalyzeActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+		// The own profile shows the premium time left.
+		shadowOf(main).getNextStartedActivity();
+		openFromMenu(main, "angler");
+		ProfileActivity profile = follow(ProfileActivity.class);
+		waitUntil("the premium time on the profile", () -> texts(profile).contains("30 days left"));
 	}
 
 	@Test

@@ -160,7 +160,7 @@ public class CurrentUserProfileFragment extends ProfileFragment {
                 Log.d(TAG, "dolphin.getHomepageInfo result: " + result.toString());
                 // The reply can arrive after the fragment has left its activity; header and
                 // adapter calls are skipped then.
-                if (!isDetached()) {
+                if (isAdded()) {
                     Map<String, Object> profileData = (Map<String, Object>) result;
 
                     mUserModel = CurrentUserProfileModel.parse(profileData);
