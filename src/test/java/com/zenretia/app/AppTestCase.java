@@ -32,6 +32,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.facebook.Session;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zenretia.app.base.helpers.ShareHelper;
+import com.zenretia.app.base.models.structure.ZenreTiaStructures;
 import com.zenretia.app.billing.helpers.IabHelper;
 import com.zenretia.app.login.activities.LoginActivity;
 import com.zenretia.app.login.activities.StartActivity;
@@ -56,6 +57,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -104,15 +106,19 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Clears what the stand-ins and the process keep between tests, so no test depends on the ones
-	 * before it: the Facebook user and session, the approved purchase, the cached share check and
-	 * the local broadcast receivers (the next test gets a new LocalBroadcastManager).
+	 * Clears what the stand-ins and the process keep between tests, as a new process would, so no
+	 * test depends on the ones before it: the Facebook user and session, the approved purchase, the
+	 * cached share check, the form structures and the local broadcast receivers (the next test gets
+	 * a new LocalBroadcastManager).
 	 */
 	private static void resetStandIns() throws Exception {
 		Session.setSignedInUserForTest(null, null, null, null, null, null);
 		Session.setActiveSession(null);
 		IabHelper.setPurchaseForTest(null);
 		setStatic(ShareHelper.class, "sShareApplicationAvailable", null);
+		Field structures = ZenreTiaStructures.class.getDeclaredField("mStructures");
+		structures.setAccessible(true);
+		((Map<?, ?>) structures.get(ZenreTiaStructures.getInstance())).clear();
 		setStatic(LocalBroadcastManager.class, "mInstance", null);
 	}
 
