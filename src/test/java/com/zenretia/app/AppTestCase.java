@@ -100,9 +100,12 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopBackend() throws Exception {
-		clearTask();
-		backend.stop();
-		resetStandIns();
+		try {
+			clearTask();
+		} finally {
+			backend.stop();
+			resetStandIns();
+		}
 	}
 
 	/**

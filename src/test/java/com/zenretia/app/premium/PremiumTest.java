@@ -108,7 +108,8 @@ public class PremiumTest extends AppTestCase {
 		shadowOf(main).getNextStartedActivity();
 		openFromMenu(main, "angler");
 		ProfileActivity profile = follow(ProfileActivity.class);
-		waitUntil("the premium time on the profile", () -> texts(profile).contains("30 days left"));
+		// The month bought (31 days) has begun: 30 days and some hours left, or 31 days within its first second.
+		waitUntil("the premium time on the profile", () -> texts(profile).contains("30 days left") || texts(profile).contains("31 days left"));
 	}
 
 	@Test
