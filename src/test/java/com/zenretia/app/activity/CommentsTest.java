@@ -27,8 +27,7 @@ public class CommentsTest extends FeedTestCase {
 
 	@Test
 	public void aCommentFromTheFeedShowsInTheListAndInTheRow() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Feed");
-		FeedActivity feed = follow(FeedActivity.class);
+		FeedActivity feed = openFeed("angler", "fish123");
 		ListView list = fragment(feed, ActivityFragment.class).getListView();
 		waitUntil("troutbum's perch", () -> firstRow(list) != null);
 		View row = firstRow(list);
@@ -74,7 +73,7 @@ public class CommentsTest extends FeedTestCase {
 		waitUntil("the newest comments", () -> comments(thread).size() == 20);
 		assertEquals("Comment 25", comments(thread).get(0));
 
-		pull(fragment.getPullToRefreshListView(), false);
+		pullUp(fragment.getPullToRefreshListView());
 		assertEquals(25, comments(thread).size());
 		assertEquals("Comment 1", comments(thread).get(24));
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.activity.activities.FeedActivity;
 import com.zenretia.app.activity.adapters.ActivityAdapter;
@@ -57,9 +56,9 @@ public class FeedTest extends FeedTestCase {
 		assertEquals("Catch 1311", row(list, 19));
 
 		// Pulling down brings what was logged since.
-		addMoment();
-		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
-		assertEquals("[Moment 206, Catch 1306]", rows(list, 2));
+		int moment = addMoment();
+		pullDown(fragment(feed, ActivityFragment.class).getPullToRefreshListView());
+		assertEquals("[Moment " + moment + ", Catch 1306]", rows(list, 2));
 	}
 
 	@Test
@@ -76,9 +75,9 @@ public class FeedTest extends FeedTestCase {
 		waitUntil("the feed without the perch", () -> count(list(feed)) == 10
 				&& "[Catch 1306, Trip 504, Catch 1313, Moment 201, Catch 1301]".equals(rows(list(feed), 5)));
 
-		addMoment();
-		pull(fragment(feed, ActivityFragment.class).getPullToRefreshListView(), true);
-		assertEquals("[Moment 206, Catch 1306]", rows(list(feed), 2));
+		int moment = addMoment();
+		pullDown(fragment(feed, ActivityFragment.class).getPullToRefreshListView());
+		assertEquals("[Moment " + moment + ", Catch 1306]", rows(list(feed), 2));
 	}
 
 	@Test
@@ -119,20 +118,15 @@ public class FeedTest extends FeedTestCase {
 		waitUntil("the ways to invite", () -> dialogTexts().contains(feed.getString(R.string.zenretia_contacts)));
 	}
 
-	private FeedActivity openFeed(String user, String password) throws Exception {
-		MainActivity main = logIn(user, password);
-		openFromMenu(main, "Feed");
-		return follow(FeedActivity.class);
-	}
-
-	/** Pikequeen logs a moment now. */
-	private void addMoment() {
+	/** Pikequeen logs a moment now; returns its id. */
+	private int addMoment() {
 		Store store = backend.getStore();
 		synchronized (store) {
 			Moment moment = store.content.newMoment();
 			moment.ownerId = 2;
 			moment.dateTime = LocalDateTime.now().withSecond(0).withNano(0);
 			moment.description = "Fresh ice";
+			return moment.id;
 		}
 	}
 

@@ -31,8 +31,7 @@ public class TripActivityTest extends FeedTestCase {
 
 	@Test
 	public void aTripsActivityTabListsItsEntriesByDay() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Feed");
-		FeedActivity feed = follow(FeedActivity.class);
+		FeedActivity feed = openFeed("angler", "fish123");
 		ListView rows = fragment(feed, ActivityFragment.class).getListView();
 		waitUntil("the feed", () -> rows.getAdapter().getCount() > 10);
 		// Angler's morning at Riddarfjärden six days ago is the feed's seventh row.
@@ -80,7 +79,7 @@ public class TripActivityTest extends FeedTestCase {
 			answer.text = "Count me in";
 			answer.time = System.currentTimeMillis() / 1000L + 60;
 		}
-		pull(fragment(trip, tab).getPullToRefreshListView(), true);
+		pullDown(fragment(trip, tab).getPullToRefreshListView());
 		assertEquals("Count me in", ((ActivityCommentListModel) items(fragment(trip, tab).getListView()).get(1)).getText());
 	}
 

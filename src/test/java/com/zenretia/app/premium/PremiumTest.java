@@ -21,8 +21,8 @@ import com.zenretia.app.billing.helpers.IabHelper;
 import com.zenretia.app.billing.models.Purchase;
 import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.login.helpers.LoginHelper;
-import com.zenretia.app.menu.Drawer;
 import com.zenretia.app.premium.activities.BuyPremiumActivity;
+import com.zenretia.app.profiles.activities.ProfileActivity;
 
 import com.zenretia.stubs.server.User;
 
@@ -31,9 +31,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import org.holoeverywhere.app.AlertDialog;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,17 +41,13 @@ public class PremiumTest extends AppTestCase {
 	private static final String YEAR = "com.zenretia.rivermonsters.premium_1_year";
 	private static final int DAY = 24 * 60 * 60;
 
-	@After
-	public void approveNothing() {
-		IabHelper.setPurchaseForTest(null);
-	}
-
 	@Test
 	public void buyingPremiumMakesTheUserPremiumAndOpensAnalyze() throws Exception {
 		MainActivity main = logInAsAngler();
 		final BuyPremiumActivity paywall = openPaywall(main);
 
-		assertTrue(texts(paywall).containsAll(Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
+		// The saving comes with the discount, which the paywall asks for on its own.
+		waitUntil("the prices and the saving", () -> texts(paywall).containsAll(Arrays.asList("€3.99", "€29.99", "Save 36%", endDate(paywall, 31), endDate(paywall, 365))));
 
 		// The store ends the purchase unpaid: the buttons come back, nothing changes.
 		paywall.findViewById(R.id.premium_month_button).performClick();
@@ -70,7 +64,7 @@ public class PremiumTest extends AppTestCase {
 		assertTrue(ZenreTiaApplication.getApp().isUserPremiumUser());
 		assertEquals(31 * DAY, angler().premiumSecondsLeft(), 60);
 		assertEquals(R.drawable.zenretia_premium_badge_premium, badge(main));
-		assertEquals(View.GONE, Drawer.row(main, main.getString(R.string.zenretia_analyze)).findViewById(R.id.menu_activity_ribbon_premium).getVisibility());
+		assertEquals(View.GONE, drawerRow(main, main.getString(R.string.zenretia_analyze)).findViewById(R.id.menu_activity_ribbon_premium).getVisibility());
 	}
 
 	@Test
@@ -102,13 +96,20 @@ public class PremiumTest extends AppTestCase {
 
 		LoginHelper.logout(top());
 		assertEquals(StartActivity.class.getName(), shadowOf(top()).getNextStartedActivity().getComponent().getClassName());
-		closeScreens(false);
+		clearTask();
 		MainActivity main = logInAsAngler();
 
 		assertTrue(ZenreTiaApplication.getApp().isUserPremiumUser());
 		assertEquals(R.drawable.zenretia_premium_badge_premium, badge(main));
-		Drawer.tap(main, main.getString(R.string.zenretia_analyze));
+		openFromMenu(main, main.getString(R.string.zenretia_analyze));
 		assertEquals(AnalyzeActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+		// The own profile shows the premium time left.
+		shadowOf(main).getNextStartedActivity();
+		openFromMenu(main, "angler");
+		ProfileActivity profile = follow(ProfileActivity.class);
+		// The month bought (31 days) has begun: 30 days and some hours left, or 31 days within its first second.
+		waitUntil("the premium time on the profile", () -> texts(profile).contains("30 days left") || texts(profile).contains("31 days left"));
 	}
 
 	@Test
@@ -116,7 +117,7 @@ public class PremiumTest extends AppTestCase {
 		MainActivity main = logInAsAngler();
 		buyPremium(main);
 
-		Drawer.tap(main, main.getString(R.string.zenretia_premium_reset));
+		openFromMenu(main, main.getString(R.string.zenretia_premium_reset));
 
 		waitUntil("the reset", () -> "Premium reset successfully.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ZenreTiaApplication.getApp().isUserPremiumUser());
@@ -131,22 +132,13 @@ public class PremiumTest extends AppTestCase {
 	private MainActivity logInAsAngler() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
 		waitUntil("the feature flags", () -> ZenreTiaApplication.getApp().getFeatureFlags().isPremiumEnabled());
-		closeScreens(true);
+		destroyFinished();
 		return main;
-	}
-
-	/** Destroys the finished screens, or all (as a new task does), as the system would. */
-	private void closeScreens(boolean finishedOnly) {
-		for (ActivityController<? extends Activity> controller : stack) {
-			if ((controller.get().isFinishing() || !finishedOnly) && !controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
-		}
 	}
 
 	/** Taps Analyze in the drawer and waits until the paywall offers its buttons. */
 	private BuyPremiumActivity openPaywall(MainActivity main) throws Exception {
-		Drawer.tap(main, main.getString(R.string.zenretia_analyze));
+		openFromMenu(main, main.getString(R.string.zenretia_analyze));
 		final BuyPremiumActivity paywall = follow(BuyPremiumActivity.class);
 		waitUntil("the buttons", () -> paywall.findViewById(R.id.premium_month_button).isEnabled() || !dialogTexts().isEmpty());
 		return paywall;
@@ -159,7 +151,7 @@ public class PremiumTest extends AppTestCase {
 		paywall.findViewById(R.id.premium_month_button).performClick();
 		waitForStarted();
 		shadowOf(paywall).getNextStartedActivity();
-		stack.remove(stack.size() - 1).pause().stop().destroy();
+		destroyFinished();
 	}
 
 	private Intent waitForStarted() throws Exception {
@@ -173,7 +165,7 @@ public class PremiumTest extends AppTestCase {
 
 	/** The badge of the user row in the drawer. */
 	private static int badge(MainActivity main) {
-		ImageView badge = (ImageView) Drawer.row(main, "angler").findViewById(R.id.profile_premium_badge);
+		ImageView badge = (ImageView) drawerRow(main, "angler").findViewById(R.id.profile_premium_badge);
 		return shadowOf(badge.getDrawable()).getCreatedFromResId();
 	}
 

@@ -4,10 +4,7 @@ import static com.zenretia.app.anglers.Screens.choose;
 import static com.zenretia.app.anglers.Screens.dialogItems;
 import static com.zenretia.app.anglers.Screens.list;
 import static com.zenretia.app.anglers.Screens.lists;
-import static com.zenretia.app.anglers.Screens.openDrawerItem;
-import static com.zenretia.app.anglers.Screens.rows;
 import static com.zenretia.app.anglers.Screens.searchView;
-import static com.zenretia.app.anglers.Screens.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +29,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void ownProfileShowsTheCountersAndItsRowsOpenTheirScreens() throws Exception {
-		openDrawerItem(logIn("angler", "fish123"), "angler");
+		openFromMenu(logIn("angler", "fish123"), "angler");
 		ProfileActivity profile = waitForProfile(follow(ProfileActivity.class));
 
 		// Followers: troutbum and hechtjaeger; following: 2 anglers and the 8 waters followed at
@@ -58,13 +55,14 @@ public class ProfileTest extends AppTestCase {
 	public void anotherAnglersProfileHasAFollowButton() throws Exception {
 		final ProfileActivity profile = waitForProfile(openProfileOf("pikequeen"));
 
-		assertEquals(asList(asList("Anna de Vries", "2", "Followers", "0", "Following", "UNFOLLOW"), asList("Catches", "4"),
+		// Following: no anglers, her 2 waters.
+		assertEquals(asList(asList("Anna de Vries", "2", "Followers", "2", "Following", "UNFOLLOW"), asList("Catches", "4"),
 				asList("Fishing trips", "1"), asList("Records", "3"), asList("Baits", "2"), asList()), rows(list(profile)));
 		profile.findViewById(R.id.profile_follow_button).performClick();
 		waitUntil("the follow button", () -> texts(profile).contains("FOLLOW"));
 
 		ProfileActivity again = waitForProfile(profileOf(profile, "pikequeen"));
-		assertEquals(asList("Anna de Vries", "1", "Followers", "0", "Following", "FOLLOW"), rows(list(again)).get(0));
+		assertEquals(asList("Anna de Vries", "1", "Followers", "2", "Following", "FOLLOW"), rows(list(again)).get(0));
 	}
 
 	@Test
@@ -97,11 +95,12 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void followedWatersAndAnglersAreListedInTabs() throws Exception {
-		openDrawerItem(logIn("angler", "fish123"), "angler");
+		openFromMenu(logIn("angler", "fish123"), "angler");
 		ProfileActivity profile = waitForProfile(follow(ProfileActivity.class));
 		profile.findViewById(R.id.profile_following_layout).performClick();
 		final FollowingActivity following = follow(FollowingActivity.class);
 		waitUntil("the waters", () -> rows(list(following)).size() == 8);
+		waitUntil("the anglers", () -> lists(following).size() > 1 && rows(lists(following).get(1)).size() == 2);
 
 		assertTrue(texts(following).containsAll(asList("Fishing waters(8)", "Anglers(2)")));
 		assertEquals(asList("Riddarfjärden", "Stockholm"), rows(list(following)).get(0).subList(0, 2));
@@ -115,7 +114,7 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	private ProfileActivity profileOf(Activity from, String nickname) throws Exception {
-		openDrawerItem(from, "Anglers");
+		openFromMenu(from, "Anglers");
 		final AnglersActivity anglers = follow(AnglersActivity.class);
 		waitUntil("the anglers", () -> rows(list(anglers)).size() > 0);
 		anglers.findViewById(R.id.zenretia_menu_search).performClick();
