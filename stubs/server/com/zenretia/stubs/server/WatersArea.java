@@ -236,7 +236,10 @@ public class WatersArea {
 
     /**
      * [u, p, filter, page (from 1)] → a page of the baits of the catches matching the filter (the
-     * app sends {fishing_water_id}), ranked by {@link BaitRanking} (M10 rows).
+     * app sends {fishing_water_id}), ranked by {@link BaitRanking} (M10 rows). Open to every user,
+     * unlike the analyzer's lists (no 702): it is the water's public list of top baits, whose screen
+     * (FilteredBaitsActivity) has no paywall, and the analyzer sends it only for a fishing_water_id,
+     * which its filter structure has no field for.
      */
     private Object getAnalyzBaitList(Dispatcher.Params params) throws XmlRpcException {
         params.user();
