@@ -18,9 +18,6 @@ import com.zenretia.app.R;
 import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.analyze.activities.AnalyzeActivity;
 import com.zenretia.app.analyze.fragments.AnalyzeMapFragment;
-import com.zenretia.app.billing.helpers.IabHelper;
-import com.zenretia.app.billing.models.Purchase;
-import com.zenretia.app.catches.ContentTestCase;
 import com.zenretia.app.catches.activities.CatchActivity;
 import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.filter.activities.FilterActivity;
@@ -33,19 +30,11 @@ import com.zenretia.app.species.fragments.FishSpeciesFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class AnalyzeTest extends ContentTestCase {
-
-	@After
-	public void approveNothing() {
-		IabHelper.setPurchaseForTest(null);
-	}
+public class AnalyzeTest extends PremiumTestCase {
 
 	@Test
 	public void analyzeShowsTheCatchesOfTheAreaTheirBaitsSpeciesAndGraphs() throws Exception {
@@ -76,7 +65,7 @@ public class AnalyzeTest extends ContentTestCase {
 
 	@Test
 	public void analyzeFromASpeciesShowsTheTimesOfItsCatches() throws Exception {
-		openFromMenu(logIn("angler", "fish123"), "Fish species");
+		openFromMenu(logInAsAngler(), "Fish species");
 		FishSpeciesActivity species = follow(FishSpeciesActivity.class);
 		ListView list = fragment(species, FishSpeciesFragment.class).getListView();
 		waitUntil("the species", () -> rows(list).size() == 12);
@@ -85,7 +74,7 @@ public class AnalyzeTest extends ContentTestCase {
 		waitUntil("the details", () -> texts(details).contains("Salmo trutta"));
 
 		tap(details, "Analyze");
-		buyAMonth(follow(BuyPremiumActivity.class), stack);
+		buyAMonth();
 		List<String> graph = graph(follow(AnalyzeActivity.class));
 		assertEquals("Time of day (1 catch)", graph.get(0));
 		assertEquals("1", graph.get(graph.indexOf("19:00") + 1));
@@ -125,26 +114,10 @@ public class AnalyzeTest extends ContentTestCase {
 	 * opens Analyze.
 	 */
 	private AnalyzeActivity buyPremiumAndAnalyze() throws Exception {
-		MainActivity main = logIn("angler", "fish123");
+		MainActivity main = logInAsAngler();
 		Drawer.tap(main, main.getString(R.string.zenretia_analyze));
-		buyAMonth(follow(BuyPremiumActivity.class), stack);
+		buyAMonth();
 		return follow(AnalyzeActivity.class);
-	}
-
-	/**
-	 * Buys a month on the paywall as the store approves it. The screens the login finished are
-	 * destroyed first, as the system would have done.
-	 */
-	public static void buyAMonth(final BuyPremiumActivity paywall, List<ActivityController<? extends Activity>> stack) throws Exception {
-		for (ActivityController<? extends Activity> controller : stack) {
-			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
-		}
-		waitUntil("the buttons", () -> ZenreTiaApplication.getApp().getFeatureFlags().isPremiumEnabled()
-				&& paywall.findViewById(R.id.premium_month_button).isEnabled());
-		IabHelper.setPurchaseForTest(new Purchase("com.zenretia.rivermonsters.premium_1_month", "GPA.3317-1024-" + System.nanoTime()));
-		paywall.findViewById(R.id.premium_month_button).performClick();
 	}
 
 	/** The view of the class that the selected graph shows, once it has its data. */
@@ -163,18 +136,5 @@ public class AnalyzeTest extends ContentTestCase {
 	/** The texts of the graph page, in order. */
 	private static List<String> graph(Activity analyze) throws Exception {
 		return chart(shadowOf(shown(analyze, WebView.class)).getLastLoadDataWithBaseURL().data);
-	}
-
-	/** The texts of the chart that the page of a graph view shows, in order. */
-	public static List<String> chart(String page) {
-		String markup = page.substring(page.indexOf("<body>"), page.indexOf("</body>")).replace("<\\/", "</")
-				.replace("document.write(\"", "").replace("\");", "");
-		List<String> texts = new ArrayList<String>();
-		for (String text : markup.replaceAll("<[^>]*>", "|").split("\\|")) {
-			if (!text.trim().isEmpty()) {
-				texts.add(text.trim());
-			}
-		}
-		return texts;
 	}
 }

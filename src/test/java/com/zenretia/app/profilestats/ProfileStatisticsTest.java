@@ -11,34 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.zenretia.app.AppTestCase;
 import com.zenretia.app.R;
-import com.zenretia.app.analyze.AnalyzeTest;
-import com.zenretia.app.billing.helpers.IabHelper;
+import com.zenretia.app.analyze.PremiumTestCase;
 import com.zenretia.app.pickers.activities.PickerActivity;
-import com.zenretia.app.premium.activities.BuyPremiumActivity;
 import com.zenretia.app.profiles.activities.ProfileActivity;
 import com.zenretia.app.profilestats.activities.ProfileStatisticsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.List;
 
-public class ProfileStatisticsTest extends AppTestCase {
-
-	@After
-	public void approveNothing() {
-		IabHelper.setPurchaseForTest(null);
-	}
+public class ProfileStatisticsTest extends PremiumTestCase {
 
 	@Test
 	public void statisticsShowTheCatchesOfTheYearPicked() throws Exception {
-		openDrawerItem(logIn("angler", "fish123"), "angler");
+		openDrawerItem(logInAsAngler(), "angler");
 		final ProfileActivity profile = follow(ProfileActivity.class);
 		waitUntil("the profile", () -> rows(list(profile)).size() > 1);
 		tapRow(list(profile), "Statistics");
-		AnalyzeTest.buyAMonth(follow(BuyPremiumActivity.class), stack);
+		buyAMonth();
 		final ProfileStatisticsActivity statistics = follow(ProfileStatisticsActivity.class);
 		waitUntil("the newest year's statistics", () -> !rows(list(statistics)).isEmpty());
 
@@ -61,6 +52,6 @@ public class ProfileStatisticsTest extends AppTestCase {
 	/** The texts of the chart in the row of the list. */
 	private static List<String> chart(ListView list, int row) {
 		WebView chart = (WebView) list.getAdapter().getView(row, null, list);
-		return AnalyzeTest.chart(shadowOf(chart).getLastLoadDataWithBaseURL().data);
+		return chart(shadowOf(chart).getLastLoadDataWithBaseURL().data);
 	}
 }
