@@ -1,6 +1,5 @@
 package com.zenretia.app.analyze;
 
-import static com.zenretia.app.anglers.Screens.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +20,6 @@ import com.zenretia.app.analyze.fragments.AnalyzeMapFragment;
 import com.zenretia.app.catches.activities.CatchActivity;
 import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.filter.activities.FilterActivity;
-import com.zenretia.app.menu.Drawer;
 import com.zenretia.app.premium.activities.BuyPremiumActivity;
 import com.zenretia.app.species.activities.FishDetailsActivity;
 import com.zenretia.app.species.activities.FishSpeciesActivity;
@@ -115,7 +113,7 @@ public class AnalyzeTest extends PremiumTestCase {
 	 */
 	private AnalyzeActivity buyPremiumAndAnalyze() throws Exception {
 		MainActivity main = logInAsAngler();
-		Drawer.tap(main, main.getString(R.string.zenretia_analyze));
+		openFromMenu(main, main.getString(R.string.zenretia_analyze));
 		buyAMonth();
 		return follow(AnalyzeActivity.class);
 	}

@@ -99,15 +99,15 @@ public class LogCatchTest extends LogTestCase {
 
 		// The angler's last catch (6 days ago) was on the Droppen, which is first of the recent baits.
 		ListView baits = listWithMore(openPicker(grid.findViewById(R.id.log_bait)), 2);
-		assertEquals("Droppen 12 g Silver", ((BaitboxProductModel) baits.getAdapter().getItem(1)).getName());
+		assertEquals("12 g Silver", ((BaitboxProductModel) baits.getAdapter().getItem(1)).getName());
 		clickItem(baits, 1);
 		deliverResult();
-		assertTrue(texts(grid).contains("Droppen 12 g Silver"));
+		assertTrue(texts(grid).contains("12 g Silver"));
 
 		// The Perch-coloured Original Floater is only in the baitbox.
 		clickRowWithText(openPicker(grid.findViewById(R.id.log_bait)), "Original Floater 9 cm Perch");
 		deliverResult();
-		assertTrue(texts(grid).contains("Original Floater 9 cm Perch"));
+		assertTrue(texts(grid).contains("9 cm Perch"));
 	}
 
 	@Test

@@ -1,9 +1,6 @@
 package com.zenretia.app.profilestats;
 
 import static com.zenretia.app.anglers.Screens.list;
-import static com.zenretia.app.anglers.Screens.openDrawerItem;
-import static com.zenretia.app.anglers.Screens.rows;
-import static com.zenretia.app.anglers.Screens.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +22,7 @@ public class ProfileStatisticsTest extends PremiumTestCase {
 
 	@Test
 	public void statisticsShowTheCatchesOfTheYearPicked() throws Exception {
-		openDrawerItem(logInAsAngler(), "angler");
+		openFromMenu(logInAsAngler(), "angler");
 		final ProfileActivity profile = follow(ProfileActivity.class);
 		waitUntil("the profile", () -> rows(list(profile)).size() > 1);
 		tapRow(list(profile), "Statistics");
@@ -35,7 +32,7 @@ public class ProfileStatisticsTest extends PremiumTestCase {
 
 		shadowOf(statistics).clickMenuItem(R.id.zenretia_menu_filter);
 		PickerActivity picker = follow(PickerActivity.class);
-		tapRow(picker.findViewById(android.R.id.list), "2013");
+		tapRow((ListView) picker.findViewById(android.R.id.list), "2013");
 		deliverResult();
 
 		waitUntil("the statistics of 2013", () -> !rows(list(statistics)).isEmpty());
