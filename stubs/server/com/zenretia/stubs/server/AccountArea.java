@@ -6,7 +6,6 @@ package com.zenretia.stubs.server;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -122,20 +121,21 @@ public class AccountArea {
      * belongs to another account.
      */
     private Object connectUserToFacebook(Dispatcher.Params params) throws XmlRpcException {
-        User user = params.user();
-        String token = params.string(2);
-        User owner = store.userByFacebookToken(token);
-        if (owner != null && owner != user) {
-            return LoginArea.error(ERROR_FACEBOOK_CONNECTED_ELSEWHERE, "This Facebook account is already connected to another user");
-        }
-        user.facebookToken = token;
-        return new HashMap<String, Object>();
+        return connectFacebook(params, new HashMap<String, Object>());
     }
 
     /**
      * [u, p, facebookAccessToken] → true: the user's new token (the app ignores the reply).
      */
     private Object updateAccesstoken(Dispatcher.Params params) throws XmlRpcException {
+        return connectFacebook(params, Boolean.TRUE);
+    }
+
+    /**
+     * Connects the token (position 2) to the user and answers the reply; error 100 when the token
+     * belongs to another account.
+     */
+    private Object connectFacebook(Dispatcher.Params params, Object reply) throws XmlRpcException {
         User user = params.user();
         String token = params.string(2);
         User owner = store.userByFacebookToken(token);
@@ -143,7 +143,7 @@ public class AccountArea {
             return LoginArea.error(ERROR_FACEBOOK_CONNECTED_ELSEWHERE, "This Facebook account is already connected to another user");
         }
         user.facebookToken = token;
-        return Boolean.TRUE;
+        return reply;
     }
 
     /**
@@ -270,27 +270,7 @@ public class AccountArea {
      * carries the user's current value.
      */
     private Object structure(String method, User user) {
-        Map<String, Object> reply = new HashMap<>();
-        int headerIndex = 1;
-        for (Store.StructureHeader header : store.structures.get(method)) {
-            Map<String, Object> data = new HashMap<>();
-            List<String> keys = header.fieldKeys;
-            for (int i = 0; i < keys.size(); i++) {
-                Map<String, Object> field = new HashMap<>(store.fields.get(keys.get(i)));
-                field.put("index", i + 1);
-                String value = user != null ? currentValue(user, keys.get(i)) : null;
-                if (value != null && !value.isEmpty()) {
-                    field.put("value", value);
-                }
-                data.put(keys.get(i), field);
-            }
-            Map<String, Object> result = new HashMap<>();
-            result.put("index", headerIndex++);
-            result.put("caption", header.caption);
-            result.put("data", data);
-            reply.put(header.key, result);
-        }
-        return reply;
+        return StructuresArea.form(store, method, key -> user != null ? currentValue(user, key) : null);
     }
 
     /**

@@ -32,8 +32,6 @@ public class AnglersArea {
     /** Page size of getFollowingFishingwaters (the app sends none). */
     static final int WATERS_PAGE = 20;
 
-    private static final double EARTH_RADIUS_KM = 6371.0;
-
     private final Store store;
     private final ContentReplies replies;
     /** Invitations sent by inviteFriend: {inviter id, e-mail}, oldest first. */
@@ -410,7 +408,7 @@ public class AnglersArea {
             }
             double nearest = Double.MAX_VALUE;
             if (other.lat != null && other.lng != null) {
-                nearest = distanceKm(lat, lng, other.lat, other.lng);
+                nearest = FishingWater.distanceKm(lat, lng, other.lat, other.lng);
             }
             for (Catch c : store.content.catches.values()) {
                 if (c.ownerId == other.id) {
@@ -439,18 +437,10 @@ public class AnglersArea {
     /** Distance to a logged item: its own position, else its water's; far away without either. */
     private double distanceKm(double lat, double lng, Double itemLat, Double itemLng, int waterId) {
         if (itemLat != null && itemLng != null) {
-            return distanceKm(lat, lng, itemLat, itemLng);
+            return FishingWater.distanceKm(lat, lng, itemLat, itemLng);
         }
         FishingWater water = store.fishingWaters.get(waterId);
         return water != null ? water.distanceKm(lat, lng) : Double.MAX_VALUE;
-    }
-
-    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_KM * Math.asin(Math.min(1.0, Math.sqrt(a)));
     }
 
     /**

@@ -25,9 +25,11 @@ public class BaitRanking {
     public static final int PAGE_SIZE = 25;
 
     private final Store store;
+    private final ContentReplies replies;
 
     public BaitRanking(Store store) {
         this.store = store;
+        this.replies = new ContentReplies(store);
     }
 
     /** One bait's tally: its catches and the trips they were made on. */
@@ -77,26 +79,16 @@ public class BaitRanking {
 
     /** The rows of one page (from 1); past the last page an empty list, which ends paging. */
     public static <T> List<T> page(List<T> rows, int page) {
-        int from = Math.max(0, (page - 1) * PAGE_SIZE);
-        return from >= rows.size() ? new ArrayList<T>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+        return AnglersArea.page(rows, page, PAGE_SIZE);
     }
 
     private Map<String, Object> row(Tally tally) {
-        BaitCatalog.Product product = store.baits.products.get(tally.productId);
-        Map<String, Object> bait = new HashMap<>();
-        bait.put("color", product.name);
-        bait.put("batid", product.id);
-        bait.put("agid", product.groupId);
-        bait.put("isColor", product.isColor ? 1 : 0);
-        bait.put("supplier", store.baits.brandOf(product).name);
-        bait.put("groupname", store.baits.groupOf(product).name);
-
         Map<String, Object> row = new HashMap<>();
         row.put("catches", String.valueOf(tally.catches));
         row.put("catchH", String.format(Locale.US, "%.1f", tally.perHour()));
         row.put("time", ContentReplies.durationText(tally.time));
         row.put("tripcatch", String.valueOf(tally.trips.size()));
-        row.put("bait", bait);
+        row.put("bait", replies.rowBait(store.baits.products.get(tally.productId)));
         return row;
     }
 }

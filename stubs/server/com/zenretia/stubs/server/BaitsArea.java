@@ -46,6 +46,20 @@ public class BaitsArea {
     }
 
     /**
+     * The products of BaitRanking rows as the baitbox lists them, each with its catchesCount.
+     */
+    public List<Object> rankedProducts(List<Map<String, Object>> rows) {
+        List<Object> products = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            int productId = (Integer) ((Map<?, ?>) row.get("bait")).get("batid");
+            Map<String, Object> product = baitboxProduct(store.baits.products.get(productId));
+            product.put("catchesCount", Integer.valueOf(row.get("catches").toString()));
+            products.add(product);
+        }
+        return products;
+    }
+
+    /**
      * A product as the baitbox lists it: productname, id, groupid, iscolor, brandname, groupname,
      * categories.
      */

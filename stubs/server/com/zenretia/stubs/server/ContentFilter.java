@@ -39,10 +39,6 @@ public class ContentFilter {
         this.filter = filter;
     }
 
-    public boolean isEmpty() {
-        return filter.isEmpty();
-    }
-
     public boolean matches(Catch c) throws XmlRpcException {
         for (Map.Entry<String, Object> entry : filter.entrySet()) {
             if (!matches(c, entry.getKey(), entry.getValue())) {

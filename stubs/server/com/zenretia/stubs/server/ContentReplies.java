@@ -6,6 +6,7 @@ package com.zenretia.stubs.server;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,6 +70,35 @@ public class ContentReplies {
         item.put("cmt_text", comment.text);
         item.put("cmt_avatar", store.avatarThumbUrl(comment.authorId));
         return item;
+    }
+
+    /** M3 items of the newest count comments, oldest of them first. */
+    public Object[] latestComments(List<Comment> comments, int count) {
+        List<Object> items = new ArrayList<>();
+        for (Comment comment : comments.subList(Math.max(0, comments.size() - count), comments.size())) {
+            items.add(comment(comment));
+        }
+        return items.toArray();
+    }
+
+    /** M1 of the users who like the item, in the order liked. */
+    public List<Object> likers(String itemType, int itemId, User viewer) {
+        List<Object> likers = new ArrayList<>();
+        for (Integer userId : store.content.likesOf(itemType, itemId)) {
+            User user = store.users.get(userId);
+            if (user != null) {
+                likers.add(angler(user, viewer));
+            }
+        }
+        return likers;
+    }
+
+    /** Puts the item's likes (count), liked (by the viewer) and likes_users (M1) into the reply. */
+    public void putLikes(Map<String, Object> reply, String itemType, int itemId, User viewer) {
+        List<Object> likers = likers(itemType, itemId, viewer);
+        reply.put("likes", likers.size());
+        reply.put("liked", store.content.likesOf(itemType, itemId).contains(viewer.id));
+        reply.put("likes_users", likers.toArray());
     }
 
     /**
@@ -150,12 +180,39 @@ public class ContentReplies {
         for (Catch c : store.content.catches.values()) {
             catches += c.fishId == fishId && viewer != null && c.ownerId == viewer.id ? 1 : 0;
         }
+        Map<String, Object> item = fish(fishId);
+        item.put("catchesCount", String.valueOf(catches));
+        return item;
+    }
+
+    /** M6 without a count: id, name, picture (thumbnail URL). */
+    public Map<String, Object> fish(int fishId) {
         Map<String, Object> item = new HashMap<>();
         item.put("id", fishId);
         item.put("name", fishName(fishId));
         item.put("picture", store.getBaseUrl() + "modules/zenretia/fish/data/images/thumbs/" + fishId + ".jpg");
-        item.put("catchesCount", String.valueOf(catches));
         return item;
+    }
+
+    /**
+     * M6 of each species of the counts with its count as catchesCount (Integer), the most first
+     * (then the lower id).
+     */
+    public Object[] speciesWithCounts(Map<Integer, Integer> counts) {
+        List<Object> species = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> count : ranked(counts)) {
+            Map<String, Object> fish = fish(count.getKey());
+            fish.put("catchesCount", count.getValue());
+            species.add(fish);
+        }
+        return species.toArray();
+    }
+
+    /** The counts, the highest first (ties: the lower key). */
+    static List<Map.Entry<Integer, Integer>> ranked(Map<Integer, Integer> counts) {
+        List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort(Map.Entry.<Integer, Integer>comparingByValue(Comparator.reverseOrder()).thenComparing(Map.Entry.comparingByKey()));
+        return ranked;
     }
 
     // ---- Detail sections (§6) ------------------------------------------------------------------
@@ -324,17 +381,7 @@ public class ContentReplies {
      */
     public Map<String, Object> likesSection(String itemType, int itemId, User viewer, int index) {
         List<Comment> comments = store.content.commentsOf(itemType, itemId);
-        List<Object> commentItems = new ArrayList<>();
-        for (Comment comment : comments.subList(Math.max(0, comments.size() - 3), comments.size())) {
-            commentItems.add(comment(comment));
-        }
-        List<Object> likers = new ArrayList<>();
-        for (Integer userId : store.content.likesOf(itemType, itemId)) {
-            User user = store.users.get(userId);
-            if (user != null) {
-                likers.add(angler(user, viewer));
-            }
-        }
+        List<Object> likers = likers(itemType, itemId, viewer);
 
         Map<String, Object> likes = detailItem(1, "Likes", "likes", "Text", likers.size(), likers.size());
         likes.put("likes", likers.size());
@@ -342,7 +389,7 @@ public class ContentReplies {
         likes.put("liked", store.content.likesOf(itemType, itemId).contains(viewer.id));
         likes.put("share_url", store.getBaseUrl() + itemType + "/" + itemId);
         Map<String, Object> commentsMap = detailItem(2, "Comments", "comments", "Text", comments.size(), comments.size());
-        commentsMap.put("comments", commentItems.toArray());
+        commentsMap.put("comments", latestComments(comments, 3));
         Map<String, Object> likesUsers = detailItem(3, "Likes", "likes_users", "Text", likers.size(), likers.size());
         likesUsers.put("likes_users", likers.toArray());
 
@@ -425,6 +472,18 @@ public class ContentReplies {
             section.put("data", new HashMap<>(items));
             return section;
         }
+    }
+
+    /** A bait as feed catch rows and M10 rows show it: color, batid, agid, isColor, supplier, groupname. */
+    public Map<String, Object> rowBait(BaitCatalog.Product product) {
+        Map<String, Object> bait = new HashMap<>();
+        bait.put("color", product.name);
+        bait.put("batid", product.id);
+        bait.put("agid", product.groupId);
+        bait.put("isColor", product.isColor ? 1 : 0);
+        bait.put("supplier", store.baits.brandOf(product).name);
+        bait.put("groupname", store.baits.groupOf(product).name);
+        return bait;
     }
 
     /** Bait row value (§6.2): batid, agid, supplierID, fullname, isColor, image, url. */
@@ -548,7 +607,8 @@ public class ContentReplies {
         return value == Math.rint(value) ? (Object) (int) value : (Object) value;
     }
 
-    private static int intOf(Object value) {
+    /** A whole number from a number or its text; 0 for anything else. */
+    static int intOf(Object value) {
         try {
             return Integer.parseInt(String.valueOf(value).trim());
         } catch (NumberFormatException e) {

@@ -18,8 +18,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Catches, trips, moments, comments and likes by id, with id allocation and the rules that span
@@ -236,8 +234,8 @@ public class ContentStore {
      */
     static void load(Element root, Store store) {
         ContentStore content = store.content;
-        for (Element e : children(root, "content")) {
-            for (Element t : children(e, "trip")) {
+        for (Element e : DataFile.children(root, "content")) {
+            for (Element t : DataFile.children(e, "trip")) {
                 FishingTrip trip = new FishingTrip(intAttr(t, "id", 0));
                 trip.ownerId = intAttr(t, "owner", 0);
                 trip.waterId = intAttr(t, "water", 0);
@@ -256,14 +254,14 @@ public class ContentStore {
                 } else if (water != null) {
                     water.ongoingTripUserIds.add(trip.ownerId);
                 }
-                for (Element p : children(t, "position")) {
+                for (Element p : DataFile.children(t, "position")) {
                     trip.positions.add(new FishingTrip.Position(Double.parseDouble(p.getAttribute("lat")),
                             Double.parseDouble(p.getAttribute("lng")), trip.start.plusMinutes(intAttr(p, "minutes", 0))));
                 }
                 content.put(trip);
                 countActivity(store, trip.waterId, 1);
             }
-            for (Element c : children(e, "catch")) {
+            for (Element c : DataFile.children(e, "catch")) {
                 Catch item = new Catch(intAttr(c, "id", 0));
                 item.ownerId = intAttr(c, "owner", 0);
                 item.waterId = intAttr(c, "water", 0);
@@ -280,14 +278,14 @@ public class ContentStore {
                 item.privatePosition = "1".equals(c.getAttribute("private_position"));
                 item.description = text(c, "description");
                 readValues(c, item.values);
-                for (String photo : words(c.getAttribute("photos"))) {
+                for (String photo : DataFile.words(c.getAttribute("photos"))) {
                     item.photos.add(photo);
                     store.images.put("catch/" + photo, BackendStandIn.placeholderPng(colour(photo)));
                 }
                 content.put(item);
                 countActivity(store, item.waterId, 1);
             }
-            for (Element m : children(e, "moment")) {
+            for (Element m : DataFile.children(e, "moment")) {
                 Moment moment = new Moment(intAttr(m, "id", 0));
                 moment.ownerId = intAttr(m, "owner", 0);
                 moment.waterId = intAttr(m, "water", 0);
@@ -297,14 +295,14 @@ public class ContentStore {
                 moment.lat = m.hasAttribute("lat") ? Double.valueOf(m.getAttribute("lat")) : null;
                 moment.lng = m.hasAttribute("lng") ? Double.valueOf(m.getAttribute("lng")) : null;
                 moment.description = text(m, "description");
-                for (String photo : words(m.getAttribute("photos"))) {
+                for (String photo : DataFile.words(m.getAttribute("photos"))) {
                     moment.photos.add(photo);
                     store.images.put("moment/" + photo, BackendStandIn.placeholderPng(colour(photo)));
                 }
                 content.put(moment);
                 countActivity(store, moment.waterId, 1);
             }
-            for (Element c : children(e, "comment")) {
+            for (Element c : DataFile.children(e, "comment")) {
                 Comment comment = content.newComment();
                 String[] item = c.getAttribute("item").split("/");
                 comment.itemType = item[0];
@@ -313,9 +311,9 @@ public class ContentStore {
                 comment.time = unixSeconds(dateTime(c, "time"));
                 comment.text = c.getTextContent().trim();
             }
-            for (Element l : children(e, "like")) {
+            for (Element l : DataFile.children(e, "like")) {
                 String[] item = l.getAttribute("item").split("/");
-                for (String user : words(l.getAttribute("users"))) {
+                for (String user : DataFile.words(l.getAttribute("users"))) {
                     content.setLiked(item[0], Integer.parseInt(item[1]), Integer.parseInt(user), true);
                 }
             }
@@ -337,7 +335,7 @@ public class ContentStore {
 
     /** &lt;value key="..."&gt;text&lt;/value&gt; children: Integer when the text is a whole number, else Double or String. */
     private static void readValues(Element e, Map<String, Object> values) {
-        for (Element v : children(e, "value")) {
+        for (Element v : DataFile.children(e, "value")) {
             String text = v.getTextContent().trim();
             Object value = text;
             if (text.matches("-?\\d+")) {
@@ -354,30 +352,8 @@ public class ContentStore {
     }
 
     private static String text(Element parent, String name) {
-        List<Element> found = children(parent, name);
+        List<Element> found = DataFile.children(parent, name);
         return found.isEmpty() ? "" : found.get(0).getTextContent().trim();
-    }
-
-    private static List<String> words(String text) {
-        List<String> result = new ArrayList<>();
-        for (String part : text.trim().split("\\s+")) {
-            if (!part.isEmpty()) {
-                result.add(part);
-            }
-        }
-        return result;
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> result = new ArrayList<>();
-        NodeList nodes = parent.getChildNodes();
-        for (int i = 0; i < nodes.getLength(); i++) {
-            Node node = nodes.item(i);
-            if (node instanceof Element && ((Element) node).getTagName().equals(name)) {
-                result.add((Element) node);
-            }
-        }
-        return result;
     }
 
     private static int intAttr(Element element, String name, int fallback) {

@@ -216,7 +216,8 @@ public class DataFile {
         return field;
     }
 
-    private static List<Element> children(Element parent, String name) {
+    /** The child elements of the parent with the tag name, in file order. */
+    static List<Element> children(Element parent, String name) {
         List<Element> result = new ArrayList<>();
         NodeList nodes = parent.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
@@ -234,11 +235,20 @@ public class DataFile {
 
     private static List<Integer> intList(String text) {
         List<Integer> ids = new ArrayList<>();
-        for (String part : text.trim().split("\\s+")) {
-            if (!part.isEmpty()) {
-                ids.add(Integer.parseInt(part));
-            }
+        for (String word : words(text)) {
+            ids.add(Integer.parseInt(word));
         }
         return ids;
+    }
+
+    /** The words of a text separated by white space. */
+    static List<String> words(String text) {
+        List<String> result = new ArrayList<>();
+        for (String part : text.trim().split("\\s+")) {
+            if (!part.isEmpty()) {
+                result.add(part);
+            }
+        }
+        return result;
     }
 }

@@ -132,25 +132,12 @@ public class FeedArea {
         row.put("datetime", DATE_TIME_SECONDS.format(time));
         row.put("from_water", false);
 
-        List<Object> likers = new ArrayList<>();
-        for (Integer userId : store.content.likesOf(type, id)) {
-            User liker = store.users.get(userId);
-            if (liker != null) {
-                likers.add(replies.angler(liker, viewer));
-            }
-        }
-        row.put("likes", likers.size());
-        row.put("liked", store.content.likesOf(type, id).contains(viewer.id));
-        row.put("likes_users", likers.toArray());
+        replies.putLikes(row, type, id, viewer);
 
         List<Comment> comments = store.content.commentsOf(type, id);
-        List<Object> excerpt = new ArrayList<>();
-        for (Comment comment : comments.subList(Math.max(0, comments.size() - 3), comments.size())) {
-            excerpt.add(replies.comment(comment));
-        }
         Map<String, Object> commentsMap = new HashMap<>();
         commentsMap.put("count", comments.size());
-        commentsMap.put("comments", excerpt.toArray());
+        commentsMap.put("comments", replies.latestComments(comments, 3));
         row.put("comments", commentsMap);
         row.put("share_url", store.getBaseUrl() + type + "/" + id);
         return row;
@@ -181,14 +168,7 @@ public class FeedArea {
         row.put("privatePosition", c.privatePosition ? 1 : 0);
         BaitCatalog.Product product = store.baits.products.get(c.baitId);
         if (product != null) {
-            Map<String, Object> bait = new HashMap<>();
-            bait.put("color", product.name);
-            bait.put("batid", product.id);
-            bait.put("agid", product.groupId);
-            bait.put("isColor", product.isColor ? 1 : 0);
-            bait.put("supplier", store.baits.brandOf(product).name);
-            bait.put("groupname", store.baits.groupOf(product).name);
-            row.put("bait", bait);
+            row.put("bait", replies.rowBait(product));
         }
         return row;
     }
@@ -228,8 +208,28 @@ public class FeedArea {
             methodMap.put("title", replies.fieldText("mfmMethod", method));
             items.put("method", methodMap);
         }
+        List<Object> conditions = conditions(trip.values);
+        if (!conditions.isEmpty()) {
+            Map<String, Object> conditionsMap = new HashMap<>();
+            conditionsMap.put("conditions", conditions.toArray());
+            items.put("conditions", conditionsMap);
+        }
+        int fishId = ContentReplies.intOf(trip.values.get("mfmFish"));
+        if (store.fish.containsKey(fishId)) {
+            items.put("fish", replies.fish(fishId));
+        }
+        BaitCatalog.Product product = store.baits.products.get(ContentReplies.intOf(trip.values.get("mfmBait")));
+        if (product != null) {
+            items.put("bait", baits.baitboxProduct(product));
+        }
+        row.put("items", items);
+        return row;
+    }
+
+    /** The values that are conditions, as {type, value}. */
+    private List<Object> conditions(Map<String, Object> values) {
         List<Object> conditions = new ArrayList<>();
-        for (Map.Entry<String, Object> value : trip.values.entrySet()) {
+        for (Map.Entry<String, Object> value : values.entrySet()) {
             if (isCondition(value.getKey()) && value.getValue() != null) {
                 Map<String, Object> condition = new HashMap<>();
                 condition.put("type", value.getKey());
@@ -237,21 +237,7 @@ public class FeedArea {
                 conditions.add(condition);
             }
         }
-        if (!conditions.isEmpty()) {
-            Map<String, Object> conditionsMap = new HashMap<>();
-            conditionsMap.put("conditions", conditions.toArray());
-            items.put("conditions", conditionsMap);
-        }
-        int fishId = intOf(trip.values.get("mfmFish"));
-        if (store.fish.containsKey(fishId)) {
-            items.put("fish", fish(fishId));
-        }
-        BaitCatalog.Product product = store.baits.products.get(intOf(trip.values.get("mfmBait")));
-        if (product != null) {
-            items.put("bait", baits.baitboxProduct(product));
-        }
-        row.put("items", items);
-        return row;
+        return conditions;
     }
 
     /** Whether the trip value is a condition: a field of the trip structure without its own block. */
@@ -265,23 +251,6 @@ public class FeedArea {
             }
         }
         return false;
-    }
-
-    /** M6: name, id, picture (thumbnail URL). */
-    private Map<String, Object> fish(int fishId) {
-        Map<String, Object> fish = new HashMap<>();
-        fish.put("name", replies.fishName(fishId));
-        fish.put("id", fishId);
-        fish.put("picture", store.getBaseUrl() + "modules/zenretia/fish/data/images/thumbs/" + fishId + ".jpg");
-        return fish;
-    }
-
-    private static int intOf(Object value) {
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     // ---- getActivityFeed -----------------------------------------------------------------------
@@ -395,15 +364,15 @@ public class FeedArea {
 
     /** The species, bait and conditions sent with a trip event (at its start or as a change). */
     private void addTripValueEntries(FishingTrip trip, FishingTrip.Event event, List<Entry> entries) {
-        List<Object> conditions = new ArrayList<>();
         for (Map.Entry<String, Object> value : event.data.entrySet()) {
             String key = value.getKey();
-            if (key.equals("mfmFish") && store.fish.containsKey(intOf(value.getValue()))) {
+            int id = ContentReplies.intOf(value.getValue());
+            if (key.equals("mfmFish") && store.fish.containsKey(id)) {
                 Entry fish = entry(entries, "mfmFish", trip.ownerId, event.time, "is fishing for");
-                fish.map.put("id", String.valueOf(intOf(value.getValue())));
-                fish.map.put("name", replies.fishName(intOf(value.getValue())));
-            } else if (key.equals("mfmBait") && store.baits.products.containsKey(intOf(value.getValue()))) {
-                BaitCatalog.Product product = store.baits.products.get(intOf(value.getValue()));
+                fish.map.put("id", String.valueOf(id));
+                fish.map.put("name", replies.fishName(id));
+            } else if (key.equals("mfmBait") && store.baits.products.containsKey(id)) {
+                BaitCatalog.Product product = store.baits.products.get(id);
                 Entry bait = entry(entries, "mfmBait", trip.ownerId, event.time, "is using");
                 bait.map.put("brandname", store.baits.brandOf(product).name);
                 bait.map.put("groupname", store.baits.groupOf(product).name);
@@ -411,13 +380,9 @@ public class FeedArea {
                 bait.map.put("id", product.id);
                 bait.map.put("groupid", product.groupId);
                 bait.map.put("iscolor", product.isColor);
-            } else if (isCondition(key) && value.getValue() != null) {
-                Map<String, Object> condition = new HashMap<>();
-                condition.put("type", key);
-                condition.put("value", value.getValue());
-                conditions.add(condition);
             }
         }
+        List<Object> conditions = conditions(event.data);
         if (!conditions.isEmpty()) {
             Entry cond = entry(entries, "cond", trip.ownerId, event.time, "reported the conditions");
             cond.map.put("id", trip.id);

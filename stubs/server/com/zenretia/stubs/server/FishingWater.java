@@ -35,10 +35,17 @@ public class FishingWater {
      * Great-circle distance in kilometres from this water to the point.
      */
     public double distanceKm(double toLat, double toLng) {
-        double dLat = Math.toRadians(toLat - lat);
-        double dLng = Math.toRadians(toLng - lng);
+        return distanceKm(lat, lng, toLat, toLng);
+    }
+
+    /**
+     * Great-circle distance in kilometres between two points.
+     */
+    public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(toLat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * EARTH_RADIUS_KM * Math.asin(Math.min(1.0, Math.sqrt(a)));
     }
 

@@ -233,6 +233,24 @@ public class LogArea {
         return new HashMap<String, Object>();
     }
 
+    /**
+     * The trip a catch or moment is logged on (tripId 0: none, null); an id that is not one of the
+     * user's trips is an error.
+     */
+    private FishingTrip loggedOn(User user, int tripId, Map<String, String> errors) {
+        FishingTrip trip = tripId > 0 ? ownTrip(user, tripId) : null;
+        if (tripId > 0 && trip == null) {
+            errors.put("fishingtripId", "Unknown fishing trip.");
+        }
+        return trip;
+    }
+
+    /** The water the values name (see waterOf), else the trip's; 0 for none. */
+    private int waterOf(Map<String, Object> values, User user, FishingTrip trip) {
+        int waterId = waterOf(values, user);
+        return waterId > 0 || trip == null ? waterId : trip.waterId;
+    }
+
     /** The user's trip with the id (number or numeric string), or null. */
     private FishingTrip ownTrip(User user, Object id) {
         FishingTrip trip = store.content.trips.get(intValue(id));
@@ -291,11 +309,8 @@ public class LogArea {
         User user = params.user();
         int tripId = params.integer(2);
         Map<String, Object> values = params.map(3);
-        FishingTrip trip = tripId > 0 ? ownTrip(user, tripId) : null;
         Map<String, String> errors = new LinkedHashMap<>();
-        if (tripId > 0 && trip == null) {
-            errors.put("fishingtripId", "Unknown fishing trip.");
-        }
+        FishingTrip trip = loggedOn(user, tripId, errors);
         if (!store.fish.containsKey(intValue(values.get("mfmFish")))) {
             errors.put("mfmFish", "Choose the species of the catch.");
         }
@@ -306,8 +321,7 @@ public class LogArea {
         Catch c = store.content.newCatch();
         c.ownerId = user.id;
         c.tripId = trip != null ? trip.id : 0;
-        int waterId = waterOf(values, user);
-        c.waterId = waterId > 0 || trip == null ? waterId : trip.waterId;
+        c.waterId = waterOf(values, user, trip);
         setValues(c, values);
         ContentStore.countActivity(store, c.waterId, 1);
         return c.id;
@@ -360,10 +374,7 @@ public class LogArea {
         if (c == null || c.ownerId != user.id) {
             throw new XmlRpcException(404, "Unknown catch " + params.string(2));
         }
-        String name = "c" + c.id + "-" + nextImage++ + ".jpg";
-        store.images.put("catch/" + name, image(params));
-        c.photos.add(name);
-        return name;
+        return addImage("catch", "c" + c.id, c.photos, params);
     }
 
     /** [u, p, image name] → true once the photo is gone from the user's catch; false for another's or an unknown one. */
@@ -419,11 +430,8 @@ public class LogArea {
         User user = params.user();
         int tripId = params.integer(2);
         Map<String, Object> values = params.map(3);
-        FishingTrip trip = tripId > 0 ? ownTrip(user, tripId) : null;
         Map<String, String> errors = new LinkedHashMap<>();
-        if (tripId > 0 && trip == null) {
-            errors.put("fishingtripId", "Unknown fishing trip.");
-        }
+        FishingTrip trip = loggedOn(user, tripId, errors);
         if (text(values.get("description")).isEmpty()) {
             errors.put("description", "Write a few words about the moment.");
         }
@@ -434,8 +442,7 @@ public class LogArea {
         Moment moment = store.content.newMoment();
         moment.ownerId = user.id;
         moment.tripId = trip != null ? trip.id : 0;
-        int waterId = waterOf(values, user);
-        moment.waterId = waterId > 0 || trip == null ? waterId : trip.waterId;
+        moment.waterId = waterOf(values, user, trip);
         moment.dateTime = dateTime(values.get("date"), values.get("time"));
         moment.description = text(values.get("description"));
         moment.lat = number(values.get("mfmLat"));
@@ -453,9 +460,17 @@ public class LogArea {
         if (moment == null || moment.ownerId != user.id) {
             throw new XmlRpcException(404, "Unknown moment " + params.string(2));
         }
-        String name = "m" + moment.id + "-" + nextImage++ + ".jpg";
-        store.images.put("moment/" + name, image(params));
-        moment.photos.add(name);
+        return addImage("moment", "m" + moment.id, moment.photos, params);
+    }
+
+    /**
+     * Keeps the uploaded image under a new name (the prefix, a number, ".jpg") as an image of the
+     * kind, adds the name to the photos and returns it.
+     */
+    private String addImage(String kind, String prefix, List<String> photos, Dispatcher.Params params) throws XmlRpcException {
+        String name = prefix + "-" + nextImage++ + ".jpg";
+        store.images.put(kind + "/" + name, image(params));
+        photos.add(name);
         return name;
     }
 

@@ -4,7 +4,6 @@
 package com.zenretia.stubs.server;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,12 +16,14 @@ import org.apache.xmlrpc.XmlRpcException;
  */
 public class ProfileStatisticsArea {
     private final Store store;
+    private final ContentReplies replies;
     private final BaitRanking baitRanking;
     private final BaitsArea baitsArea;
     private final Charts charts;
 
     public ProfileStatisticsArea(Store store) {
         this.store = store;
+        this.replies = new ContentReplies(store);
         this.baitRanking = new BaitRanking(store);
         this.baitsArea = new BaitsArea(store);
         this.charts = new Charts(store);
@@ -51,14 +52,6 @@ public class ProfileStatisticsArea {
             }
         }
 
-        List<Object> baits = new ArrayList<>();
-        for (Map<String, Object> row : baitRanking.rows(catches)) {
-            int productId = (Integer) ((Map<?, ?>) row.get("bait")).get("batid");
-            Map<String, Object> bait = baitsArea.baitboxProduct(store.baits.products.get(productId));
-            bait.put("catchesCount", Integer.valueOf(row.get("catches").toString()));
-            baits.add(bait);
-        }
-
         Map<Integer, Integer> speciesCounts = new LinkedHashMap<>();
         Map<Integer, Integer> waterCounts = new LinkedHashMap<>();
         for (Catch c : catches) {
@@ -69,17 +62,8 @@ public class ProfileStatisticsArea {
                 waterCounts.merge(c.waterId, 1, Integer::sum);
             }
         }
-        List<Object> species = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> count : ranked(speciesCounts)) {
-            Map<String, Object> fish = new HashMap<>();
-            fish.put("id", count.getKey());
-            fish.put("name", store.fish.get(count.getKey()));
-            fish.put("picture", store.getBaseUrl() + "modules/zenretia/fish/data/images/thumbs/" + count.getKey() + ".jpg");
-            fish.put("catchesCount", count.getValue());
-            species.add(fish);
-        }
         List<Object> waters = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> count : ranked(waterCounts)) {
+        for (Map.Entry<Integer, Integer> count : ContentReplies.ranked(waterCounts)) {
             FishingWater water = store.fishingWaters.get(count.getKey());
             Map<String, Object> item = new HashMap<>();
             item.put("id", water.id);
@@ -92,19 +76,13 @@ public class ProfileStatisticsArea {
         }
 
         Map<String, Object> reply = new HashMap<>();
-        reply.put("baits", baits.toArray());
-        reply.put("species", species.toArray());
+        reply.put("baits", baitsArea.rankedProducts(baitRanking.rows(catches)).toArray());
+        reply.put("species", replies.speciesWithCounts(speciesCounts));
         reply.put("fishingwaters", waters.toArray());
         if (!catches.isEmpty()) {
             reply.put("months", Charts.html("Catches per month", charts.count("Date", catches)));
             reply.put("methods", Charts.html("Catches per method", charts.count("Method", catches)));
         }
         return reply;
-    }
-
-    private static List<Map.Entry<Integer, Integer>> ranked(Map<Integer, Integer> counts) {
-        List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(counts.entrySet());
-        ranked.sort(Map.Entry.<Integer, Integer>comparingByValue(Comparator.reverseOrder()).thenComparing(Map.Entry.comparingByKey()));
-        return ranked;
     }
 }

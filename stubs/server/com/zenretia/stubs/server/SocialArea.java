@@ -47,17 +47,8 @@ public class SocialArea {
         }
         store.content.setLiked(type, id, user.id, liked);
 
-        List<Object> likers = new ArrayList<>();
-        for (Integer userId : store.content.likesOf(type, id)) {
-            User liker = store.users.get(userId);
-            if (liker != null) {
-                likers.add(replies.angler(liker, user));
-            }
-        }
         Map<String, Object> reply = new HashMap<>();
-        reply.put("likes", likers.size());
-        reply.put("liked", store.content.likesOf(type, id).contains(user.id));
-        reply.put("likes_users", likers.toArray());
+        replies.putLikes(reply, type, id, user);
         return reply;
     }
 

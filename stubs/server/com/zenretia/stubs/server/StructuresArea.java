@@ -6,6 +6,7 @@ package com.zenretia.stubs.server;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.apache.xmlrpc.XmlRpcException;
 
@@ -29,26 +30,34 @@ public class StructuresArea {
 
     private Object structure(String method, Dispatcher.Params params) throws XmlRpcException {
         params.user();
+        return form(store, method, key -> null);
+    }
+
+    /**
+     * The form of the structure method as {headerKey: {index, caption, data: {fieldKey: field}}};
+     * a field carries the value valueOf gives for its key, unless that is null or empty.
+     */
+    static Map<String, Object> form(Store store, String method, Function<String, String> valueOf) {
         Map<String, Object> reply = new HashMap<>();
         int headerIndex = 1;
         for (Store.StructureHeader header : store.structures.get(method)) {
-            reply.put(header.key, header(header, headerIndex++));
+            Map<String, Object> data = new HashMap<>();
+            List<String> keys = header.fieldKeys;
+            for (int i = 0; i < keys.size(); i++) {
+                Map<String, Object> field = new HashMap<>(store.fields.get(keys.get(i)));
+                field.put("index", i + 1);
+                String value = valueOf.apply(keys.get(i));
+                if (value != null && !value.isEmpty()) {
+                    field.put("value", value);
+                }
+                data.put(keys.get(i), field);
+            }
+            Map<String, Object> result = new HashMap<>();
+            result.put("index", headerIndex++);
+            result.put("caption", header.caption);
+            result.put("data", data);
+            reply.put(header.key, result);
         }
         return reply;
-    }
-
-    private Map<String, Object> header(Store.StructureHeader header, int index) {
-        Map<String, Object> data = new HashMap<>();
-        List<String> keys = header.fieldKeys;
-        for (int i = 0; i < keys.size(); i++) {
-            Map<String, Object> field = new HashMap<>(store.fields.get(keys.get(i)));
-            field.put("index", i + 1);
-            data.put(keys.get(i), field);
-        }
-        Map<String, Object> result = new HashMap<>();
-        result.put("index", index);
-        result.put("caption", header.caption);
-        result.put("data", data);
-        return result;
     }
 }

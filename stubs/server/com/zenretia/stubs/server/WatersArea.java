@@ -97,11 +97,7 @@ public class WatersArea {
         reply.put("follower_count", followers(water.id).size());
 
         List<Comment> comments = store.content.commentsOf("fishingwater", water.id);
-        List<Object> commentItems = new ArrayList<>();
-        for (Comment comment : comments.subList(Math.max(0, comments.size() - LATEST_COMMENTS), comments.size())) {
-            commentItems.add(replies.comment(comment));
-        }
-        reply.put("comments", commentItems.toArray());
+        reply.put("comments", replies.latestComments(comments, LATEST_COMMENTS));
         reply.put("commentsCount", comments.size());
 
         List<Object> latest = new ArrayList<>();
@@ -143,16 +139,8 @@ public class WatersArea {
         reply.put("trips", finished.toArray());
         reply.put("tripsCount", trips.size());
 
-        BaitsArea baitsArea = new BaitsArea(store);
         List<Map<String, Object>> ranked = baitRanking.rows(catches);
-        List<Object> baits = new ArrayList<>();
-        for (Map<String, Object> row : ranked.subList(0, Math.min(TOP_BAITS, ranked.size()))) {
-            int productId = (Integer) ((Map<?, ?>) row.get("bait")).get("batid");
-            Map<String, Object> bait = baitsArea.baitboxProduct(store.baits.products.get(productId));
-            bait.put("catchesCount", Integer.valueOf(row.get("catches").toString()));
-            baits.add(bait);
-        }
-        reply.put("baits", baits.toArray());
+        reply.put("baits", new BaitsArea(store).rankedProducts(ranked.subList(0, Math.min(TOP_BAITS, ranked.size()))).toArray());
         reply.put("baitsCount", ranked.size());
 
         Map<Integer, Integer> speciesCounts = new LinkedHashMap<>();
@@ -161,18 +149,7 @@ public class WatersArea {
                 speciesCounts.merge(c.fishId, 1, Integer::sum);
             }
         }
-        List<Map.Entry<Integer, Integer>> speciesRanked = new ArrayList<>(speciesCounts.entrySet());
-        speciesRanked.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey()));
-        List<Object> species = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> entry : speciesRanked) {
-            Map<String, Object> fish = new HashMap<>();
-            fish.put("id", entry.getKey());
-            fish.put("name", store.fish.get(entry.getKey()));
-            fish.put("picture", store.getBaseUrl() + "modules/zenretia/fish/data/images/thumbs/" + entry.getKey() + ".jpg");
-            fish.put("catchesCount", entry.getValue());
-            species.add(fish);
-        }
-        reply.put("species", species.toArray());
+        reply.put("species", replies.speciesWithCounts(speciesCounts));
         return reply;
     }
 
@@ -197,11 +174,8 @@ public class WatersArea {
     /** [u, p, fishingWaterId, page (from 1), pageSize] → the anglers following the water (M1); an empty page ends paging. */
     private Object getFishingwaterFollowers(Dispatcher.Params params) throws XmlRpcException {
         User viewer = params.user();
-        List<User> followers = followers(params.integer(2));
-        int size = params.integer(4);
-        int from = Math.max(0, (params.integer(3) - 1) * size);
         List<Object> page = new ArrayList<>();
-        for (User follower : followers.subList(Math.min(from, followers.size()), Math.min(from + size, followers.size()))) {
+        for (User follower : AnglersArea.page(followers(params.integer(2)), params.integer(3), params.integer(4))) {
             page.add(replies.angler(follower, viewer));
         }
         return page;

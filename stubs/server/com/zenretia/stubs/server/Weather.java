@@ -13,8 +13,6 @@ import java.util.Map;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Reference weather per climate zone and month. Held by {@link Store} as {@code store.weather}.
@@ -54,10 +52,10 @@ public class Weather {
      * the form fields loaded, to tell list keys from numbers.
      */
     static void load(Element root, Store store) {
-        for (Element w : children(root, "weather")) {
-            for (Element z : children(w, "zone")) {
+        for (Element w : DataFile.children(root, "weather")) {
+            for (Element z : DataFile.children(w, "zone")) {
                 Zone zone = new Zone(Double.parseDouble(z.getAttribute("min_abs_lat")));
-                for (Element m : children(z, "month")) {
+                for (Element m : DataFile.children(z, "month")) {
                     Map<String, Object> values = new LinkedHashMap<>();
                     NamedNodeMap attributes = m.getAttributes();
                     for (int i = 0; i < attributes.getLength(); i++) {
@@ -74,17 +72,5 @@ public class Weather {
                 store.weather.zones.add(zone);
             }
         }
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> result = new ArrayList<>();
-        NodeList nodes = parent.getChildNodes();
-        for (int i = 0; i < nodes.getLength(); i++) {
-            Node node = nodes.item(i);
-            if (node instanceof Element && ((Element) node).getTagName().equals(name)) {
-                result.add((Element) node);
-            }
-        }
-        return result;
     }
 }
