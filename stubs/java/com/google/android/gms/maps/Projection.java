@@ -39,10 +39,7 @@ public final class Projection {
 
         LatLng farLeft = new LatLng(north, west);
         LatLng farRight = new LatLng(north, east);
-        LatLng nearLeft = new LatLng(south, west);
-        LatLng nearRight = new LatLng(south, east);
-        mVisibleRegion = new VisibleRegion(nearLeft, nearRight, farLeft, farRight,
-                new LatLngBounds(nearLeft, farRight));
+        mVisibleRegion = new VisibleRegion(farLeft, farRight, new LatLngBounds(new LatLng(south, west), farRight));
     }
 
     public VisibleRegion getVisibleRegion() {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * A marker on a map, with its info window (shown or not). At most one info window of a map is shown
- * at a time. getPosition, getTitle and getSnippet tell a test what a user would see on it.
+ * at a time. getPosition and getTitle tell a test what a user would see on it.
  */
 public final class Marker {
 
@@ -49,10 +49,6 @@ public final class Marker {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
     }
 
     /**
