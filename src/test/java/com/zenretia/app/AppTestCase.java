@@ -219,6 +219,14 @@ public abstract class AppTestCase {
 	 */
 	protected MainActivity logIn(String user, String password) throws Exception {
 		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		return logInFromStart(user, password);
+	}
+
+	/**
+	 * Logs in through the start screen that the top activity started, and returns the
+	 * MainActivity that the login opens.
+	 */
+	protected MainActivity logInFromStart(String user, String password) throws Exception {
 		follow(StartActivity.class).findViewById(R.id.login).performClick();
 		LoginActivity login = follow(LoginActivity.class);
 		((EditText) login.findViewById(R.id.username)).setText(user);
@@ -227,6 +235,12 @@ public abstract class AppTestCase {
 		waitUntil("the login screen to close", login::isFinishing);
 		deliverResult();
 		return follow(MainActivity.class);
+	}
+
+	/** A new start of the login with the saved account, as the start screen does. */
+	protected void logInAgain() throws Exception {
+		launch(StartActivity.class, new Intent());
+		follow(MainActivity.class);
 	}
 
 	protected Intent peekStarted() {

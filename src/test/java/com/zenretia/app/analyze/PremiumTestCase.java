@@ -1,7 +1,5 @@
 package com.zenretia.app.analyze;
 
-import android.app.Activity;
-
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.ZenreTiaApplication;
@@ -9,9 +7,6 @@ import com.zenretia.app.billing.helpers.IabHelper;
 import com.zenretia.app.billing.models.Purchase;
 import com.zenretia.app.catches.ContentTestCase;
 import com.zenretia.app.premium.activities.BuyPremiumActivity;
-
-import org.junit.After;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +17,6 @@ import java.util.List;
  */
 public abstract class PremiumTestCase extends ContentTestCase {
 
-	@After
-	public void approveNothing() {
-		IabHelper.setPurchaseForTest(null);
-	}
-
 	/**
 	 * Logs in as angler, once the feature flags that open the sale have come. The screens the login
 	 * finished are destroyed, as the system would.
@@ -34,11 +24,7 @@ public abstract class PremiumTestCase extends ContentTestCase {
 	protected MainActivity logInAsAngler() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
 		waitUntil("the feature flags", () -> ZenreTiaApplication.getApp().getFeatureFlags().isPremiumEnabled());
-		for (ActivityController<? extends Activity> controller : stack) {
-			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
-		}
+		destroyFinished();
 		return main;
 	}
 

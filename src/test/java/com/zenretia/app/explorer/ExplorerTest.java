@@ -10,7 +10,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.zenretia.app.AppTestCase;
-import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.explorer.views.ExplorerMapView;
 import com.zenretia.app.fishingwater.activities.FishingWaterDetailsActivity;

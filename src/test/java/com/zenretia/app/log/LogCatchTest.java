@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.zenretia.app.catches.models.CatchesItemModel;
 import com.zenretia.app.log.activities.AddCatchActivity;
 import com.zenretia.app.log.activities.CatchPreviewActivity;
 import com.zenretia.app.log.activities.EditCatchActivity;
-import com.zenretia.app.menu.models.MenuActivityItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +55,7 @@ public class LogCatchTest extends LogTestCase {
 		deliverResult();
 		waitUntil("the catch to be saved", add::isFinishing);
 
-		openFromMenu(main, MenuActivityItem.MenuActivityItemType.Catches);
+		openFromMenu(main, "Catches");
 		CatchesItemModel newest = newestCatch(follow(CatchesActivity.class));
 		assertEquals("Pike", newest.getFish());
 		assertEquals(0xff, download(UrlHelper.getCatchImageUrl(newest.getCatchPhoto()))[0] & 0xff);

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,8 +23,6 @@ import com.zenretia.app.R;
 import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.log.activities.FishingWaterActivity;
 import com.zenretia.app.log.activities.LogTripActivity;
-import com.zenretia.app.menu.fragments.MenuFragment;
-import com.zenretia.app.menu.models.MenuActivityItem;
 import com.zenretia.app.pickers.activities.PickerActivity;
 import com.zenretia.app.species.models.FishModel;
 
@@ -51,20 +48,8 @@ public abstract class LogTestCase extends AppTestCase {
 
 	/** Taps the drawer's Log entry of the menu screen, then the row of the Log dialog. */
 	static void logFromMenu(Activity screen, int row) throws Exception {
-		openFromMenu(screen, MenuActivityItem.MenuActivityItemType.Log);
+		openFromMenu(screen, "Log");
 		clickItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), row);
-	}
-
-	/** Taps the drawer's entry of the menu screen. */
-	static void openFromMenu(Activity screen, MenuActivityItem.MenuActivityItemType type) {
-		MenuFragment menu = (MenuFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.leftView);
-		ListView entries = menu.getListView();
-		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-			Object entry = entries.getAdapter().getItem(i);
-			if (entry instanceof MenuActivityItem && ((MenuActivityItem) entry).getType() == type) {
-				clickItem(entries, i);
-			}
-		}
 	}
 
 	static void clickItem(ListView list, int position) {

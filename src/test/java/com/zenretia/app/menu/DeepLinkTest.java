@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
-import com.zenretia.app.R;
 import com.zenretia.app.activity.activities.FeedActivity;
 import com.zenretia.app.anglers.activities.AnglersActivity;
 import com.zenretia.app.baits.activities.BaitboxActivity;
@@ -22,8 +20,6 @@ import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.fishingtrips.activities.FishingTripActivity;
 import com.zenretia.app.fishingtrips.activities.FishingTripsActivity;
 import com.zenretia.app.fishingwater.activities.FishingWaterDetailsActivity;
-import com.zenretia.app.login.activities.LoginActivity;
-import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.moments.activities.FishingWaterMomentsActivity;
 import com.zenretia.app.moments.activities.MomentActivity;
 import com.zenretia.app.profiles.activities.FollowingActivity;
@@ -41,14 +37,7 @@ public class DeepLinkTest extends AppTestCase {
 	@Test
 	public void aLinkOpenedLoggedOutOpensAfterTheLogin() throws Exception {
 		openLink("zenretia://fishingwaters/3");
-		follow(StartActivity.class).findViewById(R.id.login).performClick();
-		LoginActivity login = follow(LoginActivity.class);
-		((EditText) login.findViewById(R.id.username)).setText("angler");
-		((EditText) login.findViewById(R.id.password)).setText("fish123");
-		login.findViewById(R.id.submit).performClick();
-		waitUntil("the login screen to close", login::isFinishing);
-		deliverResult();
-		follow(MainActivity.class);
+		logInFromStart("angler", "fish123");
 
 		Intent water = shadowOf(top()).getNextStartedActivity();
 		assertEquals(FishingWaterDetailsActivity.class.getName(), water.getComponent().getClassName());

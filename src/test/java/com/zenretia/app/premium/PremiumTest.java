@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
 import com.zenretia.app.ZenreTiaApplication;
+import com.zenretia.app.analyze.PremiumTestCase;
 import com.zenretia.app.analyze.activities.AnalyzeActivity;
 import com.zenretia.app.billing.helpers.IabHelper;
 import com.zenretia.app.billing.models.Purchase;
@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class PremiumTest extends AppTestCase {
+public class PremiumTest extends PremiumTestCase {
 
 	private static final String MONTH = "com.zenretia.rivermonsters.premium_1_month";
 	private static final String YEAR = "com.zenretia.rivermonsters.premium_1_year";
@@ -125,17 +125,6 @@ public class PremiumTest extends AppTestCase {
 		assertEquals(R.drawable.zenretia_premium_badge_basic, badge(main));
 	}
 
-	/**
-	 * Logs in as angler, once the feature flags that open the sale have come, and closes the
-	 * screens the login finished, as the system would.
-	 */
-	private MainActivity logInAsAngler() throws Exception {
-		MainActivity main = logIn("angler", "fish123");
-		waitUntil("the feature flags", () -> ZenreTiaApplication.getApp().getFeatureFlags().isPremiumEnabled());
-		destroyFinished();
-		return main;
-	}
-
 	/** Taps Analyze in the drawer and waits until the paywall offers its buttons. */
 	private BuyPremiumActivity openPaywall(MainActivity main) throws Exception {
 		openFromMenu(main, main.getString(R.string.zenretia_analyze));
@@ -146,11 +135,10 @@ public class PremiumTest extends AppTestCase {
 
 	/** Buys a month of premium through the paywall; Analyze opens. */
 	private void buyPremium(MainActivity main) throws Exception {
-		BuyPremiumActivity paywall = openPaywall(main);
-		IabHelper.setPurchaseForTest(new Purchase(MONTH, "GPA.3317-1024-" + System.nanoTime()));
-		paywall.findViewById(R.id.premium_month_button).performClick();
+		openFromMenu(main, main.getString(R.string.zenretia_analyze));
+		buyAMonth();
 		waitForStarted();
-		shadowOf(paywall).getNextStartedActivity();
+		shadowOf(top()).getNextStartedActivity();
 		destroyFinished();
 	}
 

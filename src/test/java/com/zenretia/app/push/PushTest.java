@@ -13,7 +13,6 @@ import com.zenretia.app.AppTestCase;
 import com.zenretia.app.GCMIntentService;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
-import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.profiles.activities.ProfileActivity;
 
 import java.util.List;
@@ -81,12 +80,6 @@ public class PushTest extends AppTestCase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent service = shadowOf(app).getNextStartedService();
 		Robolectric.buildIntentService(GCMIntentService.class, service).create().startCommand(0, 1);
-	}
-
-	/** A new start of the login with the saved account, as the start screen does. */
-	private void logInAgain() throws Exception {
-		launch(StartActivity.class, new Intent());
-		follow(MainActivity.class);
 	}
 
 	private List<String> pushIds() {

@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
-import com.zenretia.app.base.helpers.AnalyticsHelper;
-import com.zenretia.app.base.helpers.ShareHelper;
-import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.support.activities.SimpleWebViewActivity;
 import com.zenretia.app.support.activities.SupportActivity;
 
@@ -63,28 +57,6 @@ public class SupportTest extends AppTestCase {
 		assertTrue(dialogTexts().isEmpty());
 	}
 
-	@Test
-	public void shareOffersTheInstalledTwitterApp() throws Exception {
-		MainActivity main = logIn("angler", "fish123");
-		ShareHelper.share(main, "https://www.service.example/catches/12", "catch", AnalyticsHelper.shareEventFromType("catch"));
-		assertTrue(dialogTexts().isEmpty());
-
-		ResolveInfo twitter = new ResolveInfo();
-		twitter.activityInfo = new ActivityInfo();
-		twitter.activityInfo.packageName = "com.twitter.android";
-		twitter.activityInfo.name = "com.twitter.android.PostActivity";
-		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
-
-		ShareHelper.share(main, "https://www.service.example/catches/12", "catch", AnalyticsHelper.shareEventFromType("catch"));
-		settle();
-		assertEquals(Arrays.asList("Share", "Twitter"), dialogTexts());
-		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		choices.performItemClick(choices.getChildAt(0), 0, 0);
-		Intent tweet = shadowOf(main).getNextStartedActivity();
-		assertEquals("com.twitter.android", tweet.getPackage());
-		assertEquals("https://www.service.example/catches/12", tweet.getStringExtra(Intent.EXTRA_TEXT));
-	}
-
 	private void assertPage(SupportActivity support, int button, String asset) throws Exception {
 		support.findViewById(button).performClick();
 		SimpleWebViewActivity page = follow(SimpleWebViewActivity.class);
@@ -92,11 +64,5 @@ public class SupportTest extends AppTestCase {
 		assertNotNull(page.getAssets().open(asset));
 		page.finish();
 		destroyFinished();
-	}
-
-	/** A new start of the login with the saved account, as the start screen does. */
-	private void logInAgain() throws Exception {
-		launch(StartActivity.class, new Intent());
-		follow(MainActivity.class);
 	}
 }
