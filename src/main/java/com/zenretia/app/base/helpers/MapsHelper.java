@@ -13,7 +13,8 @@ public class MapsHelper {
     public static final String PARAMETER_MAPTYPE = "maptype";
     public static final String PARAMETER_ZOOM = "zoom";
 
-    private static final String STATIC_MAPS_BASE_URL = "https://maps.googleapis.com/maps/api/staticmap";
+    private static final Uri STATIC_MAPS_BASE_URL =
+            Uri.parse("https://maps.googleapis.com/maps/api/staticmap");
 
     private MapsHelper() {
         // Empty
@@ -26,7 +27,7 @@ public class MapsHelper {
      */
     public static String generateStaticMapUrl(double latitude, double longitude, int maxWidth, int maxHeight, int zoom) {
         final String baseUrlSetting = System.getProperty("zenretia.base_url");
-        final Uri.Builder b = Uri.parse(baseUrlSetting != null ? baseUrlSetting + "maps/api/staticmap" : STATIC_MAPS_BASE_URL).buildUpon();
+        final Uri.Builder b = (baseUrlSetting != null ? Uri.parse(baseUrlSetting + "maps/api/staticmap") : STATIC_MAPS_BASE_URL).buildUpon();
         b.appendQueryParameter(PARAMETER_MAPTYPE, "hybrid");
         b.appendQueryParameter(PARAMETER_SIZE, maxWidth + "x" + maxHeight);
         b.appendQueryParameter(PARAMETER_SENSOR, "false");

@@ -81,7 +81,9 @@ public class SpeciesListItemView extends RelativeLayout {
         mImageView.setImageUrl(imageUrl);
     }
 
-    public void setImageHidden() { mImageView.setImageHidden(); }
+    public void setImageHidden() {
+        mImageView.setImageHidden();
+    }
 
     /**
      * Count to display second row
