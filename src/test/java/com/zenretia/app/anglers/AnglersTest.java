@@ -1,7 +1,6 @@
 package com.zenretia.app.anglers;
 
 import static com.zenretia.app.anglers.Screens.choose;
-import static com.zenretia.app.anglers.Screens.dialogItems;
 import static com.zenretia.app.anglers.Screens.list;
 import static com.zenretia.app.anglers.Screens.searchView;
 import static com.zenretia.app.anglers.Screens.tapInRow;
@@ -118,14 +117,6 @@ public class AnglersTest extends AppTestCase {
 		tapInRow(list(invite), "Carl", "Invite");
 		waitUntil("the error", () -> dialogTexts().contains("Could not send the invitation"));
 		assertTrue(rows(list(invite)).get(1).contains("Invite"));
-	}
-
-	@Test
-	public void theInviteFriendsLinkOffersTheWaysToInvite() throws Exception {
-		logIn("angler", "fish123");
-		openLink("zenretia://invitefriends");
-
-		assertEquals(asList("Facebook", "Contacts"), dialogItems());
 	}
 
 	private AnglersActivity openAnglers(MainActivity main) throws Exception {

@@ -57,7 +57,8 @@ public class Screens {
 		button.performClick();
 	}
 
-	private static View visibleRow(ListView list, String text) {
+	/** The row of the list on screen that shows the text, or null. */
+	public static View visibleRow(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);

@@ -1,5 +1,6 @@
 package com.zenretia.app.baits;
 
+import static com.zenretia.app.anglers.Screens.visibleRow;
 import static com.zenretia.app.baits.BaitboxTest.clickRow;
 import static com.zenretia.app.baits.BaitboxTest.list;
 import static org.junit.Assert.assertEquals;
@@ -7,11 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenretia.app.AppTestCase;
@@ -52,12 +51,12 @@ public class BaitFilterTest extends AppTestCase {
 		final FilterActivity filter = openBaitFilter();
 		clickRow(filter, "Crankbaits");
 		waitUntil("the brands", () -> texts(list(filter)).contains("Rapala"));
-		row(list(filter), "Rapala").findViewById(R.id.checkbox).performClick();
+		visibleRow(list(filter), "Rapala").findViewById(R.id.checkbox).performClick();
 
 		clickRow(filter, "Rapala");
 		clickRow(filter, "Shad Rap");
 		clickRow(filter, "7 cm Firetiger");
-		Checkable picked = (Checkable) row(list(filter), "7 cm Firetiger").findViewById(R.id.checkbox);
+		Checkable picked = (Checkable) visibleRow(list(filter), "7 cm Firetiger").findViewById(R.id.checkbox);
 		assertTrue(picked.isChecked());
 		clickRow(filter, "7 cm Firetiger");
 		assertFalse(picked.isChecked());
@@ -84,14 +83,5 @@ public class BaitFilterTest extends AppTestCase {
 		}
 		waitUntil("the bait categories", () -> filter.findViewById(R.id.search_field) != null);
 		return filter;
-	}
-
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
 	}
 }
