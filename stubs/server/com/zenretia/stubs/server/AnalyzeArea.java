@@ -123,7 +123,7 @@ public class AnalyzeArea {
             times.put(fishTrips.getKey(), time);
         }
         List<Integer> ids = new ArrayList<>(counts.keySet());
-        ids.sort(Comparator.comparing((Integer id) -> -counts.get(id)).thenComparing(id -> -perHour(counts.get(id), times.get(id)))
+        ids.sort(Comparator.comparing((Integer id) -> -counts.get(id)).thenComparing(id -> -BaitRanking.perHour(counts.get(id), times.get(id)))
                 .thenComparing(id -> id));
         List<Object> rows = new ArrayList<>();
         for (Integer id : ids) {
@@ -154,10 +154,6 @@ public class AnalyzeArea {
         }
         return Charts.script(Charts.html(title + " (" + catches.size() + (catches.size() == 1 ? " catch)" : " catches)"),
                 charts.count(type, catches)));
-    }
-
-    private static double perHour(int catches, Duration time) {
-        return time.toMinutes() > 0 ? catches * 60.0 / time.toMinutes() : 0;
     }
 
     /** Whether the user has premium time left (given only by activatePurchase). */

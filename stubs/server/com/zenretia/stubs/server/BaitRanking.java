@@ -44,9 +44,14 @@ public class BaitRanking {
         }
 
         double perHour() {
-            long minutes = time.toMinutes();
-            return minutes > 0 ? catches * 60.0 / minutes : 0;
+            return BaitRanking.perHour(catches, time);
         }
+    }
+
+    /** Catches per hour of the time; 0 without time. */
+    static double perHour(int catches, Duration time) {
+        long minutes = time.toMinutes();
+        return minutes > 0 ? catches * 60.0 / minutes : 0;
     }
 
     /**
