@@ -3,6 +3,7 @@ package com.zenretia.app;
 import android.graphics.Bitmap;
 
 import com.zenretia.app.activity.activities.FeedActivity;
+import com.zenretia.app.analyze.activities.AnalyzeActivity;
 import com.zenretia.app.analyze.providers.AnalyzeGraphsProvider;
 import com.zenretia.app.anglers.activities.AnglersActivity;
 import com.zenretia.app.baits.activities.BaitboxActivity;
@@ -261,7 +262,7 @@ public class ZenreTiaApplication extends Application {
 		Router.sharedRouter().map("explore", MainActivity.class);
 		Router.sharedRouter().map("feed", FeedActivity.class);
 		Router.sharedRouter().map("anglers", AnglersActivity.class);
-		Router.sharedRouter().map("analyzer", AnglersActivity.class);
+		Router.sharedRouter().map("analyzer", AnalyzeActivity.class);
 		Router.sharedRouter().map("tacklebox", BaitboxActivity.class);
 		Router.sharedRouter().map("species", FishSpeciesActivity.class);
 		Router.sharedRouter().map("following", FollowingActivity.class);

@@ -114,8 +114,8 @@ public class BaitCatalogArea {
     }
 
     /**
-     * [u, p, query, page (from 1), pageSize] → one page of the products whose name or brand
-     * contains the query (any case): [{fullname, baitid, agid, isColor, inbox, supplier,
+     * [u, p, query, page (from 1), pageSize] → one page of the products whose whole name (brand,
+     * group and variant) contains the query (any case): [{fullname, baitid, agid, isColor, inbox, supplier,
      * groupname}]; a page after the last is empty.
      */
     private Object searchBait(Dispatcher.Params params) throws XmlRpcException {
@@ -128,7 +128,8 @@ public class BaitCatalogArea {
         int index = 0;
         for (BaitCatalog.Product product : store.baits.products.values()) {
             BaitCatalog.Brand brand = store.baits.brandOf(product);
-            if (!product.name.toLowerCase(Locale.ROOT).contains(query) && !brand.name.toLowerCase(Locale.ROOT).contains(query)) {
+            String wholeName = brand.name + " " + store.baits.groupOf(product).name + " " + product.name;
+            if (!wholeName.toLowerCase(Locale.ROOT).contains(query)) {
                 continue;
             }
             if (index >= first && hits.size() < size) {

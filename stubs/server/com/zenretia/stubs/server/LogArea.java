@@ -43,7 +43,7 @@ public class LogArea {
             "description", "photos"));
     /** Catch-structure values a catch keeps in members of its own; it keeps the others as they came. */
     private static final Set<String> CATCH_MEMBERS = new HashSet<>(Arrays.asList("mfmMap", "mfmDate", "mfmTime", "mfmFish",
-            "mfmMethod", "mfmBait", "mfmWeight", "mfmLength", "description", "photos"));
+            "mfmMethod", "mfmBait", "mfmWeight", "mfmLength", "mfmCnr", "description", "photos"));
 
     private final Store store;
     private final ExploreArea explore;

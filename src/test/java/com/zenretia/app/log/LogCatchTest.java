@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -42,6 +43,7 @@ public class LogCatchTest extends LogTestCase {
 		// The position brings the weather at the catch's date and time.
 		waitUntil("the weather", () -> rowTexts(add.getWindow().getDecorView()).contains(" hPa]"));
 		View grid = grid(add);
+		assertTrue(((CompoundButton) grid.findViewById(R.id.log_cnr)).isChecked());
 		pickFish(grid, "Pike", 1);
 		pickWeight(grid, 6);
 		shadowOf(add).clickMenuItem(R.id.zenretia_menu_save);
@@ -111,11 +113,14 @@ public class LogCatchTest extends LogTestCase {
 	@Test
 	public void anOwnCatchIsEditedFromItsScreen() throws Exception {
 		logIn("angler", "fish123");
-		CatchActivity screen = launch(CatchActivity.class, CatchActivity.catchIntent(RuntimeEnvironment.getApplication(), 1301, ""));
-		waitUntil("the catch", () -> "Pike 3.8 kg, 78 cm".equals(String.valueOf(screen.getTitle())));
+		CatchActivity screen = launch(CatchActivity.class, CatchActivity.catchIntent(RuntimeEnvironment.getApplication(), 1302, ""));
+		waitUntil("the catch", () -> "Perch 0.45 kg, 31 cm".equals(String.valueOf(screen.getTitle())));
 		shadowOf(screen).clickMenuItem(R.id.zenretia_menu_edit);
 		EditCatchActivity edit = follow(EditCatchActivity.class);
 		View grid = grid(edit);
+		// The catch's bait by its name, and released.
+		assertTrue(texts(grid).contains("Abu Garcia 12 g Silver"));
+		assertTrue(((CompoundButton) grid.findViewById(R.id.log_cnr)).isChecked());
 		pickWeight(grid, 4);
 		ViewGroup photos = (ViewGroup) grid.findViewById(R.id.photos);
 		photos.getChildAt(0).findViewById(R.id.delete_button).performClick();
@@ -125,9 +130,9 @@ public class LogCatchTest extends LogTestCase {
 		shadowOf(edit).clickMenuItem(R.id.zenretia_menu_save);
 		waitUntil("the edit to be saved", edit::isFinishing);
 
-		waitUntil("the catch to reload", () -> "Pike 4 kg, 78 cm".equals(String.valueOf(screen.getTitle())));
+		waitUntil("the catch to reload", () -> "Perch 4 kg, 31 cm".equals(String.valueOf(screen.getTitle())));
 		try {
-			download(UrlHelper.getCatchImageUrl("c1301a.jpg"));
+			download(UrlHelper.getCatchImageUrl("c1302a.jpg"));
 			fail("the removed photo is still served");
 		} catch (FileNotFoundException expected) {
 		}

@@ -44,6 +44,10 @@ public class FacebookLoginTest extends AccountTestCase {
 		follow(MainActivity.class);
 		assertEquals("pikequeen", ZenreTiaApplication.getApp().getConnector().getUsername());
 		assertEquals(2, ZenreTiaApplication.getApp().getConnector().getUserId());
+
+		Session.setSignedInUserForTest("test-facebook-token-anna-2", "1002", "anna.devries", "Anna", "de Vries", "pikequeen@example.com");
+		restart();
+		waitUntil("the new token on the server", () -> "pikequeen".equals(rpc("loginWithFacebook", "test-facebook-token-anna-2").get("UserName")));
 	}
 
 	@Test
@@ -58,6 +62,7 @@ public class FacebookLoginTest extends AccountTestCase {
 
 		follow(FindFacebookFriendsActivity.class);
 		assertEquals("karlfisher", ZenreTiaApplication.getApp().getConnector().getUsername());
+		assertTrue(ZenreTiaApplication.getApp().getConnector().isFacebookUser());
 		assertEquals("karlfisher", rpc("loginWithFacebook", "token-karl").get("UserName"));
 	}
 
@@ -86,13 +91,8 @@ public class FacebookLoginTest extends AccountTestCase {
 		inviteFromFacebook(main);
 		follow(InviteFriendsActivity.class);
 
-		// A new process, after Facebook renewed the token.
-		Session.setActiveSession(null);
 		Session.setSignedInUserForTest("token-erik-2", "1001", "erik", "Erik", "Lindqvist", "angler@example.com");
-		ZenreTiaApplication.getApp().setConnector(null);
-		ZenreTiaApplication.getApp().onCreate();
-		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-
+		restart();
 		waitUntil("the new token on the server", () -> "angler".equals(rpc("loginWithFacebook", "token-erik-2").get("UserName")));
 		assertEquals(101, rpc("loginWithFacebook", "token-erik-1").get("error"));
 	}
@@ -106,6 +106,14 @@ public class FacebookLoginTest extends AccountTestCase {
 
 		assertNull(peekStarted());
 		assertTrue(dialogTexts().contains(main.getString(R.string.zenretia_facebook_error_account_already_connected)));
+	}
+
+	/** A new process, after Facebook renewed the token: the app starts from its launcher. */
+	private void restart() throws Exception {
+		Session.setActiveSession(null);
+		ZenreTiaApplication.getApp().setConnector(null);
+		ZenreTiaApplication.getApp().onCreate();
+		launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
 	}
 
 	private StartActivity clickFacebookOnTheStartScreen() throws Exception {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.activity.activities.FeedActivity;
+import com.zenretia.app.analyze.activities.AnalyzeActivity;
 import com.zenretia.app.anglers.activities.AnglersActivity;
 import com.zenretia.app.baits.activities.BaitboxActivity;
 import com.zenretia.app.baits.activities.FilteredBaitsActivity;
@@ -59,7 +60,7 @@ public class DeepLinkTest extends AppTestCase {
 		assertRoute("explore", MainActivity.class);
 		assertRoute("feed", FeedActivity.class);
 		assertRoute("anglers", AnglersActivity.class);
-		assertRoute("analyzer", AnglersActivity.class);
+		assertRoute("analyzer", AnalyzeActivity.class);
 		assertRoute("tacklebox", BaitboxActivity.class);
 		assertRoute("species", FishSpeciesActivity.class);
 		assertRoute("following", FollowingActivity.class);

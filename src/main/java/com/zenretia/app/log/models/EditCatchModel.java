@@ -63,7 +63,7 @@ public class EditCatchModel extends AbstractCatchModel {
                         baitGroupId = Integer.parseInt(bait.get("agid").toString());
                         baitIsColor = Integer.parseInt(bait.get("isColor").toString()) == 1;
 
-                        baitName = properties.get("value").toString();
+                        baitName = bait.get("fullname").toString();
                     } else if(properties.get("name").equals("mfmFish")) {
                         fishName = properties.get("value").toString();
                     }

@@ -315,6 +315,7 @@ public class CompleteSignupActivity extends AbstractLogActivity {
 			public void success(LoginData loginData) {
 				Connector connector = new Connector(UrlHelper.getSiteUrl(), null, null);
 				connector.setPassword(loginData.getPassword());
+				connector.setFacebookToken(mValues.get("FacebookToken").toString());
 				loginSuccess(connector, loginData);
 			}
 

@@ -259,6 +259,7 @@ public class StartActivity extends ZenreTiaActivity {
 
 								AnalyticsHelper.track(AnalyticsEvents.LogFb);
 								StartActivity.this.createAndSetConnector(loginData.getUsername(), loginData.getId(), loginData.getPassword());
+								ZenreTiaApplication.getApp().tryGetConnector().setFacebookToken(session.getAccessToken());
 								StartActivity.this.loggedIn(loginData.getUsername(), loginData.getId(), loginData.getPassword());
 							}
 							
