@@ -115,8 +115,8 @@ public class BaitCatalogArea {
 
     /**
      * [u, p, query, page (from 1), pageSize] → one page of the products whose whole name (brand,
-     * group and variant) contains the query (any case): [{fullname, baitid, agid, isColor, inbox, supplier,
-     * groupname}]; a page after the last is empty.
+     * group and variant) contains the query (any case): [{fullname, baitid, agid, isColor, inbox,
+     * supplier, groupname}]; a page after the last is empty.
      */
     private Object searchBait(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
