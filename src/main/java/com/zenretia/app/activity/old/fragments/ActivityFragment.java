@@ -126,6 +126,8 @@ public class ActivityFragment extends ZenreTiaPullToRefreshListFragment {
 			// rows.
 			adapter = new ActivityAdapter(getActivity(), fishingTripId);
 			setListAdapter(adapter);
+			if (getView() != null)
+				getPullToRefreshListView().setMode(PullToRefreshBase.Mode.BOTH);
 		}
 	};
 
