@@ -161,7 +161,7 @@ public class ActivityListModel {
 		} else if (type.equalsIgnoreCase("mfmBait")) {
 			// Bait and fish entries replace any title found above with names from their own keys.
 			title = map.get("brandname").toString() + " " +
-					map.get("groupname").toString() +
+					map.get("groupname").toString() + " " +
 					map.get("productname").toString();
 			int itemId = Integer.parseInt(map.get("id").toString());
 			int groupId = Integer.parseInt(map.get("groupid").toString());
