@@ -175,6 +175,8 @@ public class ActivityProvider extends ZenreTiaPagedProvider {
 
             @Override
             public void callFailed(Exception exception) {
+                finishedLoading();
+
                 if (callback != null)
                     callback.onLoadingCompleted();
             }
