@@ -65,7 +65,8 @@ public class ActivityTripItemView extends RelativeLayout implements ActivityList
         mConditionsView = new ActivityTripConditionsView(this.getContext());
         mFishView = new ActivityTripFishView(this.getContext());
         mStartView = new ActivityTripStartView(this.getContext());
-        mMethodView = new TextView(this.getContext(), null, R.style.ZenreTiaBigText);
+        mMethodView = new TextView(this.getContext());
+        mMethodView.setTextAppearance(this.getContext(), R.style.ZenreTiaBigText);
 
         mSocialView = (SocialView) findViewById(R.id.activity_social_view);
         mSocialView.setTopDividerVisibility(View.VISIBLE);
