@@ -97,6 +97,8 @@ public class AnalyzeBaitsProvider extends ZenreTiaPagedProvider {
                         errorCode = -1;
                     }
 
+                    finishedLoading();
+
                     if (mAnalyzeProviderListener != null) {
                         mAnalyzeProviderListener.loadingFailed(errorCode);
                     }
