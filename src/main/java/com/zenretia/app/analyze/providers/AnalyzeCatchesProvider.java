@@ -54,7 +54,7 @@ public class AnalyzeCatchesProvider extends ZenreTiaProvider {
         super.load();
         Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
         Object[] aParams = new Object[]{connector.getUsername(), connector.getPassword(), mFilter};
-        Log.d(TAG, "Request: " + Arrays.toString(aParams));
+        Log.d(TAG, "Request filter: " + mFilter);
         connector.execAsyncMethod("dolphin.getAnalyzeCatches", aParams, new Connector.Callback() {
             @Override
             public void callFinished(Object result) {
