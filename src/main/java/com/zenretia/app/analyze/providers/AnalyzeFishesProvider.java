@@ -93,6 +93,7 @@ public class AnalyzeFishesProvider extends ZenreTiaPagedProvider {
                         errorCode = -1;
                     }
 
+                    finishedLoading();
                     mAnalyzeProviderListener.loadingFailed(errorCode);
                 } else {
                     // Success
