@@ -71,6 +71,7 @@ public class GraphView extends BaseGraphWebView {
 
             @Override
             public void callFailed(Exception exception) {
+                mAnalyzeProviderListener.loadingFailed(-1);
 
             }
         }, getContext());
