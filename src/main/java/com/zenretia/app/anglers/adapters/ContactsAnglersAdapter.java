@@ -179,28 +179,27 @@ public class ContactsAnglersAdapter extends ZenreTiaProviderAdapter<ContactsAngl
             }
 
             final ContactListViewItem contactView = v;
-            v.setInviteClickListener(new View.OnClickListener()
+            v.setInviteClickListener(mInvites.contains(contact.getId()) ? null : new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
-                    // On success the button reads "done" and its listener is cleared so the invite
-                    // cannot be resent, and the id is recorded. On failure the label is reset and
-                    // an error is shown.
+                    // On success the id is recorded and the rows are rebound, so the button reads
+                    // "done" and its listener is cleared so the invite cannot be resent. On failure
+                    // the rows are rebound, which resets the label, and an error is shown.
                     InviteHelper.inviteFriendByMail(m_context, contact.getEmail(), new InviteHelper.InviteCallback()
                     {
                         @Override
                         public void onInviteSuccess()
                         {
-                            contactView.setInviteText(R.string.zenretia_done);
-                            contactView.setInviteClickListener(null);
                             mInvites.add(Long.valueOf(contact.getId()));
+                            notifyDataSetChanged();
                         }
 
                         @Override
                         public void onInviteFail()
                         {
-                            contactView.setInviteText(R.string.zenretia_invite);
+                            notifyDataSetChanged();
                             ErrorsHelper.showError(m_context, m_context.getString(R.string.zenretia_could_not_send_invitation));
                         }
                     });
