@@ -84,6 +84,14 @@ public class SignupFollowAnglersFragment extends AbstractAnglersFragment impleme
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (mLocationManager != null) {
+			mLocationManager.removeListener(this);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public synchronized void loadedData() {
 		// The empty state appears only after both providers have finished. The null check covers
 		// calls made before the empty view exists.
