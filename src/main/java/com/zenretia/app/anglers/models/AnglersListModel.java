@@ -193,4 +193,9 @@ public class AnglersListModel implements AnglerListModelInterface, Serializable 
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
