@@ -221,7 +221,14 @@ public class ContactsAnglersProvider extends ZenreTiaProvider {
                     Log.d(TAG, "angler : " + angler.toString());
                     ExistingContactFriendListModel model = ExistingContactFriendListModel.parse(angler);
                     ContactListModel contactListModel = emailsMap.get(model.getEmail());
-                    model.setLocalName(contactListModel.getDiplayName());
+                    if(contactListModel == null) {
+                        for(Map.Entry<String, ContactListModel> entry : emailsMap.entrySet()) {
+                            if(entry.getKey().equalsIgnoreCase(model.getEmail()))
+                                contactListModel = entry.getValue();
+                        }
+                    }
+                    if(contactListModel != null)
+                        model.setLocalName(contactListModel.getDiplayName());
                     mZenreTiaContacts.add(model);
                 }
                 finishedLoading();
