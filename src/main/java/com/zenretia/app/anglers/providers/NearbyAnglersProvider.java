@@ -20,6 +20,7 @@ public class NearbyAnglersProvider extends ZenreTiaProvider {
     private List<AnglersListModel> anglers = new ArrayList<AnglersListModel>();
     private double mLat;
     private double mLng;
+    private int mRequestId;
 
     public NearbyAnglersProvider(Context context) {
         super(context);
@@ -49,13 +50,15 @@ public class NearbyAnglersProvider extends ZenreTiaProvider {
         Object[] params = new Object[] { connector.getUsername(), connector.getPassword(), "", 1, 6,
                 Double.toString(mLat), Double.toString(mLng) };
 
-        anglers.clear();
-
-        finishedLoading();
+        final int requestId = ++mRequestId;
 
         connector.execAsyncMethod("dolphin.getAnglersLatLng", params, new Connector.Callback() {
             @Override
             public void callFinished(Object result) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                anglers.clear();
                 Log.d(TAG, "dolphin.getAnglersLatLng result: "+result.toString());
 
                 Object[] map = (Object[])result;
@@ -73,6 +76,10 @@ public class NearbyAnglersProvider extends ZenreTiaProvider {
 
             @Override
             public void callFailed(Exception exception) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                anglers.clear();
                 finishedLoading();
             }
         }, context, false);
