@@ -19,6 +19,7 @@ public class SearchAnglersProvider extends ZenreTiaPagedProvider {
 
     private List<AnglersListModel> anglers = new ArrayList<AnglersListModel>();
     private String searchQuery;
+    private int queryGeneration;
 
     private static final int PRELOADING_DISTANCE = 5;
 
@@ -36,6 +37,7 @@ public class SearchAnglersProvider extends ZenreTiaPagedProvider {
 
     public void setSearchQuery(String query) {
         searchQuery = query;
+        queryGeneration++;
 
         anglers.clear();
 
@@ -69,10 +71,14 @@ public class SearchAnglersProvider extends ZenreTiaPagedProvider {
 
         Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
         Object[] params = new Object[] { connector.getUsername(), connector.getPassword(), searchQuery, page, 25 };
+        final int generation = queryGeneration;
 
         connector.execAsyncMethod("dolphin.getAnglers", params, new Connector.Callback() {
             @Override
             public void callFinished(Object result) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 Log.d(TAG, "dolphin.getAnglers result: "+result.toString());
 
                 Object[] map = (Object[])result;
@@ -94,6 +100,9 @@ public class SearchAnglersProvider extends ZenreTiaPagedProvider {
 
             @Override
             public void callFailed(Exception exception) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 finishedLoading();
             }
         }, context, false);
