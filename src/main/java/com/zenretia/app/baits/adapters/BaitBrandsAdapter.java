@@ -206,6 +206,9 @@ public class BaitBrandsAdapter extends ZenreTiaProviderAdapter<BaitBrandsProvide
         }
         if(i>=0) {
             returnValue = mSections.indexOf(mListItems.get(i));
+            if(returnValue < 0) {
+                returnValue = 0;
+            }
         }
 
         return returnValue;
