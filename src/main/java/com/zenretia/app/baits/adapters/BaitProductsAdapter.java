@@ -66,6 +66,7 @@ public class BaitProductsAdapter extends ZenreTiaProviderAdapter<BaitProductsPro
 
 					@Override
 					public void failed(Exception exception) {
+						notifyDataSetChanged();
 					}
 				});
 			}

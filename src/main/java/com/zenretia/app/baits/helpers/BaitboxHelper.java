@@ -27,8 +27,8 @@ public class BaitboxHelper {
 
     /**
      * Flips baitbox membership by the model's current flag: it removes when isInBaitbox is true
-     * and adds otherwise. The model stays loading until a success callback clears it. On success
-     * the flag is updated before listener runs. listener may be null.
+     * and adds otherwise. The model stays loading until the call reports back. On success the
+     * flag is updated before listener runs. listener may be null.
      */
     public static void toggle(final BaitProductModel baitProductModel, final AbstractBaitProductListViewItem view, final BaitboxActionCallback listener) {
 
@@ -48,7 +48,12 @@ public class BaitboxHelper {
 
                 @Override
                 public void failed(Exception exception) {
+                    baitProductModel.setLoading(false);
                     view.setLoading(false);
+
+                    if (listener != null) {
+                        listener.failed(exception);
+                    }
                 }
             });
         } else {
@@ -77,7 +82,12 @@ public class BaitboxHelper {
 
                 @Override
                 public void failed(Exception exception) {
+                    baitProductModel.setLoading(false);
                     view.setLoading(false);
+
+                    if (listener != null) {
+                        listener.failed(exception);
+                    }
                 }
             });
         }
