@@ -59,6 +59,8 @@ public class SearchBaitProductsAdapter extends ZenreTiaProviderAdapter<SearchBai
 					
 					@Override
 					public void failed(Exception exception) {
+						baitView.setLoading(false);
+						notifyDataSetChanged();
 					}
 				});
 				
