@@ -70,7 +70,7 @@ public class BaitboxHelper {
                         props.put("name", baitProductModel.getGroupName());
                     }
 
-                    AnalyticsHelper.track(AnalyticsEvents.AddBait.toString());
+                    AnalyticsHelper.track(AnalyticsEvents.AddBait.toString(), props);
 
                     baitProductModel.setLoading(false);
                     baitProductModel.setIsInBaitbox(true);
