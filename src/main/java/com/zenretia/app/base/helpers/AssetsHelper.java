@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import com.zenretia.app.base.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -33,8 +34,8 @@ public class AssetsHelper {
 
         opts.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 
-        try {
-            final Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open(filename), padding, opts);
+        try (InputStream in = context.getAssets().open(filename)) {
+            final Bitmap bm = BitmapFactory.decodeStream(in, padding, opts);
             drawable = new BitmapDrawable(context.getResources(), bm);
         } catch (IOException e) {
             Log.w(TAG, "Could not load asset with name " + filename);
