@@ -19,12 +19,13 @@ public class CacheHelper {
         try {
             // Any failure is logged with the file name as the tag and swallowed, so the caller
             // cannot tell the write failed.
-            FileOutputStream fos = ZenreTiaApplication.getApp().openFileOutput(name, Context.MODE_PRIVATE);
+            try (FileOutputStream fos = ZenreTiaApplication.getApp().openFileOutput(name, Context.MODE_PRIVATE);
 
-            ObjectOutputStream out = new ObjectOutputStream(fos);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
 
-            out.writeObject(cacheObject);
-            out.close();
+                out.writeObject(cacheObject);
+                out.close();
+            }
         } catch (Exception e) {
             Log.e(name, "Error during writing to file: " + e.getMessage());
         }
@@ -38,12 +39,13 @@ public class CacheHelper {
         T object = null;
 
         try {
-            FileInputStream fis = ZenreTiaApplication.getApp().openFileInput(name);
+            try (FileInputStream fis = ZenreTiaApplication.getApp().openFileInput(name);
 
-            ObjectInputStream in = new ObjectInputStream(fis);
+                 ObjectInputStream in = new ObjectInputStream(fis)) {
 
-            object = (T) in.readObject();
-            in.close();
+                object = (T) in.readObject();
+                in.close();
+            }
         } catch (Exception e) {
             Log.e(name, "Error during reading from file: " + e.getMessage());
         }
