@@ -92,9 +92,9 @@ public class DateHelper {
 
         PeriodFormatterBuilder periodFormatterBuilder = new PeriodFormatterBuilder();
 
-        // Days are shown only when there are more than one. Otherwise the hours field is printed
+        // Days are shown when there is at least one. Otherwise the hours field is printed
         // alone.
-        if (period.getDays() > 1) {
+        if (period.getDays() >= 1) {
             periodFormatterBuilder
                     .appendDays()
                     .appendSuffix(" " + context.getResources().getString(R.string.zenretia_day), " " + context.getResources().getString(R.string.zenretia_days));
