@@ -218,7 +218,7 @@ public class FacebookHelper {
 
         authRequest.setCallback(new Session.StatusCallback() {
             public void call(final Session session, SessionState state, Exception exception) {
-                // Any session state other than open reports failure.
+                // A closed session reports failure; an opening session waits for the next state.
                 if (session.isOpened()) {
                     Log.d(TAG, "Got Facebook token");
                     final Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
@@ -256,7 +256,7 @@ public class FacebookHelper {
                             listener.failed();
                         }
                     }, context);
-                } else {
+                } else if (state.isClosed()) {
                     listener.failed();
                 }
             }
