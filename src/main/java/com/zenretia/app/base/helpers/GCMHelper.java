@@ -55,6 +55,7 @@ public class GCMHelper {
             @Override
             public void callFinished(Object responseparam) {
                 Log.d("dolphin.setToken", responseparam.toString());
+                storeRegistrationId(context, regId);
             }
 
             @Override
@@ -160,10 +161,9 @@ public class GCMHelper {
                 if (msg != null) {
 
                     Log.d(TAG, "Retrieved registration id");
-                    // The server call is asynchronous, so the id is stored locally whatever the
-                    // server later answers.
+                    // The server call is asynchronous; the id is stored locally only once the
+                    // server has accepted it.
                     sendTokenToSite(context, msg);
-                    storeRegistrationId(context, msg);
 
                 } else {
                     Log.e(TAG, "Retrieved registration id was null");
