@@ -20,6 +20,7 @@ import com.zenretia.app.base.models.PhotoModel;
 import com.zenretia.app.base.util.Log;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -184,7 +185,11 @@ public class ImageHelper {
 
             FileOutputStream fOut = new FileOutputStream(file);
 
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            try {
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            } finally {
+                fOut.close();
+            }
 
             return file.getPath();
 
@@ -200,12 +205,14 @@ public class ImageHelper {
      */
     public static String saveTempFile(Context context, ParcelFileDescriptor parcelFileDescriptor) {
 
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            is = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
             String root = context.getCacheDir().getAbsolutePath();
             Log.d(TAG, "saving tmp image to: " + root);
             File file = new File(root, TEMP_IMAGE_JPG);
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
 
@@ -225,6 +232,19 @@ public class ImageHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -266,7 +286,9 @@ public class ImageHelper {
             if (StringUtils.isNotEmpty(uriS) && uriS.startsWith(CONTENT_RECENT)) {
                 String path = getLocalImagePathFromUri(context, uri);
                 Log.d(TAG, "Local image path: " + path);
-                image = loadPictureFromPath(path, width, height);
+                if (path != null) {
+                    image = loadPictureFromPath(path, width, height);
+                }
             } else if (StringUtils.isNotEmpty(uriS) && uriS.startsWith(CONTENT_GOOGLE_APPS)) {
                 image = getBitmapFromUri(uri, context, width, height);
                 Log.d(TAG, "Stored in tmp file locally");
@@ -274,11 +296,20 @@ public class ImageHelper {
                 // Generic content URIs are resolved through the MediaStore DATA column to a file
                 // path.
                 Cursor cursor = context.getContentResolver().query(uri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(0);
-                cursor.close();
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            path = cursor.getString(0);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
                 Log.d(TAG, "Image path: " + path);
-                image = loadPictureFromPath(path, width, height);
+                if (path != null) {
+                    image = loadPictureFromPath(path, width, height);
+                }
             }
 
 
@@ -296,8 +327,9 @@ public class ImageHelper {
     private static String getLocalImagePathFromUri(Context context, Uri uri) {
         String path = null;
         Log.d(TAG, "Image uri: " + uri);
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
             String document_id = cursor.getString(0);
             document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
@@ -312,6 +344,10 @@ public class ImageHelper {
             Log.e(TAG, "Image not found for uri: " + uri);
         } catch (RuntimeException ex) {
             Log.e(TAG, "Image not found for uri: " + uri);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Log.e(TAG, "Image path: " + path);
         return path;
@@ -325,7 +361,14 @@ public class ImageHelper {
         ParcelFileDescriptor parcelFileDescriptor =
                 context.getContentResolver().openFileDescriptor(uri, "r");
 
-        String localPath = ImageHelper.saveTempFile(context, parcelFileDescriptor);
+        String localPath;
+        try {
+            localPath = ImageHelper.saveTempFile(context, parcelFileDescriptor);
+        } finally {
+            if (parcelFileDescriptor != null) {
+                parcelFileDescriptor.close();
+            }
+        }
 
         return ImageHelper.loadPictureFromPath(localPath, width, height);
     }
