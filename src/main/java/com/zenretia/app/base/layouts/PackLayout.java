@@ -81,7 +81,7 @@ public class PackLayout extends ViewGroup {
         int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
         int availableHeight = MeasureSpec.getSize(heightMeasureSpec);
         int totalWidth = availableWidth - getPaddingRight() - getPaddingLeft();
-        int totalHeight = availableHeight - getPaddingRight() - getPaddingLeft();
+        int totalHeight = availableHeight - getPaddingTop() - getPaddingBottom();
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -121,6 +121,7 @@ public class PackLayout extends ViewGroup {
         Collections.sort(drawables, getComparator());
 
         int dx = 0;
+        int rowHeight = 0;
         while (drawables.size() > 0) {
             View child = drawables.get(0);
             drawables.remove(0);
@@ -129,15 +130,18 @@ public class PackLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth();
 
             layoutParams.x = dx;
+            layoutParams.y = usedHeight;
             dx += childWidth;
 
             // The view that overflows starts a new row at x=0, and dx becomes its own width.
             if (dx > totalWidth) {
                 dx = childWidth;
-                usedHeight += child.getMeasuredHeight();
+                usedHeight += rowHeight;
+                rowHeight = 0;
                 layoutParams.x = 0;
                 layoutParams.y = usedHeight;
             }
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
 
             // Fill the rest of the current line with any remaining views that still fit
             List<View> viewsToRemove = new ArrayList<>();
@@ -155,6 +159,7 @@ public class PackLayout extends ViewGroup {
                     secondParams.x = dx;
                     secondParams.y = usedHeight;
                     dx += secondWidth;
+                    rowHeight = Math.max(rowHeight, secondChild.getMeasuredHeight());
                 }
 
                 remainingViews.remove(0);
