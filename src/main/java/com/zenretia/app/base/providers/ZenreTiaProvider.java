@@ -56,8 +56,9 @@ public abstract class ZenreTiaProvider {
     public void finishedLoading() {
         this.loading = false;
         for (WeakReference<ZenreTiaProviderInterface> weakListener : m_listener) {
-            if (weakListener.get() != null) {
-                weakListener.get().loadedData();
+            ZenreTiaProviderInterface listener = weakListener.get();
+            if (listener != null) {
+                listener.loadedData();
             }
         }
     }
