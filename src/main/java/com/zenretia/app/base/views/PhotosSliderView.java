@@ -47,12 +47,12 @@ public class PhotosSliderView extends HorizontalScrollView {
                 if (event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     int scrollX = getScrollX();
-                    int viewWidth = getMeasuredWidth();
-                    // Adding half the view width before the integer division rounds to the nearest
-                    // page. With width 720 and scrollX 400, (400 + 360) / 720 = 1, so the strip
-                    // snaps to 720. A page is the view's measured width, not the image width.
-                    int activePage = (scrollX + (viewWidth / 2)) / viewWidth;
-                    int dest = activePage * viewWidth;
+                    int pageWidth = mImageWidth + mImageMargin * 2;
+                    // Adding half the page width before the integer division rounds to the nearest
+                    // page. With page width 664 and scrollX 400, (400 + 332) / 664 = 1, so the
+                    // strip snaps to 664. A page is one image plus its two margins.
+                    int activePage = (scrollX + (pageWidth / 2)) / pageWidth;
+                    int dest = activePage * pageWidth;
                     smoothScrollTo(dest, 0);
                     // Returning true consumes the up/cancel event, so the scroll view's own touch
                     // handling never sees it and only the snap runs.
