@@ -46,7 +46,7 @@ public class SocialLikesView extends LinearLayout {
 
    /**
     * After each layout, avatars whose right edge passes the row's width are made INVISIBLE but
-    * keep their space. Nothing here makes them visible again.
+    * keep their space. Avatars that fit are made VISIBLE again.
     */
    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -57,6 +57,8 @@ public class SocialLikesView extends LinearLayout {
            if (child != null) {
                if (child.getRight() > parentWidth) {
                    child.setVisibility(INVISIBLE);
+               } else if (child.getVisibility() == INVISIBLE) {
+                   child.setVisibility(VISIBLE);
                }
            }
         }
