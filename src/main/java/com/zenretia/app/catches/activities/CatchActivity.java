@@ -3,6 +3,7 @@ package com.zenretia.app.catches.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -48,6 +49,14 @@ public class CatchActivity extends ZenreTiaMenuActivity {
         if (savedInstanceState == null) {
             mFragment = CatchFragment.newInstance(mId);
             setFragment(mFragment);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof CatchFragment) {
+            mFragment = (CatchFragment) fragment;
         }
     }
 
