@@ -88,6 +88,9 @@ public class CatchesActivity extends ZenreTiaMenuActivity implements CatchesActi
             // After recreation the restored fragment is found in the container instead of being
             // built again, so filter calls still reach it.
             mFragment = (CatchesFragment)getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+            if (baitId == 0 && fishId == 0 && ownerId == 0 && recordsOwnerId > 0) {
+                setTitle(R.string.zenretia_records);
+            }
         }
     }
 
