@@ -277,7 +277,10 @@ public class CatchFragment extends LogItemDetailsFragment
                         intent.putExtra("catchId", CatchFragment.this.mCatchId);
                         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).sendBroadcast(intent);
 
-                        CatchFragment.this.getActivity().finish();
+                        Activity activity = CatchFragment.this.getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
 
                     }
 
