@@ -126,7 +126,7 @@ public class CatchesFragment extends ZenreTiaFragment implements
     {
         // Setters replace the value under the key and re-save the arguments, but do not update
         // child pages. setFilter does that.
-        this.mFilter.put("bait", new String[]{ Integer.toString(baitId) });
+        this.mFilter.put("mfmBait", new String[]{ Integer.toString(baitId) });
         saveFilter();
     }
 
@@ -158,6 +158,7 @@ public class CatchesFragment extends ZenreTiaFragment implements
     {
         // Every child page receives this same map instance.
         this.mFilter = filter;
+        saveFilter();
 
         // Delegate filter setter
         for (int i = 0; i < this.mAdapter.getCount(); i++) {
