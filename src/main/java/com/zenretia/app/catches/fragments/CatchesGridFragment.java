@@ -124,7 +124,6 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
     private void setupPullToRefresh() {
 
         final PullToRefreshGridView gridView = getPullToRefreshGridView();
-        final CatchesProvider provider = (CatchesProvider) this.mAdapter.getProvider();
 
         // Set mode both
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -132,6 +131,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+                final CatchesProvider provider = (CatchesProvider) mAdapter.getProvider();
                 provider.loadNewer(new PullToRefreshComplete() {
                     @Override
                     public void onLoadingCompleted() {
@@ -142,6 +142,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+                final CatchesProvider provider = (CatchesProvider) mAdapter.getProvider();
                 provider.loadOlder(new PullToRefreshComplete() {
                     @Override
                     public void onLoadingCompleted() {
@@ -179,7 +180,10 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
             // The receiver ignores the action and catch id. Any registered broadcast discards the
             // adapter and rebuilds it from the current order and filter.
             mAdapter = new CatchesGridAdapter(getActivity(), mOrder, mFilter);
+            ((CatchesProvider)mAdapter.getProvider()).setListener(CatchesGridFragment.this);
             CatchesGridFragment.this.setGridAdapter(mAdapter);
+            if (getView() != null)
+                getPullToRefreshGridView().setMode(PullToRefreshBase.Mode.BOTH);
 
         }
     };
