@@ -148,7 +148,6 @@ public class CatchesListFragment extends ZenreTiaPullToRefreshListFragment imple
 
     private void setupPullToRefresh() {
         final PullToRefreshListView listView = getPullToRefreshListView();
-        final CatchesProvider provider = mAdapter.getProvider();
 
         // BOTH allows pull-down for newer items and pull-up for older ones.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -156,6 +155,7 @@ public class CatchesListFragment extends ZenreTiaPullToRefreshListFragment imple
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                final CatchesProvider provider = mAdapter.getProvider();
                 provider.loadNewer(new PullToRefreshComplete() {
 
                     @Override
@@ -167,6 +167,7 @@ public class CatchesListFragment extends ZenreTiaPullToRefreshListFragment imple
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                final CatchesProvider provider = mAdapter.getProvider();
                 provider.loadOlder(new PullToRefreshComplete() {
 
                     @Override
@@ -202,7 +203,10 @@ public class CatchesListFragment extends ZenreTiaPullToRefreshListFragment imple
             // Any add, edit or delete replaces the whole adapter, so the list reloads from scratch
             // with the current order and filter.
             mAdapter = createAdapter();
+            mAdapter.getProvider().setListener(CatchesListFragment.this);
             setListAdapter(mAdapter);
+            if (getView() != null)
+                getPullToRefreshListView().setMode(PullToRefreshBase.Mode.BOTH);
         }
     };
 
