@@ -62,7 +62,7 @@ public class CatchDetailBaitItem {
     }
 
     public String getColorUrl() {
-        return UrlHelper.getBaitThumbUrl(Integer.toString(baitId));
+        return colorUrl;
     }
 
     /**
