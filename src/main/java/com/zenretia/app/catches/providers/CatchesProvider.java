@@ -32,8 +32,7 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
     private static final String TO = "to";
 
     /**
-     * Set to false once a "from" request returns an empty page. It is never set back to true, even
-     * by setFilter.
+     * Set to false once a "from" request returns an empty page. setFilter sets it back to true.
      */
     private boolean hasMoreItems = true;
     public boolean hasMoreItems() {
@@ -54,6 +53,7 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
     @Override
     public void setFilter(Map<String, Object> filter) {
         super.setFilter(filter);
+        hasMoreItems = true;
         // The list was just cleared, so this starts again from the first page.
         loadOlder(null);
     }
@@ -184,8 +184,7 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
                         }
                         finishedLoading();
 
-                        // The listener is told only on success, because callFailed does not call
-                        // it.
+                        // The listener is told on success here and on failure in callFailed.
                         if (listener != null) {
                             listener.onLoadingCompleted();
                         }
@@ -194,7 +193,10 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
                     @Override
                     public void callFailed(Exception e) {
                         finishedLoading();
-
+                        Log.d(TAG, "dolphin.getCatches failed: " + e);
+                        if (listener != null) {
+                            listener.onLoadingCompleted();
+                        }
                     }
                 },
                 context, false);
