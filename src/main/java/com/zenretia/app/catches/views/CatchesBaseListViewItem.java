@@ -57,9 +57,10 @@ public abstract class CatchesBaseListViewItem extends RelativeLayout {
 
     public void setOwner(final String owner, int ownerId){
         mOwner.setText(owner);
-        // An owner id of zero or below hides the avatar with GONE. Nothing in this class makes it
+        // An owner id of zero or below hides the avatar with GONE. A valid owner id makes it
         // visible again.
         if (ownerId>0) {
+            mAvatar.setVisibility(View.VISIBLE);
             mAvatar.setAvatarUrl(UrlHelper.getAvatarThumbUrl(ownerId));
             mAvatar.setUserClickListener(ownerId, owner);
         }
