@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.R;
@@ -165,6 +166,10 @@ public abstract class AbstractCommentsFragment extends ZenreTiaPullToRefreshList
 
 							@Override
 							public void callFailed(Exception e) {
+								Activity activity = getActivity();
+								if (activity != null) {
+									Toast.makeText(activity, "Comment could not be posted", Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 			}
