@@ -91,7 +91,7 @@ public class CommentsProvider extends ZenreTiaProvider {
                 sortOrder
         };
 
-        Log.d(TAG, "Request: " + Arrays.toString(parameters));
+        Log.d(TAG, "Request: " + Arrays.toString(Arrays.copyOfRange(parameters, 2, parameters.length)));
 
         connector.execAsyncMethod("dolphin.getComments", parameters, new Connector.Callback() {
             @Override
