@@ -232,6 +232,7 @@ public abstract class ExpandableHeadersFragment extends ZenreTiaFragment {
     }
 
     private Animation createCloseContainerAnimation() {
+        final FrameLayout closingContainer = fragmentContainer;
         int width = fragmentContainer.getWidth();
         int height = fragmentContainer.getHeight();
 
@@ -242,9 +243,15 @@ public abstract class ExpandableHeadersFragment extends ZenreTiaFragment {
                 // Posted so the view tree changes after the animation frame. The back stack entry
                 // is popped first, then the container is detached and cleared. Nulling it makes
                 // the next open build a new one.
-                fragmentContainer.post(new Runnable() {
+                closingContainer.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (closingContainer != fragmentContainer) {
+                            // A newer container has been opened meanwhile; only detach this one.
+                            headersLayout.removeView(closingContainer);
+                            closingContainer.removeAllViews();
+                            return;
+                        }
                         //Remove fragment
                         getChildFragmentManager().popBackStackImmediate(EXPANDABLE_FRAGMENT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
@@ -333,7 +340,7 @@ public abstract class ExpandableHeadersFragment extends ZenreTiaFragment {
         ft.addToBackStack(EXPANDABLE_FRAGMENT_TAG);
         ft.replace(R.id.zenretia_expandable_headers_fragment, fragment);
         ft.commit();
-        getFragmentManager().executePendingTransactions();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     private void setHeadersOffset(int offset) {
