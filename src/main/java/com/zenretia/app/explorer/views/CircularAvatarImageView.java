@@ -170,7 +170,7 @@ public class CircularAvatarImageView extends BaseAvatarImageView {
         }
 
         if (mAvatarUrl != null) {
-            sImageLoader.get(url, new ImageLoader.ImageListener() {
+            mImageContainer = sImageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response.getBitmap() != null) {
@@ -187,6 +187,7 @@ public class CircularAvatarImageView extends BaseAvatarImageView {
                 }
             });
         } else {
+            mImageContainer = null;
             setImageBitmap(null);
             setVisibility(View.GONE);
         }
@@ -199,6 +200,15 @@ public class CircularAvatarImageView extends BaseAvatarImageView {
         final float scale = getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel, e.g. 1 dip at density 1.5 gives 2 px.
         return (int) (nrDips * scale + 0.5f);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reloads the avatar if a pending load was cancelled on detach.
+        if (mImageContainer == null && mAvatarUrl != null) {
+            setAvatarUrl(mAvatarUrl);
+        }
     }
 
     @Override
