@@ -73,7 +73,8 @@ public class ExplorerMapMarkerView extends View {
         }
 
         if (mActivityCountView != null) {
-            mActivityCountView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mActivityCountView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
             // The count overhangs the icon by 40% of its height, e.g. 20 px tall gives 8 px.
             mActivityViewOffset = (int)(mActivityCountView.getMeasuredHeight() * OFFSET_PERCENTAGE_ACTIVITY_COUNT_VIEW);
