@@ -66,6 +66,7 @@ public class ExplorerMapView extends MarkersBaseMapView implements GoogleMap.OnM
         intentFilter.addAction(LocalBroadcastActions.FollowFishingWater.toString());
         intentFilter.addAction(LocalBroadcastActions.UnfollowFishingWater.toString());
 
+        LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -84,7 +85,11 @@ public class ExplorerMapView extends MarkersBaseMapView implements GoogleMap.OnM
         // The last tapped water is put back into the incoming set, so its marker survives a
         // refresh that no longer contains it.
         if(mSelectedFishingWater != null){
-            fishingWaterModels.put(mSelectedFishingWater.getId(), mSelectedFishingWater);
+            if (fishingWaterModels.containsKey(mSelectedFishingWater.getId())) {
+                mSelectedFishingWater = fishingWaterModels.get(mSelectedFishingWater.getId());
+            } else {
+                fishingWaterModels.put(mSelectedFishingWater.getId(), mSelectedFishingWater);
+            }
         }
 
         Map<Integer, FishingWaterModel> newFishingWatersModels; 
@@ -155,7 +160,10 @@ public class ExplorerMapView extends MarkersBaseMapView implements GoogleMap.OnM
             UrlImageViewHelper.loadUrlDrawable(getContext(), avatarsList.get(0), new UrlImageViewCallback() {
                 @Override
                 public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
-                    createAndAddMarkerWithBitmap(tmpFishingWaterModel, loadedBitmap);
+                    if (mFishingWaterModels != null && mFishingWaterModels.containsKey(tmpFishingWaterModel.getId())) {
+                        tryRemoveMarker(tmpFishingWaterModel.getId());
+                        createAndAddMarkerWithBitmap(tmpFishingWaterModel, loadedBitmap);
+                    }
                 }
             });
         } else {
@@ -194,7 +202,7 @@ public class ExplorerMapView extends MarkersBaseMapView implements GoogleMap.OnM
                 int fishingWaterId = intent.getIntExtra("fishingWaterId", 0);
                 boolean isFollowing = intent.getBooleanExtra("fishingWaterIsFollowing", false);
 
-                FishingWaterModel tmpFishingWaterModel = mFishingWaterModels.get(fishingWaterId);
+                FishingWaterModel tmpFishingWaterModel = mFishingWaterModels != null ? mFishingWaterModels.get(fishingWaterId) : null;
                 
                 // Waters not on this map, or without a backing map, are ignored.
                 if (tmpFishingWaterModel != null && tmpFishingWaterModel.getMap() != null) {
