@@ -65,6 +65,7 @@ public class FollowersCountView extends FrameLayout {
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // The receiver is registered on attach and unregistered on detach, so updates are missed
         // while detached.
         IntentFilter intentFilter = new IntentFilter();
@@ -76,6 +77,7 @@ public class FollowersCountView extends FrameLayout {
 
     @Override
     public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).unregisterReceiver(broadcastReceiver);
     }
 
