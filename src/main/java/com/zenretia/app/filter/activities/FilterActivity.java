@@ -52,14 +52,22 @@ public class FilterActivity extends ZenreTiaFragmentActivity implements FilterIn
 
         mListeners = new HashSet<ModelListener>();
 
-        // Both extras come from the launching intent. The values map is edited in place and handed
-        // back as is in saveFilter.
+        // The structure comes from the launching intent. The values map comes from the saved state
+        // when restoring, else from the intent, and is edited in place and handed back as is in saveFilter.
         mStructure = (ZenreTiaStructure) getIntent().getSerializableExtra(FILTER_STRUCTURE_INTENT);
-        mValues = (HashMap<String, Object>) getIntent().getSerializableExtra(FILTER_VALUES_INTENT);
+        mValues = (HashMap<String, Object>) (savedInstanceState != null
+                ? savedInstanceState.getSerializable(FILTER_VALUES_INTENT)
+                : getIntent().getSerializableExtra(FILTER_VALUES_INTENT));
 
         createFragment (savedInstanceState);
 
         setTitle(R.string.zenretia_filter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(FILTER_VALUES_INTENT, mValues);
     }
 
     private void createFragment(Bundle savedInstanceState) {
@@ -72,17 +80,17 @@ public class FilterActivity extends ZenreTiaFragmentActivity implements FilterIn
 
             setFragment(mFilterFragment, mFilterFragment.getClass().getSimpleName());
 
-            mFilterFragment.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-                @Override
-                public void onBackStackChanged() {
-                    supportInvalidateOptionsMenu();
-                }
-            });
-
         } else {
 
             mFilterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(getFragmentContainerId());
         }
+
+        mFilterFragment.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                supportInvalidateOptionsMenu();
+            }
+        });
 
         // Attached in both branches so that opening or closing a header always rebuilds the menu,
         // which depends on isHeaderOpen.
