@@ -97,6 +97,6 @@ public class FilterFishSpeciesFragment extends FishSpeciesFragment implements Fi
             filterInterface.addFilterValue(key, item.getId());
         }
 
-        ((SpeciesListItemView) v).setChecked(true);
+        ((SpeciesListItemView) v).setChecked(!isFiltered);
     }
 }
