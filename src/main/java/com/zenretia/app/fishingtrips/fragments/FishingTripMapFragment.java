@@ -29,6 +29,7 @@ public class FishingTripMapFragment extends SimpleMarkersMapFragment implements 
 
     private ImageView mPrivacyImageView;
     private List<FishingTripMapItemModel> mMapModels;
+    private List<FishingTripMapItemModel> mMarkerModels;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -67,14 +68,19 @@ public class FishingTripMapFragment extends SimpleMarkersMapFragment implements 
             PolylineOptions options = new PolylineOptions();
 
             List<MarkerOptions> list = new ArrayList<MarkerOptions>();
+            List<FishingTripMapItemModel> markerModels = new ArrayList<FishingTripMapItemModel>();
 
             // Every point joins the line, even when no marker is created for it.
             for (FishingTripMapItemModel model : mMapModels) {
                 options.add(new LatLng(model.getLat(), model.getLng()));
                 MarkerOptions marker = FishingTripHelper.createMapMarker(this.getActivity(), model);
-                if (marker != null) list.add(marker);
+                if (marker != null) {
+                    list.add(marker);
+                    markerModels.add(model);
+                }
             }
 
+            mMarkerModels = markerModels;
             this.setMapMarkers(list);
 
             options.color(Color.parseColor("#FFAA1111")).width(2);
@@ -100,12 +106,12 @@ public class FishingTripMapFragment extends SimpleMarkersMapFragment implements 
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // The marker index is used as an index into mMapModels. Positions past the end of the list
+        // The marker index is used as an index into mMarkerModels. Positions past the end of the list
         // are ignored.
         int position = getMarkerIndex(marker.getId());
 
-        if (mMapModels.size() > position) {
-            FishingTripMapItemModel model = mMapModels.get(position);
+        if (mMarkerModels.size() > position) {
+            FishingTripMapItemModel model = mMarkerModels.get(position);
 
             switch (model.getType()) {
                 case Catch:
