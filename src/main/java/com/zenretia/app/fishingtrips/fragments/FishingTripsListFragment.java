@@ -167,7 +167,11 @@ public class FishingTripsListFragment extends ZenreTiaPullToRefreshListFragment 
             // A new adapter is built rather than refreshed, so the list reloads from scratch with
             // the same order and filter.
             mAdapter = new FishingTripsAdapter(getActivity(), mOrder, mFilter);
+            mAdapter.getProvider().setListener(FishingTripsListFragment.this);
             setListAdapter(mAdapter);
+            if (getView() != null) {
+                setupPullToRefresh();
+            }
         }
     };
 
