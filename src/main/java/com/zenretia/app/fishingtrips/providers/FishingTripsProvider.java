@@ -68,6 +68,7 @@ public class FishingTripsProvider extends ZenreTiaProvider {
 	public void setFilter(HashMap<String, Object> filter) {
 		this.filter = filter;
 		trips.clear();
+		hasMoreItems = true;
 		loadOlder(null);
 	}
 	
@@ -148,7 +149,10 @@ public class FishingTripsProvider extends ZenreTiaProvider {
 
             @Override
             public void callFailed(Exception err) {
+                Log.d(TAG, "dolphin.getFishingTrips failed: " + err);
                 finishedLoading();
+                if (listener != null)
+                    listener.onLoadingCompleted();
             }
         }, context, false);
 	}
