@@ -164,6 +164,8 @@ public class FishingWaterDetailsFragment extends ZenreTiaListFragment {
         intentFilter.addAction(LocalBroadcastActions.DeleteMoment.toString());
         intentFilter.addAction(LocalBroadcastActions.StartTrip.toString());
         intentFilter.addAction(LocalBroadcastActions.DeleteTrip.toString());
+        intentFilter.addAction(LocalBroadcastActions.FollowFishingWater.toString());
+        intentFilter.addAction(LocalBroadcastActions.UnfollowFishingWater.toString());
         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -305,7 +307,7 @@ public class FishingWaterDetailsFragment extends ZenreTiaListFragment {
                 String itemType = intent.getStringExtra("itemType");
                 // A missing extra defaults to 0, which matches only when mFishingWaterId is 0.
                 int itemId = intent.getIntExtra("itemId", 0);
-                if (itemId == mFishingWaterId) {
+                if (itemId == mFishingWaterId && mFishingWaterDetailsModel != null) {
                     if (itemType != null && itemType.equals("fishingwater")) {
                         CommentModel comment = (CommentModel) intent.getSerializableExtra("comment");
                         mFishingWaterDetailsModel.addComment(comment);
@@ -319,7 +321,7 @@ public class FishingWaterDetailsFragment extends ZenreTiaListFragment {
                 }
             } else if (intent.getAction().equals(LocalBroadcastActions.DeleteCatch.toString())) {
                 int catchId = intent.getIntExtra("catchId", 0);
-                if (catchId > 0) {
+                if (catchId > 0 && mFishingWaterDetailsModel != null) {
                     List<CatchesListItemModel> list = mFishingWaterDetailsModel.getLatestCatches();
                     for (CatchesListItemModel item : list) {
                         if (item.getId() == catchId) {
@@ -335,7 +337,7 @@ public class FishingWaterDetailsFragment extends ZenreTiaListFragment {
                 }
             } else if (intent.getAction().equals(LocalBroadcastActions.DeleteMoment.toString())) {
                 final int momentId = intent.getIntExtra("momentId", 0);
-                if (momentId > 0) {
+                if (momentId > 0 && mFishingWaterDetailsModel != null) {
                     List<MomentsListItemModel> list = mFishingWaterDetailsModel.getMoments();
                     for (MomentsListItemModel item : list) {
                         if (item.getId() == momentId) {
@@ -351,13 +353,13 @@ public class FishingWaterDetailsFragment extends ZenreTiaListFragment {
                 }
             } else if (intent.getAction().equals(LocalBroadcastActions.FollowFishingWater.toString())) {
                 int fishingWaterId = intent.getIntExtra("fishingWaterId", 0);
-                if (fishingWaterId == mFishingWaterId) {
+                if (fishingWaterId == mFishingWaterId && mFishingWaterDetailsModel != null) {
                     mFishingWaterDetailsModel.setFollowing(true);
                     mAdapter.notifyDataSetChanged();
                 }
             } else if (intent.getAction().equals(LocalBroadcastActions.UnfollowFishingWater.toString())) {
                 int fishingWaterId = intent.getIntExtra("fishingWaterId", 0);
-                if (fishingWaterId == mFishingWaterId) {
+                if (fishingWaterId == mFishingWaterId && mFishingWaterDetailsModel != null) {
                     mFishingWaterDetailsModel.setFollowing(false);
                     mAdapter.notifyDataSetChanged();
                 }
