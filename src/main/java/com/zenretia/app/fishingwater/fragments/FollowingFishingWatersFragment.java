@@ -86,14 +86,18 @@ public class FollowingFishingWatersFragment extends ZenreTiaListFragment {
             // Both BigFollow and BigUnFollow take this path, and the intent's extras are not read.
             // The list shows loading, the provider refreshes and loads again, and the list is
             // redrawn.
-            getEmptyView().showLoading();
+            if (getView() != null) {
+                getEmptyView().showLoading();
+            }
             mFishingWatersAdapter.notifyDataSetChanged();
 
             final ZenreTiaPagedProvider provider = (ZenreTiaPagedProvider) mFishingWatersAdapter.getProvider();
             provider.refreshData();
             provider.load();
             mFishingWatersAdapter.notifyDataSetChanged();
-            getListView().invalidate();
+            if (getView() != null) {
+                getListView().invalidate();
+            }
         };
     };
 
