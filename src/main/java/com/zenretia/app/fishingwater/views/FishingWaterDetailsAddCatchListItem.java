@@ -39,9 +39,9 @@ public class FishingWaterDetailsAddCatchListItem extends FrameLayout
 
         final float density = context.getResources().getDisplayMetrics().density;
 
-        // The int cast applies to density before the multiply. Density 1.5 gives 9 px and density
+        // The int cast applies to the product of density and 9. Density 1.5 gives 13 px and density
         // 3.0 gives 27 px.
-        setPadding(0, (int)density * 9, 0, 0);
+        setPadding(0, (int)(density * 9), 0, 0);
         setBackgroundColor(context.getResources().getColor(R.color.zenretia_background));
     }
 
