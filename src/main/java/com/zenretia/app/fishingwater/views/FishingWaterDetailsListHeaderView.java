@@ -34,9 +34,9 @@ public class FishingWaterDetailsListHeaderView extends TextView
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         setTextColor(Color.BLACK);
         int margin = (int) context.getResources().getDimension(R.dimen.zenretia_margin_big);
-        // The left padding is the big margin. Top and bottom use the whole-number part of density,
+        // The left padding is the big margin. Top and bottom are 22 dp and 10 dp scaled by density,
         // giving 44 px and 20 px at density 2.
-        setPadding(margin, (int) density * 22, 0, (int) density * 10);
+        setPadding(margin, (int) (density * 22), 0, (int) (density * 10));
 
         setBackgroundColor(context.getResources().getColor(R.color.zenretia_background));
         // This replaces the black set above, so the visible text colour comes from the resource.
