@@ -260,11 +260,11 @@ public class AddMomentActivity extends AbstractLogActivity implements ModelListe
 
 				Intent intent = new Intent(LocalBroadcastActions.AddMoment.toString());
 				Integer fishingWaterId = getFishingWaterId();
-				// A trip water id above 0 wins. An id of 0 means the trip water had no id, so the
-				// picked water is tried next.
-				if(fishingWaterId != null && fishingWaterId > 0) intent.putExtra("fishingWaterId", fishingWaterId);
-				else if(isAskForFishingWater && mSelectedFishingWater != null && mSelectedFishingWater.getId() != null )
+				// A picked water with an id wins. Otherwise a trip water id above 0 is used; an id
+				// of 0 means the trip water had no id.
+				if(isAskForFishingWater && mSelectedFishingWater != null && mSelectedFishingWater.getId() != null )
 					intent.putExtra("fishingWaterId", mSelectedFishingWater.getId());
+				else if(fishingWaterId != null && fishingWaterId > 0) intent.putExtra("fishingWaterId", fishingWaterId);
 				LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).sendBroadcast(intent);
 
 				setResult(RESULT_OK);
