@@ -42,7 +42,7 @@ public class AddFishingWaterMapAdapter extends AddFishingWaterAdapter {
 		if (isMap(position)) {
 			DetailMapListViewItem mapListViewItem;
 
-			if (convertView != null) {
+			if (convertView instanceof DetailMapListViewItem) {
 				mapListViewItem = (DetailMapListViewItem) convertView;
 				ret = mapListViewItem;
 			} else {
@@ -55,7 +55,7 @@ public class AddFishingWaterMapAdapter extends AddFishingWaterAdapter {
 				mapListViewItem.setMarker(R.drawable.zenretia_fishing_water_annotation);
 			}
 		} else {
-			ret = super.getView(position, convertView, parent);
+			ret = super.getView(position, convertView instanceof DetailMapListViewItem ? null : convertView, parent);
 		}
 
 		return ret;
