@@ -107,6 +107,16 @@ public class FishingWaterAddNewFragment extends ZenreTiaListFragment implements 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        if (mAdapters == null && mLocationManager != null) {
+            mLocationManager.removeListener(this);
+            mLocationManager.addListener(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
@@ -116,6 +126,10 @@ public class FishingWaterAddNewFragment extends ZenreTiaListFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
 
         mLocationManager.removeListener(this);
     }
