@@ -126,6 +126,16 @@ public class FishingWaterLocationFragment extends ZenreTiaListFragment implement
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Still waiting for a first fix: listen again after a pause.
+        if (mLocationManager != null && mFishingWaterProvider != null && mFishingWaterProvider.getLatitude() == null) {
+            mLocationManager.removeListener(this);
+            mLocationManager.addListener(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mLocationManager != null) {
