@@ -20,6 +20,8 @@ import com.zenretia.app.login.models.Connector;
 import com.zenretia.app.pickers.interfaces.PhotoPickerInterface;
 import com.zenretia.app.pickers.interfaces.PickerInterface;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +58,11 @@ public class AbstractLogItemModel implements LocationUpdate, PickerInterface, Ph
 		photos = new ArrayList<PhotoModel>();
 		selectedValues = new HashMap<String, Object>();
 		listeners  = new HashSet<ModelListener>();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listeners = new HashSet<ModelListener>();
 	}
 
 	@Override
