@@ -173,7 +173,11 @@ public class CatchModel  extends AbstractCatchModel implements Serializable  {
 			}
 			
 			@Override
-			public void callFailed(Exception exp) {}
+			public void callFailed(Exception exp) {
+				Log.d(TAG, "Catch upload failed: " + exp);
+				String[] error = {"Unknown Error :("};
+				callback.errors(error);
+			}
 		}, context, true);
 	}
 	
