@@ -142,7 +142,7 @@ public class EditCatchModel extends AbstractCatchModel {
 
             @Override
             public void callFailed(Exception ex) {
-
+                callback.errors(new String[]{ ex.getMessage() != null ? ex.getMessage() : "Unknown Error :(" });
             }
         }, context, true);
     }
