@@ -85,6 +85,11 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
         // Stopped creates the trip on the server from all selected values. Paused resumes it. A
         // call while Started does nothing.
         if(this.status == FishingTripStatus.Stopped) {
+            // The full selectedValues go with the start call, so values queued before it are
+            // dropped rather than sent twice.
+            synchronized (lock) {
+                dataToSend.clear();
+            }
             Object[] params = {connector.getUsername(), connector.getPassword(), this.selectedValues};
             connector.execAsyncMethod("dolphin.startFishingTrip", params, new Connector.Callback() {
 
@@ -97,9 +102,6 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
                             fishingTripId = Integer.parseInt(result.get("fishingtripId").toString());
                             status = FishingTripStatus.Started;
                             times.add(new Date());
-                            // The full selectedValues were just sent with the start call, so
-                            // values queued before it are dropped rather than sent twice.
-                            dataToSend.clear();
                             save();
                         }
 
@@ -126,12 +128,17 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
 
                 @Override
                 public void callFailed(Exception ex) {
-
+                    callback.errors(new String[]{ex.getMessage()});
                 }
             }, context, true);
         } else if(status == FishingTripStatus.Paused) {
             Map<String, Object> sendData = new HashMap<>();
-            for(Map<String, Object> tmp : this.dataToSend.values())
+            final Map<String, Map<String, Object>> pendingData;
+            synchronized (lock) {
+                pendingData = new HashMap<String, Map<String, Object>>(this.dataToSend);
+                this.dataToSend.clear();
+            }
+            for(Map<String, Object> tmp : pendingData.values())
                 sendData.putAll(tmp);
             // Flushes the changes queued while paused in one call. The current minute is the
             // resume time.
@@ -145,11 +152,11 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
                     Map<String, Object> result = (Map<String, Object>) resultObj;
 
                     if (result.containsKey("errors")) {
+                        requeuePendingData(pendingData);
                         callback.errors(parseErrors((Map<String, String>) result.get("errors")));
                     } else {
                         synchronized (lock) {
                             status = FishingTripStatus.Started;
-                            dataToSend.clear();
                             times.add(new Date());
                             save();
                             scheduleSendPendingData();
@@ -161,7 +168,8 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
 
                 @Override
                 public void callFailed(Exception ex) {
-
+                    requeuePendingData(pendingData);
+                    callback.errors(new String[]{ex.getMessage()});
                 }
             }, context, true);
         }
@@ -173,7 +181,12 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
 
         // Pending changes go with the pause call because the minute timer is cancelled below and
         // would not send them. Needs fishingTripId, so the trip must have been started.
-        for(Map<String, Object> tmp : this.dataToSend.values()) {
+        final Map<String, Map<String, Object>> pendingData;
+        synchronized (lock) {
+            pendingData = new HashMap<String, Map<String, Object>>(this.dataToSend);
+            this.dataToSend.clear();
+        }
+        for(Map<String, Object> tmp : pendingData.values()) {
             sendData.putAll(tmp);
         }
 
@@ -188,12 +201,12 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
                 Map<String, Object> result = (Map<String, Object>) resultObj;
 
                 if(result.containsKey("errors")) {
+                    requeuePendingData(pendingData);
                     callback.errors(parseErrors((Map<String, String>)result.get("errors")));
                 } else {
                     synchronized (lock) {
                         stopUpdatingLocation();
                         status = FishingTripStatus.Paused;
-                        dataToSend.clear();
                         stopSendingPendingData();
                         times.add(new Date());
                         save();
@@ -204,6 +217,8 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
 
             @Override
             public void callFailed(Exception ex) {
+                requeuePendingData(pendingData);
+                callback.errors(new String[]{ex.getMessage()});
             }
         }, context, true);
     }
@@ -251,6 +266,7 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
             public void callFailed(Exception ex) {
                 //Try again if failed
                 scheduleSendPendingData();
+                callback.errors(new String[]{ex.getMessage()});
             }
         }, context, true);
     }
@@ -264,6 +280,17 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
         for(String tmp : errorMap.values())
             errors[i++] = tmp;
         return errors;
+    }
+
+    private void requeuePendingData(Map<String, Map<String, Object>> unsent) {
+        synchronized (this.lock) {
+            for (String dateTime : unsent.keySet()) {
+                Map<String, Object> bucket = new HashMap<String, Object>(unsent.get(dateTime));
+                if (this.dataToSend.containsKey(dateTime))
+                    bucket.putAll(this.dataToSend.get(dateTime));
+                this.dataToSend.put(dateTime, bucket);
+            }
+        }
     }
 
     public Object get(String key) {
@@ -611,9 +638,10 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
     private void sendCurrentData() {
         // The pending data is copied and then cleared, so values set while these synchronous calls
         // run go into a fresh batch and are not lost by the clear.
-        Map<String, Map<String, Object>> tmpToSend = new HashMap<String, Map<String, Object>>(this.dataToSend);
+        Map<String, Map<String, Object>> tmpToSend;
 
         synchronized (this.lock) {
+            tmpToSend = new HashMap<String, Map<String, Object>>(this.dataToSend);
             this.dataToSend.clear();
         }
 
@@ -701,9 +729,13 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
                 androidContext.deleteFile(FILENAME);
             else {
                 FileOutputStream fileOutputStream = androidContext.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-                ObjectOutputStream out = new ObjectOutputStream(fileOutputStream);
-                out.writeObject(fishingTrip);
-                out.close();
+                try {
+                    ObjectOutputStream out = new ObjectOutputStream(fileOutputStream);
+                    out.writeObject(fishingTrip);
+                    out.close();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
             Log.d(TAG, "Saved trip");
         } catch (IOException ex) {
@@ -719,9 +751,13 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
         FishingTripModel trip = null;
         try {
             FileInputStream fis = androidContext.openFileInput(FILENAME);
-            ObjectInputStream in = new ObjectInputStream(fis);
-            trip = ((FishingTripModel)in.readObject());
-            in.close();
+            try {
+                ObjectInputStream in = new ObjectInputStream(fis);
+                trip = ((FishingTripModel)in.readObject());
+                in.close();
+            } finally {
+                fis.close();
+            }
         } catch (IOException ex) {
             Log.e(TAG, "Error during reading to file: " + ex.getMessage());
         } catch (ClassNotFoundException ex) {
