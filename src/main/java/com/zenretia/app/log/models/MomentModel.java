@@ -103,6 +103,9 @@ public class MomentModel extends AbstractLogItemModel {
 
             @Override
             public void callFailed(Exception e) {
+                String errors[] = new String[1];
+                errors[0] = e.getMessage() != null ? e.getMessage() : "Unknown Error :(";
+                callback.errors(errors);
             }
 
         }, context, true);
