@@ -81,7 +81,8 @@ public class FishingWaterProvider extends ZenreTiaProvider {
                     Log.d(TAG, "Fishing Waters: " + Arrays.toString(fishingWaters));
 
                     // Each entry is cast and parsed on its own. One that fails is logged and
-                    // skipped while the rest are kept. Results are appended to the existing list.
+                    // skipped while the rest are kept. Results replace the previous list.
+                    mFishingWaters.clear();
                     for (Object fishingWater : fishingWaters) {
                         try {
                             HashMap<String,Object> map = (HashMap<String,Object>) fishingWater;
