@@ -113,10 +113,11 @@ public class AddCatchGridView extends FrameLayout implements View.OnClickListene
 
                 mWeight.setText(weight);
             } else {
-                rangeDataUnits.getDecimalPrecision();
-                // NumberFormat uses the default locale's separators and, by default, at most three
-                // fraction digits.
+                int decimalPrecision = rangeDataUnits.getDecimalPrecision();
+                // NumberFormat uses the default locale's separators and at most the structure's
+                // number of fraction digits.
                 NumberFormat currencyFormatter = NumberFormat.getInstance ();
+                currencyFormatter.setMaximumFractionDigits(decimalPrecision);
                 mWeight.setText(currencyFormatter.format(weightInPound) + " " + rangeDataUnits.getUnit());
             }
         } else if (key.equalsIgnoreCase("mfmLength")) {
@@ -125,7 +126,7 @@ public class AddCatchGridView extends FrameLayout implements View.OnClickListene
 
             double lengthInFeet = Double.parseDouble(value.toString());
 
-            // Shows feet plus inches. The divisor is one twelfth of a foot, that is one inch. The
+            // Shows feet plus inches. The fraction of a foot times twelve gives inches. The
             // remainder is rounded down to a quarter inch by the thresholds: above 0.7 gives ¾,
             // above 0.4 gives ½, above 0.2 gives ¼, and anything less is dropped. For example, 5.3
             // gives 5 feet and 3.6 inches, shown as 5′ 3½".
@@ -133,7 +134,7 @@ public class AddCatchGridView extends FrameLayout implements View.OnClickListene
                 int feet = (int) lengthInFeet;
                 double quarters = Math.abs(lengthInFeet - (double) feet);
 
-                double formattedQuarters = quarters / 0.0833333358168602d;
+                double formattedQuarters = quarters * 12d;
 
                 int inches = (int) formattedQuarters;
                 double rest = formattedQuarters - (double) inches;
