@@ -259,6 +259,7 @@ public class CompleteSignupActivity extends AbstractLogActivity {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("error", exception.getMessage());
 					AnalyticsHelper.track(AnalyticsEvents.SignStep1Error, params);
+					ErrorsHelper.showError((Context) activity, exception.getMessage());
 				} else {
 					AnalyticsHelper.track(AnalyticsEvents.SignStep1Error);
 				}
@@ -409,6 +410,7 @@ public class CompleteSignupActivity extends AbstractLogActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			finished();
 		}
 	}
 
