@@ -127,6 +127,8 @@ public class LoginActivity extends ZenreTiaActivity {
                             ErrorsHelper.showError(LoginActivity.this, getString(R.string.zenretia_error), getString(R.string.zenretia_login_incorrect));
                         else if(error.getCode() == 3)
                             ErrorsHelper.showError(LoginActivity.this, error.getMessage());
+                        else
+                            ErrorsHelper.showError(LoginActivity.this, getString(R.string.zenretia_error), error.getMessage() != null ? error.getMessage() : getString(R.string.zenretia_login_failed));
                     }
                 });
             }
