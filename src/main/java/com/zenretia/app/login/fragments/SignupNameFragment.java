@@ -94,6 +94,9 @@ public class SignupNameFragment extends ZenreTiaListFragment {
         mStructure.load(getActivity(), new ZenreTiaStructureCallback() {
             @Override
             public void loaded() {
+                if (getActivity() == null) {
+                    return;
+                }
                 ProfileHelper.mapValuesFromStructure(mProfileValues, mStructure);
 
                 // Keeps the text before the first comma. An ID with no comma is used whole.
@@ -127,7 +130,7 @@ public class SignupNameFragment extends ZenreTiaListFragment {
                 createListAdapter();
 
                 // The load may finish after the fragment is detached or before its list exists.
-                if (!isDetached() && getListView() != null) {
+                if (!isDetached() && getView() != null) {
                     getListView().setAdapter(mMergeAdapter);
                 }
             }
@@ -271,6 +274,9 @@ public class SignupNameFragment extends ZenreTiaListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Subtract 1 for the name header view at position 0.
+        if (position < 1 || mMergeAdapter == null) {
+            return;
+        }
         StructureData data = (StructureData)mMergeAdapter.getItem(position - 1);
         if (data != null) {
             String key = data.getKey();
@@ -290,9 +296,15 @@ public class SignupNameFragment extends ZenreTiaListFragment {
                 if (selectedImage != null && "content".equals(selectedImage.getScheme())) {
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                             new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(0);
-                    cursor.close();
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                filePath = cursor.getString(0);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
                 } else if (selectedImage != null) {
                     filePath = selectedImage.getPath();
                 }
@@ -316,7 +328,7 @@ public class SignupNameFragment extends ZenreTiaListFragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (bitmap == null) {
+                if (bitmap == null && intent != null && intent.getExtras() != null) {
                     // Used when the full-size file could not be loaded.
                     bitmap = (Bitmap) intent.getExtras().get("data");
                 }
@@ -326,8 +338,10 @@ public class SignupNameFragment extends ZenreTiaListFragment {
                 }
             } else {
                 // When capture is cancelled, the file created beforehand is removed.
-                File photo =  new File(mCurrentPhotoPath);
-                photo.delete();
+                if (mCurrentPhotoPath != null) {
+                    File photo =  new File(mCurrentPhotoPath);
+                    photo.delete();
+                }
             }
         } else if (resultCode == Activity.RESULT_OK) {
             if (intent != null && intent.getStringExtra("key") != null) {
