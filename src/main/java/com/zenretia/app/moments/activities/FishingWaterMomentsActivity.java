@@ -38,11 +38,12 @@ public class FishingWaterMomentsActivity extends ZenreTiaMenuActivity {
 			}
 		}
 		
-		// 0 means neither extra held a usable id. finish() does not end onCreate, so the steps
-		// below still run.
+		// 0 means neither extra held a usable id. finish() does not end onCreate, so it returns
+		// right after.
 		if (mFishingWaterId == 0) {
 			Log.e(TAG, "intent_fishing_water_id was not provided, finishing activity");
 			finish();
+			return;
 		}
 		
 		setTitle(getString(R.string.zenretia_moments));
