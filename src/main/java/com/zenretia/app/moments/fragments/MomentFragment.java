@@ -190,7 +190,10 @@ public class MomentFragment extends LogItemDetailsFragment {
                         // screen closes.
                         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).sendBroadcast(intent);
 
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
 
                     @Override
