@@ -66,6 +66,10 @@ public class PickerActivity extends ZenreTiaFragmentActivity implements PushFrag
         // only on a fresh start.
         if (savedInstanceState == null) {
             createFragment();
+        } else if (mKey.equals("mfmBait")) {
+            setTitle(R.string.zenretia_baitbox);
+        } else if (mKey.equals("mfmFish")) {
+            setTitle(R.string.zenretia_fish);
         }
         initSearchView();
     }
