@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenretia.app.base.models.structure.StructureRangeData;
 import com.zenretia.app.base.models.structure.StructureRangeDataUnits;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 import org.holoeverywhere.widget.NumberPicker;
@@ -112,9 +113,8 @@ public class RangePickerView extends LinearLayout {
 
     public void setValue(int value) {
         mIntegerValue = value;
-        // Applied only when decimal pickers exist too; without them (precision 0 or no major unit)
-        // the value is only recorded.
-        if (integerValuePickerView != null && decimalValuesPickerView != null) {
+        // Applied once the integer picker exists; decimal pickers, when present, are cleared.
+        if (integerValuePickerView != null) {
             setValueInternal(value);
         }
     }
@@ -123,7 +123,7 @@ public class RangePickerView extends LinearLayout {
         // set integer value
         integerValuePickerView.setValue(value - min);
         // set decimal values
-        for (int i = 0; i < decimalValuesPickerView.length; i++) {
+        for (int i = 0; decimalValuesPickerView != null && i < decimalValuesPickerView.length; i++) {
             // A whole number clears every fractional picker.
             decimalValuesPickerView[i].setValue(0);
         }
@@ -132,7 +132,7 @@ public class RangePickerView extends LinearLayout {
 
     public void setValue(double value) {
         mDoubleValue = value;
-        if (integerValuePickerView != null && decimalValuesPickerView != null) {
+        if (integerValuePickerView != null) {
             setValueInternal(value);
         }
     }
@@ -149,6 +149,9 @@ public class RangePickerView extends LinearLayout {
             integerValuePickerView.setValue((int) value - min);
         } catch (IllegalArgumentException e) {
             integerValuePickerView.setValue(0);
+        }
+        if (decimalValuesPickerView == null) {
+            return;
         }
         // set decimal values
         if (isOunceWeight()) {
@@ -175,7 +178,8 @@ public class RangePickerView extends LinearLayout {
         } else {
             for (int i = 0; i < decimalValuesPickerView.length; i++) {
                 // Digits are truncated, not rounded; 7.25 with two pickers fills 2 and 5.
-                decimalValuesPickerView[i].setValue((int)(decimal * Math.pow(10, i + 1) % 10));
+                decimalValuesPickerView[i].setValue(BigDecimal.valueOf(value).abs().movePointRight(i + 1)
+                        .remainder(BigDecimal.TEN).intValue());
             }
         }
     }
@@ -255,7 +259,7 @@ public class RangePickerView extends LinearLayout {
         // Lowercasing with Locale.US keeps the "weight" match independent of the device locale's
         // case rules.
         return mData.getKey().toLowerCase(Locale.US).contains("weight") &&
-                majorUnit.equalsIgnoreCase("lb");
+                "lb".equalsIgnoreCase(majorUnit);
     }
 
     /**
@@ -263,7 +267,7 @@ public class RangePickerView extends LinearLayout {
      */
     private boolean isFeetLength() {
         return mData.getKey().toLowerCase(Locale.US).contains("length") &&
-                majorUnit.equalsIgnoreCase("ft");
+                "ft".equalsIgnoreCase(majorUnit);
 
     }
 
