@@ -144,12 +144,15 @@ public class SignupActivity extends AbstractUserDataActivity {
 
 							@Override
 							public void timeout() {
+								ErrorsHelper.showError(SignupActivity.this, "Account created, but logging in timed out. Please log in.");
 							}
 
 							@Override
 							public void failed(ApiError error) {
 								if (error.getCode() == 3) {
 									ErrorsHelper.showError(SignupActivity.this, error.getMessage());
+								} else {
+									ErrorsHelper.showError(SignupActivity.this, "Account created, but logging in failed. Please log in.");
 								}
 							}
 
@@ -172,7 +175,9 @@ public class SignupActivity extends AbstractUserDataActivity {
 				}
 			}
 
-			public void callFailed(Exception e) {}
+			public void callFailed(Exception e) {
+				ErrorsHelper.showError(activity, e.toString());
+			}
 
 		}, this);
 	}
