@@ -35,8 +35,7 @@ public class CurrentUserProfileFragment extends ProfileFragment {
     private static final String FOLLOWING_ANGLER_COUNTER = "FOLLOWING_ANGLER_COUNTER";
     private static final String TAG = CurrentUserProfileFragment.class.getName();
     /**
-     * Static and set only in newInstance(); loadFishingWaterCounter() sends through it, so an
-     * instance must have been created that way first.
+     * Static and set only in newInstance().
      */
     private static LocalBroadcastManager mLocal;
     private CurrentUserProfileModel mUserModel;
@@ -108,9 +107,13 @@ public class CurrentUserProfileFragment extends ProfileFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This receiver is registered on every resume but removed only in onDetach.
+        // This receiver is registered again on every resume and removed only in onDetach, so the
+        // counter still updates while the Following screen lies on top.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(LocalBroadcastActions.UpdateProfileFollowingCounter.toString());
+        LocalBroadcastManager
+                .getInstance(ZenreTiaApplication.getApp())
+                .unregisterReceiver(mBroadcastCounterReceiver);
         LocalBroadcastManager
                 .getInstance(ZenreTiaApplication.getApp())
                 .registerReceiver(mBroadcastCounterReceiver, intentFilter);
@@ -210,7 +213,7 @@ public class CurrentUserProfileFragment extends ProfileFragment {
             @Override
             public void callFinished(Object result) {
                 Log.d(TAG, "dolphin.getHomepageInfo result: " + result.toString());
-                if (!isDetached()) {
+                if (isAdded()) {
                     Map<String, Object> profileData = (Map<String, Object>) result;
 
                     mUserModel = CurrentUserProfileModel.parse(profileData);
@@ -231,7 +234,7 @@ public class CurrentUserProfileFragment extends ProfileFragment {
                             mUserModel.getFollowingFishingwatersCount());
                     broadcastIntent.putExtra(FOLLOWING_ANGLER_COUNTER,
                             mUserModel.getFollowingAnglersCount());
-                    mLocal.sendBroadcast(broadcastIntent);
+                    LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).sendBroadcast(broadcastIntent);
                 }
             }
 
