@@ -46,6 +46,17 @@ public class LocationClient implements GooglePlayServicesClient {
     }
 
     /**
+     * Ends the connection.
+     */
+    public void disconnect() {
+        mConnected = false;
+    }
+
+    public boolean isConnected() {
+        return mConnected;
+    }
+
+    /**
      * The newest of the last known locations of the GPS, network and passive providers, or null
      * when none has one.
      *

@@ -136,12 +136,13 @@ public class FollowingFragment extends ZenreTiaTabFragment implements GooglePlay
 				// checked the box.
 				boolean isChecked = mFollowNearby.isChecked();
 				if(isChecked){
-					Location loc = mLocation.getLastLocation();
+					Location loc = mLocation.isConnected() ? mLocation.getLastLocation() : null;
 					if(loc!=null){
 						followFishingWatersBySource(loc, DEFAULT_NEARBY_RADIUS);
 					}else{
-						// Only logs. No request is sent and the box stays checked.
+						// Only logs and unchecks the box. No request is sent.
 						Log.e(TAG, "BigFollow does not found a valid location, check GPS");
+						mFollowNearby.setChecked(false);
 					}
 				}else{
 					unfollowFishingWatersBySource();
@@ -195,6 +196,12 @@ public class FollowingFragment extends ZenreTiaTabFragment implements GooglePlay
 	public void onPause() {
 		super.onPause();
 		LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp()).unregisterReceiver(broadcastReceiver);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocation.disconnect();
 	}
 	
 	@Override
@@ -302,6 +309,8 @@ public class FollowingFragment extends ZenreTiaTabFragment implements GooglePlay
 			@Override
 			public void callFailed(Exception e) {
 				e.printStackTrace();
+				mFollowNearby.setChecked(false);
+				finishLoading();
 			}
 		}, this.getActivity().getApplicationContext(), false);
 	}	
@@ -329,6 +338,8 @@ public class FollowingFragment extends ZenreTiaTabFragment implements GooglePlay
 			@Override
 			public void callFailed(Exception e) {
 				e.printStackTrace();
+				mFollowNearby.setChecked(true);
+				finishLoading();
 			}
 		}, this.getActivity().getApplicationContext(), false);
 	}
@@ -367,6 +378,7 @@ public class FollowingFragment extends ZenreTiaTabFragment implements GooglePlay
 			@Override
 			public void callFailed(Exception e) {
 				e.printStackTrace();
+				finishLoading();
 			}
 		}, this.getActivity().getApplicationContext(), false);
 	}
