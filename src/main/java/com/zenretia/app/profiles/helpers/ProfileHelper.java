@@ -122,23 +122,23 @@ public class ProfileHelper {
 					} else {
 						// The local connector takes the new credentials and names and is saved, so
 						// later calls use the new user name and password.
-						if (values.containsKey("NickName")) {
+						if (values.get("NickName") != null) {
 							String username = values.get("NickName").toString();
 							connector.setUsername(username);
 						}
-						if (values.containsKey("Password")) {
+						if (values.get("Password") != null) {
 							String password = values.get("Password").toString();
 							connector.setPassword(password);
 						}
-						if (values.containsKey("FirstName")) {
+						if (values.get("FirstName") != null) {
 							String firstname = values.get("FirstName").toString();
 							connector.setFirstname(firstname);
 						}
-						if (values.containsKey("LastName")) {
+						if (values.get("LastName") != null) {
 							String lastname = values.get("LastName").toString();
 							connector.setLastname(lastname);
 						}
-						if (values.containsKey("Country")) {
+						if (values.get("Country") != null) {
 							String country = values.get("Country").toString();
 							connector.setCountry(country);
 						}
