@@ -32,6 +32,7 @@ public class ProfileStatisticsActivity extends ZenreTiaMenuActivity {
     private static final int PICKER_REQUEST_CODE = 357;
     private static final String INTENT_YEAR_STATISTICS = "profile_year_statistics";
     public static final String KEY_YEARPICKER = "yearpicker";
+    private static final String STATE_CURRENT_YEAR = "profile_statistics_current_year";
     
     /**
      * Sentinel meaning "no year filter". It is also the value of the last picker entry.
@@ -67,14 +68,25 @@ public class ProfileStatisticsActivity extends ZenreTiaMenuActivity {
         // The extra must be present, since size() is called on it right away.
         mYearStatistics = (ArrayList<YearStatistics>) getIntent().getSerializableExtra(INTENT_YEAR_STATISTICS);
         
-        // Apply the first year in the list
-        if (mYearStatistics.size() > 0 && mYearStatistics.get(0) != null) {
+        // After recreation apply the year that was shown, otherwise apply the first year in the list
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_CURRENT_YEAR)) {
+            applyYear(savedInstanceState.getInt(STATE_CURRENT_YEAR));
+        }
+        else if (mYearStatistics.size() > 0 && mYearStatistics.get(0) != null) {
             // The first list entry is the year shown on start.
             applyYear(mYearStatistics.get(0).getYear());
         }
         else {
             // We don't have any statistics, show all time.
             applyYear(ALL_TIME);
+        }
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentYear != null) {
+            outState.putInt(STATE_CURRENT_YEAR, mCurrentYear);
         }
     }
     
