@@ -107,6 +107,8 @@ public class SpeciesListItemView extends RelativeLayout {
         // set catches count
         if (fishModel.getCatchesCount() > 0) {
             setCatchesCount(fishModel.getCatchesCount());
+        } else {
+            mCatchesCountView.setText("");
         }
     }
 
