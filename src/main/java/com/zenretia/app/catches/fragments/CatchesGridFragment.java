@@ -65,6 +65,8 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
         if (mAdapter != null) {
             CatchesProvider provider = (CatchesProvider) this.mAdapter.getProvider();
             provider.setFilter(filter);
+            if (getView() != null)
+                getPullToRefreshGridView().setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 

@@ -99,6 +99,8 @@ public class FishingTripsListFragment extends ZenreTiaPullToRefreshListFragment 
         saveFilter();
 
         ((FishingTripsProvider) mAdapter.getProvider()).setFilter(mFilter);
+        if (getView() != null)
+            getPullToRefreshListView().setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     /**
