@@ -3,6 +3,7 @@ package com.zenretia.app.moments.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -56,10 +57,18 @@ public class MomentActivity extends ZenreTiaMenuActivity {
 			}
 		}
 		
-		// On recreation this branch is skipped and mFragment is not reassigned.
+		// On recreation this branch is skipped; onAttachFragment picks up the restored fragment.
 		if (savedInstanceState == null) {
 			mFragment = MomentFragment.newInstance(mMomentId);
 			setFragment(mFragment);
+		}
+	}
+	
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof MomentFragment) {
+			mFragment = (MomentFragment) fragment;
 		}
 	}
 	
