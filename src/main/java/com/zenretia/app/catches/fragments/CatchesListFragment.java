@@ -62,7 +62,7 @@ public class CatchesListFragment extends ZenreTiaPullToRefreshListFragment imple
     }
 
     public static CatchesListFragment newInstanceWithBait(CatchesSortEnum order, int baitId) {
-        return newInstanceWithFilterData(order, "bait", Integer.toString(baitId));
+        return newInstanceWithFilterData(order, "mfmBait", Integer.toString(baitId));
     }
 
     public static CatchesListFragment newInstanceWithFish(CatchesSortEnum order, int fishId) {
