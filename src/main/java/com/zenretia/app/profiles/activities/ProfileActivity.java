@@ -87,7 +87,16 @@ public class ProfileActivity extends ZenreTiaMenuActivity {
         intentFilter.addAction(LocalBroadcastActions.BigUnFollow.toString());
 
         LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp())
+                .unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp())
                 .registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp())
+                .unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
