@@ -57,6 +57,7 @@ public class BigFollowHelper {
             @Override
             public void onConnected(Bundle dataBundle) {
                 Location loc = mLocation.getLastLocation();
+                mLocation.disconnect();
 
                 // Having no last known location counts as a failed attempt.
                 if (loc == null) {
