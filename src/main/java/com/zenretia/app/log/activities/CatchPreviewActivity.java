@@ -243,10 +243,10 @@ public class CatchPreviewActivity extends ZenreTiaActivity implements View.OnCli
 
 			text += oziesInt + " oz";
 		} else {
-			rangeDataUnits.getDecimalPrecision();
-			// Default-locale format with at most three fraction digits, e.g. 1234.5 shows
-			// "1,234.5" in a US locale.
+			// Default-locale format with at most the structure's fraction digits, e.g. 1234.5
+			// shows "1,234.5" in a US locale.
 			NumberFormat f = NumberFormat.getInstance();
+			f.setMaximumFractionDigits(rangeDataUnits.getDecimalPrecision());
 			String valueString = f.format(value);
 			text = valueString + " " + rangeDataUnits.getUnit();
 		}

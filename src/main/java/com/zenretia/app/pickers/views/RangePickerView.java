@@ -158,9 +158,8 @@ public class RangePickerView extends LinearLayout {
             // 1 oz is 0.0625 of pound.
             decimalValuesPickerView[0].setValue((int) (decimal / 0.0625));
         } else if (isFeetLength()) {
-            // Feet are turned into inches with the same 1/12 constant getDoubleValue multiplies
-            // by.
-            double inchValue = decimal / 0.0833333358168602;
+            // The fraction of a foot times twelve gives inches.
+            double inchValue = decimal * 12d;
             decimalValuesPickerView[0].setValue((int) inchValue);
             // round the remaining fraction of an inch to a quarter
             double fraction = inchValue - (int) inchValue;
