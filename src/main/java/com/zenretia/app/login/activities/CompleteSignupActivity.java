@@ -300,6 +300,7 @@ public class CompleteSignupActivity extends AbstractLogActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("error", "timout");
 				AnalyticsHelper.track(AnalyticsEvents.SignStep1LoginError, params);
+				ErrorsHelper.showError(CompleteSignupActivity.this, "Account created, but logging in timed out. Please log in.");
 			}
 		});
 	}
@@ -330,6 +331,7 @@ public class CompleteSignupActivity extends AbstractLogActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("error", "timout");
 				AnalyticsHelper.track(AnalyticsEvents.SignStep1LoginError, params);
+				ErrorsHelper.showError(CompleteSignupActivity.this, "Account created, but logging in timed out. Please log in.");
 			}
 
 		});
