@@ -86,6 +86,18 @@ public class FishingWaterActivity extends ZenreTiaFragmentActivity {
 			setFragment(mFragment);
 		} else {
 			mFragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
+			// The title is not restored with the fragment, so it is chosen again from the intent.
+			if (getIntent().getBooleanExtra(INTENT_FISHING_WATER_ADD, false)) {
+				setTitle(R.string.zenretia_fishing_water_add_title);
+			} else if (getIntent().hasExtra(INTENT_FISHING_WATER_MODEL)) {
+				setTitle(R.string.zenretia_fishing_water_privacy_title);
+			} else if (getIntent().getBooleanExtra(INTENT_FISHING_WATER_PICKER, false)) {
+				setTitle(R.string.zenretia_fishing_water_picker_title);
+			} else if (getIntent().getBooleanExtra(INTENT_FISHING_WATER_ONLY_WATER, false)) {
+				setTitle(R.string.zenretia_fishing_water_only_water_title);
+			} else {
+				setTitle(R.string.zenretia_fishing_water_title);
+			}
 		}
 	}
 
