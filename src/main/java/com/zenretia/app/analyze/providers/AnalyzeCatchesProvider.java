@@ -23,6 +23,7 @@ public class AnalyzeCatchesProvider extends ZenreTiaProvider {
     private AnalyzeProviderListener mAnalyzeProviderListener;
     private List<CatchesMapItemModel> mCatches = new ArrayList<>();
     private int mCatchesCount;
+    private int mFilterGeneration;
     private static final String TAG = AnalyzeCatchesProvider.class.getSimpleName();
 
     private static final String KEY_CATCHES_COUNT = "catchesCount";
@@ -55,9 +56,13 @@ public class AnalyzeCatchesProvider extends ZenreTiaProvider {
         Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
         Object[] aParams = new Object[]{connector.getUsername(), connector.getPassword(), mFilter};
         Log.d(TAG, "Request filter: " + mFilter);
+        final int generation = mFilterGeneration;
         connector.execAsyncMethod("dolphin.getAnalyzeCatches", aParams, new Connector.Callback() {
             @Override
             public void callFinished(Object result) {
+                if (generation != mFilterGeneration) {
+                    return;
+                }
                 // Any answer that is not a map is reported as error -1.
                 if (!(result instanceof Map)) {
                     mAnalyzeProviderListener.loadingFailed(-1);
@@ -88,7 +93,9 @@ public class AnalyzeCatchesProvider extends ZenreTiaProvider {
 
             @Override
             public void callFailed(Exception ex) {
-                finishedLoading();
+                if (generation == mFilterGeneration) {
+                    finishedLoading();
+                }
             }
 
         }, context);
@@ -105,6 +112,7 @@ public class AnalyzeCatchesProvider extends ZenreTiaProvider {
      */
     public void setFilter(Map<String, Object> filter) {
         mFilter = filter;
+        mFilterGeneration++;
         mCatches.clear();
     }
 }

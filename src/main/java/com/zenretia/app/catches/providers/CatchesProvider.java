@@ -35,6 +35,7 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
      * Set to false once a "from" request returns an empty page. setFilter sets it back to true.
      */
     private boolean hasMoreItems = true;
+    private int filterGeneration;
     public boolean hasMoreItems() {
         return hasMoreItems;
     }
@@ -53,6 +54,7 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
     @Override
     public void setFilter(Map<String, Object> filter) {
         super.setFilter(filter);
+        filterGeneration++;
         hasMoreItems = true;
         // The list was just cleared, so this starts again from the first page.
         loadOlder(null);
@@ -138,12 +140,19 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
                 order};
         // Credentials are left out of the log
         Log.d(TAG, "Request: " + Arrays.toString(Arrays.copyOfRange(aParams, 2, aParams.length)));
+        final int generation = filterGeneration;
         connector.execAsyncMethod(
                 "dolphin.getCatches",
                 aParams,
                 new Connector.Callback() {
                     @Override
                     public void callFinished(Object o) {
+                        if (generation != filterGeneration) {
+                            if (listener != null) {
+                                listener.onLoadingCompleted();
+                            }
+                            return;
+                        }
                         Log.d(TAG, "dolphin.getCatches result: " + o.toString());
 
                         Object[] result = (Object[])o;
@@ -192,7 +201,9 @@ public class CatchesProvider extends AbstractCatchesProvider<CatchesItemModel> {
 
                     @Override
                     public void callFailed(Exception e) {
-                        finishedLoading();
+                        if (generation == filterGeneration) {
+                            finishedLoading();
+                        }
                         Log.d(TAG, "dolphin.getCatches failed: " + e);
                         if (listener != null) {
                             listener.onLoadingCompleted();

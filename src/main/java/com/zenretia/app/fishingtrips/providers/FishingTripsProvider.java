@@ -36,6 +36,7 @@ public class FishingTripsProvider extends ZenreTiaProvider {
 	private List<FishingTripsListModel> trips = new ArrayList<>();
 	private Map<String, Object> filter;
 	private boolean hasMoreItems;
+	private int filterGeneration;
 	
 	/**
 	 * Construction immediately requests the first page.
@@ -67,6 +68,7 @@ public class FishingTripsProvider extends ZenreTiaProvider {
 	 */
 	public void setFilter(HashMap<String, Object> filter) {
 		this.filter = filter;
+		filterGeneration++;
 		trips.clear();
 		hasMoreItems = true;
 		loadOlder(null);
@@ -116,9 +118,15 @@ public class FishingTripsProvider extends ZenreTiaProvider {
 		Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
 
 		final Object[] aParams = new Object[] {connector.getUsername(), connector.getPassword(), filter, "list", this.order.toString(), "DESC", Integer.toString(NUMBER_OF_ITEMS_PER_PAGE), from, order};
+		final int generation = filterGeneration;
         connector.execAsyncMethod("dolphin.getFishingTrips", aParams, new Connector.Callback(){
             @Override
             public void callFinished(Object result) {
+                if (generation != filterGeneration) {
+                    if (listener != null)
+                        listener.onLoadingCompleted();
+                    return;
+                }
                 Log.d(TAG, "dolphin.getFishingTrips result: " + result.toString());
                 Object[] list = (Object[])result;
                 Log.d(TAG, "Fishing Trips: " + Arrays.toString(list));
@@ -150,7 +158,8 @@ public class FishingTripsProvider extends ZenreTiaProvider {
             @Override
             public void callFailed(Exception err) {
                 Log.d(TAG, "dolphin.getFishingTrips failed: " + err);
-                finishedLoading();
+                if (generation == filterGeneration)
+                    finishedLoading();
                 if (listener != null)
                     listener.onLoadingCompleted();
             }
