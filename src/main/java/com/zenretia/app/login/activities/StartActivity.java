@@ -280,6 +280,7 @@ public class StartActivity extends ZenreTiaActivity {
 								}
 								else {
 									StartActivity.this.hideProgressIndicator();
+									ErrorsHelper.showError(StartActivity.this, getString(R.string.zenretia_error), error.getMessage() != null ? error.getMessage() : getString(R.string.zenretia_login_failed));
 								}
 							}
 						});
@@ -568,8 +569,8 @@ public class StartActivity extends ZenreTiaActivity {
 			@Override
 			public void failed(ApiError error) {
 				// Code 1 is treated as wrong credentials and reopens LoginActivity with the stored
-				// username and password. Code 3 shows the server's message. Any other code only
-				// restores the buttons.
+				// username and password. Code 3 shows the server's message. Any other code
+				// restores the buttons and shows the message, or "Login failed" without one.
 				if(error.getCode() == 1) {
 					loginFailed(getString(R.string.zenretia_login_incorrect));
 					return;
@@ -579,6 +580,7 @@ public class StartActivity extends ZenreTiaActivity {
 				}
 				else {
 					StartActivity.this.hideProgressIndicator();
+					ErrorsHelper.showError(StartActivity.this, getString(R.string.zenretia_error), error.getMessage() != null ? error.getMessage() : getString(R.string.zenretia_login_failed));
 				}
 			}
 
