@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.zenretia.app.AppTestCase;
@@ -18,11 +19,13 @@ import com.zenretia.app.baits.activities.BaitDetailsActivity;
 import com.zenretia.app.baits.activities.BaitProductGroupsActivity;
 import com.zenretia.app.baits.activities.BaitProductsActivity;
 import com.zenretia.app.baits.activities.BaitboxActivity;
+import com.zenretia.app.baits.views.BaitProductListViewItem;
 import com.zenretia.app.baits.views.BaitboxSwitchListViewItem;
 import com.zenretia.app.catches.activities.CatchesActivity;
 import com.zenretia.app.catches.fragments.CatchesFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -97,6 +100,28 @@ public class BaitboxTest extends AppTestCase {
 
 		assertTrue(inBaitbox.isChecked());
 		assertEquals(View.VISIBLE, ((View) inBaitbox).getVisibility());
+	}
+
+	@Test
+	public void failedChangeLeavesTheProductsToggle() throws Exception {
+		logIn("angler", "fish123");
+		final BaitProductsActivity products = launch(BaitProductsActivity.class,
+				BaitProductsActivity.baitProductsIntent(RuntimeEnvironment.getApplication(), 3, "Original Floater", false));
+		waitUntil("the products", () -> texts(list(products)).contains("9 cm Perch"));
+		View row = find(list(products), "9 cm Perch");
+		while (!(row instanceof BaitProductListViewItem)) {
+			row = (View) row.getParent();
+		}
+		final CompoundButton toggle = (CompoundButton) row.findViewById(R.id.baitbox_toggle);
+		assertTrue(toggle.isChecked());
+
+		backend.stop();
+		toggle.performClick();
+		waitUntil("the toggle back", () -> toggle.getVisibility() == View.VISIBLE);
+		settle();
+
+		assertTrue(toggle.isChecked());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.baitbox_loading).getVisibility());
 	}
 
 	/** The "Baitbox" row of a bait's details, once they are loaded. */

@@ -64,6 +64,17 @@ public class CatchesTest extends ContentTestCase {
 		waitUntil("the heaviest catch", () -> "Pike 7.2 kg, 104 cm".equals(String.valueOf(details.getTitle())));
 	}
 
+	@Test
+	public void aFailedPullStopsItsIndicator() throws Exception {
+		openFromMenu(logIn("angler", "fish123"), "Catches");
+		CatchesGridFragment grid = (CatchesGridFragment) page(follow(CatchesActivity.class), 3);
+		waitUntil("the first page", () -> items(grid.getGridView()).size() == 17);
+
+		backend.stop();
+		pullDown(grid.getPullToRefreshGridView());
+		assertEquals(17, items(grid.getGridView()).size());
+	}
+
 	private int addCatch(int owner, LocalDateTime when, double weight, String photo) {
 		Store store = backend.getStore();
 		synchronized (store) {

@@ -1,8 +1,10 @@
 package com.zenretia.app.catches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.holoeverywhere.widget.DatePicker;
+import android.widget.Checkable;
 import android.widget.ListView;
 
 import com.zenretia.app.R;
@@ -29,6 +31,10 @@ public class FilterCatchesTest extends ContentTestCase {
 		waitUntil("the species", () -> fragment(filter, FilterFishSpeciesFragment.class) != null
 				&& items(fragment(filter, FilterFishSpeciesFragment.class).getListView()).size() == 12);
 		ListView species = fragment(filter, FilterFishSpeciesFragment.class).getListView();
+		// A second tap takes a species out of the filter again, and unticks it.
+		species.performItemClick(species.getChildAt(1), 1, 0);
+		species.performItemClick(species.getChildAt(1), 1, 0);
+		assertFalse(((Checkable) species.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
 		species.performItemClick(species.getChildAt(0), 0, 0);
 		tap(filter, "Species");
 		waitUntil("the species to close", () -> fragment(filter, FilterFishSpeciesFragment.class) == null);

@@ -77,6 +77,19 @@ public class LogCatchTest extends LogTestCase {
 	}
 
 	@Test
+	public void aCatchThatCannotBeSentShowsAnError() throws Exception {
+		MainActivity main = logIn("angler", "fish123");
+		AddCatchActivity add = launch(AddCatchActivity.class, AddCatchActivity.addCatchWithFishingWaterIntent(main, 2, "Brunnsviken"));
+		ShadowDialog.getLatestDialog().dismiss();
+		pickFish(grid(add), "Tench", 12);
+		backend.stop();
+		shadowOf(add).clickMenuItem(R.id.zenretia_menu_save);
+
+		waitUntil("the error", () -> dialogTexts().contains("Unknown Error :("));
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
 	public void aCatchWithoutSpeciesShowsTheFieldError() throws Exception {
 		logFromMenu(logIn("angler", "fish123"), LOG_CATCH);
 		AddCatchActivity add = follow(AddCatchActivity.class);
@@ -122,6 +135,9 @@ public class LogCatchTest extends LogTestCase {
 		assertTrue(texts(grid).contains("Abu Garcia 12 g Silver"));
 		assertTrue(((CompoundButton) grid.findViewById(R.id.log_cnr)).isChecked());
 		pickWeight(grid, 4);
+		// The length picker opens at the catch's 31 cm, so saving it unchanged keeps them.
+		openPicker(grid.findViewById(R.id.log_length)).findViewById(R.id.save_button).performClick();
+		deliverResult();
 		ViewGroup photos = (ViewGroup) grid.findViewById(R.id.photos);
 		photos.getChildAt(0).findViewById(R.id.delete_button).performClick();
 		clickDialogButton(Dialog.BUTTON_POSITIVE);

@@ -35,5 +35,11 @@ public class FollowNearbyWatersTest extends AppTestCase {
 
 		nearby.performClick();
 		waitUntil("the explorer to show them followed", () -> ExplorerTest.water(explorer, 1).isFollowed() && nearby.getVisibility() == View.VISIBLE);
+
+		// An unfollow that fails gives the box back, still checked.
+		backend.stop();
+		nearby.performClick();
+		waitUntil("the box back", () -> nearby.getVisibility() == View.VISIBLE);
+		assertTrue(nearby.isChecked());
 	}
 }
