@@ -63,8 +63,8 @@ public class AnalyzeArea {
     }
 
     /**
-     * [u, p, filter] → {catchesCount (all matching catches), catches (M4c of those with a position
-     * the user may see)}.
+     * [u, p, filter] → {catchesCount (all matching catches), catches (map catch items of those
+     * with a position the user may see)}.
      */
     private Object getAnalyzeCatches(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
@@ -84,7 +84,7 @@ public class AnalyzeArea {
         return reply;
     }
 
-    /** [u, p, filter, page (from 1)] → a page of the matching catches' baits (M10), by BaitRanking. */
+    /** [u, p, filter, page (from 1)] → a page of bait rows of the matching catches, by BaitRanking. */
     private Object getAnalyzeBaitList(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
         if (!isPremium(user)) {
@@ -94,7 +94,7 @@ public class AnalyzeArea {
     }
 
     /**
-     * [u, p, filter, page (from 1)] → a page of the matching catches' species (M11: fishname,
+     * [u, p, filter, page (from 1)] → a page of the matching catches' species (rows of fishname,
      * fishid, catches, catches_h): most catches first, then most per hour of the trips they were
      * caught on, then the lower id.
      */

@@ -62,7 +62,7 @@ public class AnglersArea {
     // ---- Angler lists --------------------------------------------------------------------------
 
     /**
-     * [u, p, {lat, lng}] → the sections (M2) with anglers: anglers near the point, then the most
+     * [u, p, {lat, lng}] → the page sections with anglers: anglers near the point, then the most
      * active anglers; a section without anglers is left out.
      */
     private Object getAnglersPage(Dispatcher.Params params) throws XmlRpcException {
@@ -87,8 +87,8 @@ public class AnglersArea {
     }
 
     /**
-     * [u, p, sectionType, {lat, lng}, page (1..), count] → one page of the section's anglers (M1);
-     * an unknown type has none.
+     * [u, p, sectionType, {lat, lng}, page (1..), count] → one page of the section's anglers
+     * (angler rows); an unknown type has none.
      */
     private Object getFilteredAnglers(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
@@ -139,7 +139,7 @@ public class AnglersArea {
         return anglers(page(found, params.integer(3), params.integer(4)), user);
     }
 
-    /** [u, p, userId] → the anglers who follow the user (M1); none for an unknown user. */
+    /** [u, p, userId] → the anglers who follow the user (angler rows); none for an unknown user. */
     private Object getFollowers(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
         int userId = params.integer(2);
@@ -152,7 +152,7 @@ public class AnglersArea {
         return anglers(found, user);
     }
 
-    /** [u, p, userId] → the anglers the user follows (M1), in the order followed. */
+    /** [u, p, userId] → the anglers the user follows (angler rows), in the order followed. */
     private Object getFollowing(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
         User of = store.users.get(params.integer(2));
@@ -188,7 +188,7 @@ public class AnglersArea {
     // ---- Profiles ------------------------------------------------------------------------------
 
     /**
-     * [u, p, userName, language] → the angler's profile (M17) with follow (1 = the user follows
+     * [u, p, userName, language] → the angler's profile with follow (1 = the user follows
      * them); {} for an unknown name; false for a private profile the user may not see (only its
      * owner and the anglers the owner follows may).
      */
@@ -208,7 +208,7 @@ public class AnglersArea {
     }
 
     /**
-     * [u, p] → the user's own profile (M17) with statisticsYears: [{year, count}] of the user's
+     * [u, p] → the user's own profile with statisticsYears: [{year, count}] of the user's
      * catches, newest year first.
      */
     private Object getHomepageInfo(Dispatcher.Params params) throws XmlRpcException {
@@ -232,8 +232,8 @@ public class AnglersArea {
     }
 
     /**
-     * M17: ID, username, realname, country, the counters (Integer) and premiumStatus. Species are
-     * the species among the user's catches; following counts anglers, fishingwaters the waters.
+     * A profile: ID, username, realname, country, the counters (Integer) and premiumStatus. Species
+     * are the species among the user's catches; following counts anglers, fishingwaters the waters.
      */
     private Map<String, Object> profile(User user) {
         int catches = 0;
@@ -271,8 +271,8 @@ public class AnglersArea {
     }
 
     /**
-     * [u, p, userId, page (1..)] → one page of the waters the user follows (M14: id, name, region,
-     * country, lat, lng, followed = whether the asking user follows it, follower_count,
+     * [u, p, userId, page (1..)] → one page of the waters the user follows (each with id, name,
+     * region, country, lat, lng, followed = whether the asking user follows it, follower_count,
      * catchesCount), in the order followed.
      */
     private Object getFollowingFishingwaters(Dispatcher.Params params) throws XmlRpcException {
@@ -314,8 +314,8 @@ public class AnglersArea {
     // ---- Friends and invitations ---------------------------------------------------------------
 
     /**
-     * [u, p, emails] → the other anglers whose e-mail is one of these (any case): M1 with Email,
-     * the e-mail as sent.
+     * [u, p, emails] → the other anglers whose e-mail is one of these (any case): angler rows with
+     * Email, the e-mail as sent.
      */
     private Object getAnglersByEmail(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
@@ -350,9 +350,9 @@ public class AnglersArea {
     }
 
     /**
-     * [u, p] → {onZenreTia: the other accounts connected to Facebook (M1), facebook: []} for a user
-     * connected to Facebook; both lists are empty for anyone else. The stand-in knows no Facebook
-     * friends without an account.
+     * [u, p] → {onZenreTia: the other accounts connected to Facebook (angler rows), facebook: []}
+     * for a user connected to Facebook; both lists are empty for anyone else. The stand-in knows no
+     * Facebook friends without an account.
      */
     private Object getFacebookFriends(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();

@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Ranks the baits of a set of catches: most catches first, then most catches per hour, then the
- * lower product id. Catches without a known bait are left out. Rows are M10 (backend-api.md §3):
+ * lower product id. Catches without a known bait are left out. Rows are bait rows:
  * catches, catchH, time, tripcatch (texts) and bait {color, batid, agid, isColor, supplier,
  * groupname}.
  */

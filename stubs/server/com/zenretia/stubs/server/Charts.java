@@ -14,7 +14,7 @@ import java.util.Map;
 import org.apache.xmlrpc.XmlRpcException;
 
 /**
- * Counts catches by the measure of a graph type (backend-api.md M12) and draws the counts as a
+ * Counts catches by the measure of a graph type and draws the counts as a
  * plain bar chart: HTML markup with inline styles, no scripts, images or outside hosts. The
  * analyzer's graph pages take it as a script that writes the markup (BaseGraphWebView wraps bare
  * script in a script element), the statistics charts as the markup itself.

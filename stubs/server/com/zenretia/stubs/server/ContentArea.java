@@ -53,9 +53,9 @@ public class ContentArea {
     }
 
     /**
-     * [u, p, filter, type, order, "DESC", count, cursor, "from"|"to"] → a page of catch list items
-     * (§1.5): "from" = the next count items after the cursor in descending order, "to" = the count
-     * items just before it, also descending. Type images: catches with photos; map: catches with a
+     * [u, p, filter, type, order, "DESC", count, cursor, "from"|"to"] → a page of catch list items:
+     * "from" = the next count items after the cursor in descending order, "to" = the count items
+     * just before it, also descending. Type images: catches with photos; map: catches with a
      * position the user may see; records: the best catch (weight, then length) of each owner and
      * species.
      */

@@ -14,8 +14,8 @@ import java.util.Map;
 import org.apache.xmlrpc.XmlRpcException;
 
 /**
- * Decides whether a catch matches a filter map (backend-api.md §5.4 and the preset filters of the
- * lists). Every key narrows the result:
+ * Decides whether a catch matches a filter map (the values FilterActivity sends and the preset
+ * filters of the lists). Every key narrows the result:
  * <ul>
  * <li>ids (lists, arrays, one number or numeric string): mfmFish, mfmBait, mfmBaitCategories, brand,
  * productgroup (of the catch's bait), owner and following (the catch's owner), fishing_water_id,

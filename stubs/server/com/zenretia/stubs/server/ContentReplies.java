@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Builds the reply models of backend-api.md: M1 angler, M3 comment, M4 catch list items, M5 trip
- * list item, M22 moment list item, and the detail sections (§6) of getCatch, getMoment and
- * getFishingTrip. Display texts (weights, list labels) follow the data file's form fields.
+ * Builds the shared reply shapes: angler, comment, catch list items, trip list item, moment list
+ * item, and the detail sections of getCatch, getMoment and getFishingTrip. Display texts (weights,
+ * list labels) follow the data file's form fields.
  */
 public class ContentReplies {
     private final Store store;
@@ -28,8 +28,8 @@ public class ContentReplies {
     // ---- Shared models -------------------------------------------------------------------------
 
     /**
-     * M1: ID, NickName, FirstName, LastName, Country, Headline, recentInfo, avatar, Catches, Trips,
-     * Followers (numbers as strings), Follow (1 = the viewer follows the angler).
+     * An angler row: ID, NickName, FirstName, LastName, Country, Headline, recentInfo, avatar,
+     * Catches, Trips, Followers (numbers as strings), Follow (1 = the viewer follows the angler).
      */
     public Map<String, Object> angler(User user, User viewer) {
         int catches = 0;
@@ -60,7 +60,10 @@ public class ContentReplies {
         return item;
     }
 
-    /** M3 with the "cmt_" prefix: cmt_id, cmt_author_id, cmt_author_name, cmt_time, cmt_text, cmt_avatar. */
+    /**
+     * A comment with the "cmt_" prefix: cmt_id, cmt_author_id, cmt_author_name, cmt_time, cmt_text,
+     * cmt_avatar.
+     */
     public Map<String, Object> comment(Comment comment) {
         Map<String, Object> item = new HashMap<>();
         item.put("cmt_id", comment.id);
@@ -72,7 +75,7 @@ public class ContentReplies {
         return item;
     }
 
-    /** M3 items of the newest count comments, oldest of them first. */
+    /** Comment items of the newest count comments, oldest of them first. */
     public Object[] latestComments(List<Comment> comments, int count) {
         List<Object> items = new ArrayList<>();
         for (Comment comment : comments.subList(Math.max(0, comments.size() - count), comments.size())) {
@@ -81,7 +84,7 @@ public class ContentReplies {
         return items.toArray();
     }
 
-    /** M1 of the users who like the item, in the order liked. */
+    /** Angler rows of the users who like the item, in the order liked. */
     public List<Object> likers(String itemType, int itemId, User viewer) {
         List<Object> likers = new ArrayList<>();
         for (Integer userId : store.content.likesOf(itemType, itemId)) {
@@ -93,7 +96,10 @@ public class ContentReplies {
         return likers;
     }
 
-    /** Puts the item's likes (count), liked (by the viewer) and likes_users (M1) into the reply. */
+    /**
+     * Puts the item's likes (count), liked (by the viewer) and likes_users (angler rows) into the
+     * reply.
+     */
     public void putLikes(Map<String, Object> reply, String itemType, int itemId, User viewer) {
         List<Object> likers = likers(itemType, itemId, viewer);
         reply.put("likes", likers.size());
@@ -102,9 +108,10 @@ public class ContentReplies {
     }
 
     /**
-     * M4 for a getCatches type: "images" → M4a (id, ownerid, date, time, fish, length, weight,
-     * photo, personal_best, king_of); "map" → M4c (no photo, with owner, lat, lng); otherwise
-     * ("list", "records") → M4b (M4a + owner, bait {image}).
+     * A catch list item for a getCatches type: "images" → a grid item (id, ownerid, date, time,
+     * fish, length, weight, photo, personal_best, king_of); "map" → a map item (no photo, with
+     * owner, lat, lng); otherwise ("list", "records") → a list item (the grid item + owner, bait
+     * {image}).
      */
     public Map<String, Object> catchItem(Catch c, String type) {
         Map<String, Object> item = new HashMap<>();
@@ -137,8 +144,8 @@ public class ContentReplies {
     }
 
     /**
-     * M5: id, ownerId, owner, location, date, triptime, timeFrom, timeTo ("" while ongoing),
-     * catches, catchH, onGoing (1/0), comments, likes.
+     * A trip list item: id, ownerId, owner, location, date, triptime, timeFrom, timeTo ("" while
+     * ongoing), catches, catchH, onGoing (1/0), comments, likes.
      */
     public Map<String, Object> tripItem(FishingTrip trip) {
         int catches = store.content.catchesOfTrip(trip.id).size();
@@ -159,7 +166,7 @@ public class ContentReplies {
         return item;
     }
 
-    /** M22: id, title, description, photo (image names), date, time. */
+    /** A moment list item: id, title, description, photo (image names), date, time. */
     public Map<String, Object> momentItem(Moment moment) {
         Map<String, Object> item = new HashMap<>();
         item.put("id", moment.id);
@@ -172,8 +179,8 @@ public class ContentReplies {
     }
 
     /**
-     * M6: id, name, picture (thumbnail URL), catchesCount (the viewer's catches of the species, as a
-     * string).
+     * A species: id, name, picture (thumbnail URL), catchesCount (the viewer's catches of the
+     * species, as a string).
      */
     public Map<String, Object> fish(int fishId, User viewer) {
         int catches = 0;
@@ -185,7 +192,7 @@ public class ContentReplies {
         return item;
     }
 
-    /** M6 without a count: id, name, picture (thumbnail URL). */
+    /** A species without a count: id, name, picture (thumbnail URL). */
     public Map<String, Object> fish(int fishId) {
         Map<String, Object> item = new HashMap<>();
         item.put("id", fishId);
@@ -195,8 +202,8 @@ public class ContentReplies {
     }
 
     /**
-     * M6 of each species of the counts with its count as catchesCount (Integer), the most first
-     * (then the lower id).
+     * Each species of the counts, with its count as catchesCount (Integer), the most first (then
+     * the lower id).
      */
     public Object[] speciesWithCounts(Map<Integer, Integer> counts) {
         List<Object> species = new ArrayList<>();
@@ -215,7 +222,7 @@ public class ContentReplies {
         return ranked;
     }
 
-    // ---- Detail sections (§6) ------------------------------------------------------------------
+    // ---- Detail sections -----------------------------------------------------------------------
 
     /**
      * getCatch: photos (with king_of, personal_best), header_likes, header_map (unless the position
@@ -376,8 +383,9 @@ public class ContentReplies {
     }
 
     /**
-     * header_likes (§6.2): likes {likes, comments, liked, share_url}, comments {comments: M3,
-     * newest three}, likes_users {likes_users: M1}; each inner map with name, value and edit.
+     * header_likes: likes {likes, comments, liked, share_url}, comments {comments: the newest
+     * three comments}, likes_users {likes_users: angler rows}; each inner map with name, value and
+     * edit.
      */
     public Map<String, Object> likesSection(String itemType, int itemId, User viewer, int index) {
         List<Comment> comments = store.content.commentsOf(itemType, itemId);
@@ -474,7 +482,10 @@ public class ContentReplies {
         }
     }
 
-    /** A bait as feed catch rows and M10 rows show it: color, batid, agid, isColor, supplier, groupname. */
+    /**
+     * A bait as feed catch rows and ranked bait rows show it: color, batid, agid, isColor,
+     * supplier, groupname.
+     */
     public Map<String, Object> rowBait(BaitCatalog.Product product) {
         Map<String, Object> bait = new HashMap<>();
         bait.put("color", product.name);
@@ -486,7 +497,7 @@ public class ContentReplies {
         return bait;
     }
 
-    /** Bait row value (§6.2): batid, agid, supplierID, fullname, isColor, image, url. */
+    /** Bait row value: batid, agid, supplierID, fullname, isColor, image, url. */
     public Map<String, Object> bait(int productId) {
         BaitCatalog.Product product = store.baits.products.get(productId);
         Map<String, Object> bait = new HashMap<>();

@@ -91,7 +91,7 @@ public class FeedArea {
     // ---- getActivity ---------------------------------------------------------------------------
 
     /**
-     * [u, p, unixSeconds, "to"|"from"] → a page of feed rows (M20): the catches, moments and trips
+     * [u, p, unixSeconds, "to"|"from"] → a page of feed rows: the catches, moments and trips
      * of the user and of the anglers they follow, newest first.
      */
     private Object getActivity(Dispatcher.Params params) throws XmlRpcException {
@@ -256,7 +256,7 @@ public class FeedArea {
     // ---- getActivityFeed -----------------------------------------------------------------------
 
     /**
-     * [u, p, "yyyy-MM-dd HH:mm:ss", "to"|"from", count, tripId] → a page of old-feed entries (M21),
+     * [u, p, "yyyy-MM-dd HH:mm:ss", "to"|"from", count, tripId] → a page of old-feed entries,
      * newest first: for a trip, its start, pauses, continuations and stop, the species, baits and
      * conditions sent, its catches and moments and the comments on them; for trip 0, those of
      * every trip of the user and of the anglers they follow, with their catches and moments

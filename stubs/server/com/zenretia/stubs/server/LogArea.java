@@ -523,7 +523,7 @@ public class LogArea {
         return errors(errors);
     }
 
-    /** §1.4: {errors: {field: message}}. */
+    /** The errors reply: {errors: {field: message}}. */
     private static Map<String, Object> errors(Map<String, String> errors) {
         Map<String, Object> reply = new HashMap<>();
         reply.put("errors", errors);

@@ -34,10 +34,10 @@ public class ProfileStatisticsArea {
     }
 
     /**
-     * [u, p, {year}] (no year = all time) → the user's catches of that time: baits (M7 with
-     * catchesCount, by BaitRanking), species (M6) and fishingwaters (M14: id, name, region, country,
-     * followed, catchesCount), the most catches first (then the lower id), and the HTML charts
-     * months and methods; without catches the charts are left out.
+     * [u, p, {year}] (no year = all time) → the user's catches of that time: baits (baitbox
+     * products with catchesCount, by BaitRanking), species and fishingwaters (id, name, region,
+     * country, followed, catchesCount), the most catches first (then the lower id), and the HTML
+     * charts months and methods; without catches the charts are left out.
      */
     private Object getProfileStatistics(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();

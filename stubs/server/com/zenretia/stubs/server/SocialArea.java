@@ -71,7 +71,7 @@ public class SocialArea {
     }
 
     /**
-     * [u, p, type, id, text] → the new comment (M3, "cmt_" keys); 0 for an unknown item or no
+     * [u, p, type, id, text] → the new comment ("cmt_" keys); 0 for an unknown item or no
      * text.
      */
     private Object addComment(Dispatcher.Params params) throws XmlRpcException {

@@ -33,7 +33,7 @@ public class SpeciesArea {
         dispatcher.add("getFish", this::getFish);
     }
 
-    /** [u, p] → every species (M6), the most caught first, then by name. */
+    /** [u, p] → every species, the most caught first, then by name. */
     private Object commonFish(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
         Map<Integer, Integer> caught = new HashMap<>();
@@ -49,7 +49,7 @@ public class SpeciesArea {
         return reply;
     }
 
-    /** [u, p, query] → the species (M6) whose name contains the query (any case), by name. */
+    /** [u, p, query] → the species whose name contains the query (any case), by name. */
     private Object searchFish(Dispatcher.Params params) throws XmlRpcException {
         User user = params.user();
         String query = String.valueOf(params.string(2)).trim().toLowerCase(Locale.ROOT);

@@ -50,7 +50,7 @@ public class WatersArea {
     }
 
     /**
-     * [u, p, fishingWaterId] → the water's details (M14): id, name, region, country, lat, lng,
+     * [u, p, fishingWaterId] → the water's details: id, name, region, country, lat, lng,
      * share_url, followed, follower_count, the counts, comments (newest three), catches (latest),
      * kings (the heaviest of each species), moments (latest; private locations of others left
      * out), ongoingTrips, trips (latest finished), baits (most catches first, with catchesCount),
@@ -171,7 +171,7 @@ public class WatersArea {
         return Boolean.TRUE;
     }
 
-    /** [u, p, fishingWaterId, page (from 1), pageSize] → the anglers following the water (M1); an empty page ends paging. */
+    /** [u, p, fishingWaterId, page (from 1), pageSize] → the anglers following the water; an empty page ends paging. */
     private Object getFishingwaterFollowers(Dispatcher.Params params) throws XmlRpcException {
         User viewer = params.user();
         List<Object> page = new ArrayList<>();
@@ -210,7 +210,7 @@ public class WatersArea {
 
     /**
      * [u, p, filter, page (from 1)] → a page of the baits of the catches matching the filter (the
-     * app sends {fishing_water_id}), ranked by {@link BaitRanking} (M10 rows). Open to every user,
+     * app sends {fishing_water_id}), ranked by {@link BaitRanking}. Open to every user,
      * unlike the analyzer's lists (no 702): it is the water's public list of top baits, whose screen
      * (FilteredBaitsActivity) has no paywall, and the analyzer sends it only for a fishing_water_id,
      * which its filter structure has no field for.

@@ -98,7 +98,7 @@ public class MenuTest extends AppTestCase {
 		draw(activity);
 	}
 
-	/** The drawer moves only while the screen draws (build.md, gotcha 18): draws for a second. */
+	/** The drawer moves only while the screen draws: draws for a second. */
 	private static void draw(Activity activity) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 50; i++) {
