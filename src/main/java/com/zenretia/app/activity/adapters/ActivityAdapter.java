@@ -193,7 +193,7 @@ public class ActivityAdapter extends ZenreTiaProviderAdapter<ActivityProvider> {
     }
 
     public void updateLikes(String itemType, int itemId, int likes, boolean liked, List<AnglersListModel> likesUsers) {
-        ((ActivityProvider) m_provider).updateLikes(itemType, itemId, likes, liked, likesUsers);
+        m_provider.updateLikes(itemType, itemId, likes, liked, likesUsers);
         notifyDataSetChanged();
     }
 }

@@ -28,7 +28,7 @@ public class AnalyzeBaitsAdapter extends ZenreTiaProviderAdapter<AnalyzeBaitsPro
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AnalyzeBaitItemModel bait = (AnalyzeBaitItemModel) m_provider.getItem(position);
+        AnalyzeBaitItemModel bait = m_provider.getItem(position);
 
         AnalyzeBaitListViewItem view;
         if (convertView == null) {

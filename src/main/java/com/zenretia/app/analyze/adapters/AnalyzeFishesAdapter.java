@@ -23,7 +23,7 @@ public class AnalyzeFishesAdapter extends ZenreTiaProviderAdapter<AnalyzeFishesP
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AnalyzeFishItemModel fish = (AnalyzeFishItemModel) m_provider.getItem(position);
+        AnalyzeFishItemModel fish = m_provider.getItem(position);
 
         AnalyzeFishListViewItem view;
         if (convertView == null) {

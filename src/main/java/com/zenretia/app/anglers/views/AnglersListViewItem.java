@@ -35,7 +35,7 @@ public class AnglersListViewItem extends RelativeLayout implements AnglerListVie
         mCountry = (ImageView)findViewById(R.id.angler_country);
         mHeadline = (TextView)findViewById(R.id.angler_headline);
         mFollowing = (FollowButton)findViewById(R.id.angler_following);
-        mButtonsLayout = (View)findViewById(R.id.angler_buttons_layout);
+        mButtonsLayout = findViewById(R.id.angler_buttons_layout);
 
         // set padding
         int padding = (int)(8.0f * getResources().getDisplayMetrics().density);

@@ -174,7 +174,7 @@ public abstract class LogItemDetailsFragment extends ZenreTiaListFragment {
             try {
                 // A missing or non-numeric index falls back to 0, which sorts the section near the
                 // front.
-                index = Integer.parseInt(((Map<String, Object>)mapResult.get(key)).get("index").toString());
+                index = Integer.parseInt(mapResult.get(key).get("index").toString());
             } catch (Exception e) {
 
             }
@@ -501,7 +501,7 @@ public abstract class LogItemDetailsFragment extends ZenreTiaListFragment {
                 Object[] arr = new Object[sortableDicts.size()];
                 int i = 0;
                 for (SortableMapItem sortableDict : sortableDicts) {
-                    Object sectionItem = (Object)mapSection.get(sortableDict.getKey());
+                    Object sectionItem = mapSection.get(sortableDict.getKey());
                     arr[i++] = sectionItem;
                 }
 

@@ -29,7 +29,7 @@ public class DetailMapListViewItem extends LinearLayout {
 
 		LayoutInflater.from(context).inflate(R.layout.zenretia_details_map_list_item, this, true);
 
-		int pad = (int) getResources().getDimensionPixelSize(R.dimen.zenretia_grouped_table_horizontal_margin);
+		int pad = getResources().getDimensionPixelSize(R.dimen.zenretia_grouped_table_horizontal_margin);
 		setPadding(pad, 0, pad, 0);
 
 		mWrapper = (FrameLayout) findViewById(R.id.wrapper);

@@ -31,7 +31,7 @@ public class CatchesGridAdapter extends ZenreTiaProviderAdapter<CatchesProvider>
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CatchesItemModel catchModel = (CatchesItemModel)this.getProvider().getItem(position);
+        CatchesItemModel catchModel = this.getProvider().getItem(position);
 
         // Use square grid cells
         CatchesGridViewItem view;

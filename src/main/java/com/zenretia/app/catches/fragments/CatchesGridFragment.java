@@ -63,7 +63,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
         // Before onCreate there is no adapter yet. The filter is then taken from the arguments
         // instead.
         if (mAdapter != null) {
-            CatchesProvider provider = (CatchesProvider) this.mAdapter.getProvider();
+            CatchesProvider provider = this.mAdapter.getProvider();
             provider.setFilter(filter);
             if (getView() != null)
                 getPullToRefreshGridView().setMode(PullToRefreshBase.Mode.BOTH);
@@ -85,7 +85,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
 
         // Create adapter
         mAdapter = new CatchesGridAdapter(getActivity(), mOrder, mFilter);
-        ((CatchesProvider)mAdapter.getProvider()).setListener(this);
+        mAdapter.getProvider().setListener(this);
         // The adapter is built in onCreate, not with the view, so it outlives view re-creation.
         // The provider reports back to this fragment.
         setGridAdapter(mAdapter);
@@ -105,7 +105,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
         gridView.setVerticalSpacing(space);
 
         //Adapter with loading set
-        if(((CatchesProvider)mAdapter.getProvider()).isLoading())
+        if(mAdapter.getProvider().isLoading())
             getEmptyView().showLoading();
 
         this.setupPullToRefresh();
@@ -133,7 +133,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-                final CatchesProvider provider = (CatchesProvider) mAdapter.getProvider();
+                final CatchesProvider provider = mAdapter.getProvider();
                 provider.loadNewer(new PullToRefreshComplete() {
                     @Override
                     public void onLoadingCompleted() {
@@ -144,7 +144,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                final CatchesProvider provider = (CatchesProvider) mAdapter.getProvider();
+                final CatchesProvider provider = mAdapter.getProvider();
                 provider.loadOlder(new PullToRefreshComplete() {
                     @Override
                     public void onLoadingCompleted() {
@@ -182,7 +182,7 @@ public class CatchesGridFragment extends ZenreTiaPullToRefreshGridFragment imple
             // The receiver ignores the action and catch id. Any registered broadcast discards the
             // adapter and rebuilds it from the current order and filter.
             mAdapter = new CatchesGridAdapter(getActivity(), mOrder, mFilter);
-            ((CatchesProvider)mAdapter.getProvider()).setListener(CatchesGridFragment.this);
+            mAdapter.getProvider().setListener(CatchesGridFragment.this);
             CatchesGridFragment.this.setGridAdapter(mAdapter);
             if (getView() != null)
                 getPullToRefreshGridView().setMode(PullToRefreshBase.Mode.BOTH);

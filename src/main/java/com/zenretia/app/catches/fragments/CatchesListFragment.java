@@ -98,7 +98,7 @@ public class CatchesListFragment extends ZenreTiaPullToRefreshListFragment imple
         
         // Before onCreate there is no adapter yet; createAdapter picks up the stored filter later.
         if (mAdapter != null) {
-            ((CatchesProvider) mAdapter.getProvider()).setFilter(filter);
+            mAdapter.getProvider().setFilter(filter);
             if (getView() != null)
                 getPullToRefreshListView().setMode(PullToRefreshBase.Mode.BOTH);
         }

@@ -309,7 +309,7 @@ public class FilterActivity extends ZenreTiaFragmentActivity implements FilterIn
 
         while (iterator.hasNext()) {
 
-            ((ModelListener) iterator.next()).selectedValue(key, value);
+            iterator.next().selectedValue(key, value);
         }
 
         mFilterFragment.updateHeaders(key);

@@ -32,7 +32,7 @@ public class FilterBaitCategoriesAdapter extends BaitCategoriesAdapter {
 
         BaitModel obj = getProvider().getItem(position);
 
-        SpeciesListItemView listViewItem = (SpeciesListItemView) super.getView(position, convertView, parent);
+        SpeciesListItemView listViewItem = super.getView(position, convertView, parent);
 
         if (obj instanceof BaitCategoryModel) {
 

@@ -32,7 +32,7 @@ public class FilterBaitProductGroupsAdapter extends BaitProductGroupsAdapter {
 
         final BaitGroupModel baitGroup = getProvider().getItem(position);
 
-        SpeciesListItemView listViewItem = (SpeciesListItemView) super.getView(position, convertView, parent);
+        SpeciesListItemView listViewItem = super.getView(position, convertView, parent);
 
         // The checked state is read from the filter map on each bind, so it survives scrolling and
         // view reuse.

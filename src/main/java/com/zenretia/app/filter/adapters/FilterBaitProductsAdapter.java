@@ -30,9 +30,9 @@ public class FilterBaitProductsAdapter extends BaitProductsAdapter {
     @Override
     public BaitProductListViewItem getView(int position, View convertView, ViewGroup parent) {
 
-        final BaitProductModel baitProduct = (BaitProductModel) m_provider.getItem(position);
+        final BaitProductModel baitProduct = m_provider.getItem(position);
 
-        BaitProductListViewItem listViewItem = (BaitProductListViewItem) super.getView(position, convertView, parent);
+        BaitProductListViewItem listViewItem = super.getView(position, convertView, parent);
 
         boolean checked = filterInterface.isFiltered(key, baitProduct.getId());
 

@@ -98,7 +98,7 @@ public class FishingTripsListFragment extends ZenreTiaPullToRefreshListFragment 
         // Writing the filter back into the arguments keeps it when the fragment is recreated.
         saveFilter();
 
-        ((FishingTripsProvider) mAdapter.getProvider()).setFilter(mFilter);
+        mAdapter.getProvider().setFilter(mFilter);
         if (getView() != null)
             getPullToRefreshListView().setMode(PullToRefreshBase.Mode.BOTH);
     }

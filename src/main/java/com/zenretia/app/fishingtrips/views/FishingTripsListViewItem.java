@@ -52,7 +52,7 @@ public class FishingTripsListViewItem extends RelativeLayout {
     mCatches = (TextView) findViewById(R.id.catches);
     mUser = (TextView) findViewById(R.id.user);
     mCatchH = (TextView) findViewById(R.id.catchH);
-    mIndicator = (View) findViewById(R.id.indicator);
+    mIndicator = findViewById(R.id.indicator);
 
     colorAnim = ObjectAnimator.ofInt(mIndicator, "backgroundColor", ongoingTripIndicatorColor, finishedTripIndicatorColor);
     colorAnim.setDuration(2000);

@@ -15,7 +15,6 @@ import com.zenretia.app.base.enums.LocalBroadcastActions;
 import com.zenretia.app.moments.activities.MomentActivity;
 import com.zenretia.app.moments.adapters.FishingWaterMomentsListAdapter;
 import com.zenretia.app.moments.models.MomentsListItemModel;
-import com.zenretia.app.moments.providers.FishingWaterMomentsProvider;
 
 /**
  * Lists the moments of one fishing water. It reuses the parent's lifecycle, but keeps its own
@@ -86,7 +85,7 @@ public class FishingWaterMomentsListFragment extends MomentsListFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             adapter = new FishingWaterMomentsListAdapter(getActivity(), mFishingWaterId);
-            ((FishingWaterMomentsProvider) adapter.getProvider()).setListener(FishingWaterMomentsListFragment.this);
+            adapter.getProvider().setListener(FishingWaterMomentsListFragment.this);
             setListAdapter(adapter);
         }
     };

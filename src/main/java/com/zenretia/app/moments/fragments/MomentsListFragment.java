@@ -16,7 +16,6 @@ import com.zenretia.app.base.fragments.ZenreTiaListFragment;
 import com.zenretia.app.moments.activities.MomentActivity;
 import com.zenretia.app.moments.adapters.MomentsListAdapter;
 import com.zenretia.app.moments.models.MomentsListItemModel;
-import com.zenretia.app.moments.providers.MomentsProvider;
 
 /**
  * Lists the moments of one fishing trip. It is also the base class of the fishing-water list.
@@ -88,7 +87,7 @@ public class MomentsListFragment extends ZenreTiaListFragment {
             // The list is rebuilt with a fresh adapter and provider rather than updated in place.
             // Intent extras are ignored.
             adapter = new MomentsListAdapter(getActivity(), fishingTripId);
-            ((MomentsProvider) adapter.getProvider()).setListener(MomentsListFragment.this);
+            adapter.getProvider().setListener(MomentsListFragment.this);
             setListAdapter(adapter);
         }
     };

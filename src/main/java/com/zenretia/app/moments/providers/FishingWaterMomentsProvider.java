@@ -52,7 +52,7 @@ public class FishingWaterMomentsProvider extends ZenreTiaProvider {
         // Paging cursor: the next page starts at the last held item's date and time, joined by a
         // space. An empty list starts from the current date and time.
         if (moments.size() > 0) {
-            MomentsListItemModel item = (MomentsListItemModel) moments.get(moments.size()-1);
+            MomentsListItemModel item = moments.get(moments.size()-1);
             from = item.getDate() + " " + item.getTime();
         } else {
             from = DateHelper.getCurrentDateAndTime();
@@ -72,7 +72,7 @@ public class FishingWaterMomentsProvider extends ZenreTiaProvider {
                 Log.d(TAG, "dolphin.getFishingwaterMoments result: " + result.toString());
                 // The result is expected to be an array of maps, one per moment. Each map is
                 // parsed and appended in server order.
-                Object[] moments = (Object[]) (Object[]) result;
+                Object[] moments = (Object[]) result;
                 Log.d(TAG, "Moments: " + Arrays.toString(moments));
 
                 for (Object moment : moments) {

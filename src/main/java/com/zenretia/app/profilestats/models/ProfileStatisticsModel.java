@@ -40,18 +40,17 @@ public class ProfileStatisticsModel {
         ArrayList<FishModel> fishSpecies = new ArrayList<>();
         ProfileStatisticsModel profileStatisticsModel = new ProfileStatisticsModel();
 
-        Object[] rawObjectsArray = (Object[]) (Object[]) data.get(KEY_BAITS);
+        Object[] rawObjectsArray = (Object[]) data.get(KEY_BAITS);
         if (rawObjectsArray != null) {
             for (Object bait : rawObjectsArray) {
                 // Bait entries go through BaitboxProductModel's parser but are stored as
                 // BaitProductModel.
-                BaitProductModel baitbox = BaitboxProductModel.parse((Map<String, Object>) (Object) bait);
+                BaitProductModel baitbox = BaitboxProductModel.parse((Map<String, Object>) bait);
                 baits.add(baitbox);
             }
         }
 
         rawObjectsArray = (Object[]) data.get(KEY_SPECIES);
-        rawObjectsArray = (Object[]) rawObjectsArray;
         if (rawObjectsArray != null) {
 
             for (Object rawSpecies : rawObjectsArray) {
@@ -61,12 +60,11 @@ public class ProfileStatisticsModel {
         }
 
         rawObjectsArray = (Object[]) data.get(KEY_FISHING_WATERS);
-        rawObjectsArray = (Object[]) rawObjectsArray;
         if (rawObjectsArray != null) {
             for (Object rawFishingWaterDetailsModel : rawObjectsArray) {
                 FishingWaterDetailsModel fishingWaterDetailsModel = FishingWaterDetailsModel
                         .parseFishingWaterDetailsObject(
-                                (Map<String, Object>) (Object) rawFishingWaterDetailsModel);
+                                (Map<String, Object>) rawFishingWaterDetailsModel);
                 fishingWaters.add(fishingWaterDetailsModel);
             }
         }

@@ -29,7 +29,7 @@ public class CommonSpeciesProvider extends ZenreTiaProvider {
 
     @Override
     public FishModel getItem(int i) {
-        return (FishModel) species.get(i);
+        return species.get(i);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SearchSpeciesProvider extends ZenreTiaProvider {
 
     @Override
     public FishModel getItem(int i) {
-        return (FishModel) species.get(i);
+        return species.get(i);
     }
 
     @Override
