@@ -15,6 +15,7 @@ import com.zenretia.app.base.helpers.ErrorsHelper;
 import com.zenretia.app.base.helpers.SupportHelper;
 import com.zenretia.app.base.helpers.UrlHelper;
 import com.zenretia.app.base.models.ApiError;
+import com.zenretia.app.base.models.ApiErrorCodes;
 import com.zenretia.app.login.helpers.LoginHelper;
 import com.zenretia.app.login.interfaces.UserLoginCallback;
 import com.zenretia.app.login.models.Connector;
@@ -123,7 +124,7 @@ public class LoginActivity extends ZenreTiaActivity {
 
                     @Override
                     public void failed(ApiError error) {
-                        if(error.getCode() == 1)
+                        if(error.getCode() == ApiErrorCodes.AUTHENTICATION_FAILURE_ERROR)
                             ErrorsHelper.showError(LoginActivity.this, getString(R.string.zenretia_error), getString(R.string.zenretia_login_incorrect));
                         else if(error.getCode() == 3)
                             ErrorsHelper.showError(LoginActivity.this, error.getMessage());

@@ -33,6 +33,7 @@ import com.zenretia.app.base.helpers.LocaleHelper;
 import com.zenretia.app.base.helpers.UrlHelper;
 import com.zenretia.app.base.interfaces.ZenreTiaStructureCallback;
 import com.zenretia.app.base.models.ApiError;
+import com.zenretia.app.base.models.ApiErrorCodes;
 import com.zenretia.app.base.models.structure.ZenreTiaStructures;
 import com.zenretia.app.base.util.Log;
 import com.zenretia.app.location.LocationUpdatesManager;
@@ -268,7 +269,7 @@ public class StartActivity extends ZenreTiaActivity {
 								
 								// Code 101 leaves the progress indicator showing, because the
 								// Facebook signup flow continues from here.
-								if (error.getCode() == 101) {
+								if (error.getCode() == ApiErrorCodes.FACEBOOK_ACCOUNT_NOT_CONNECTED_ERROR) {
 									/* Got Facebook token but user is not found on our server. Let them sign-up,
 									 * this time with the returned Facebook token.
 									 */
@@ -571,7 +572,7 @@ public class StartActivity extends ZenreTiaActivity {
 				// Code 1 is treated as wrong credentials and reopens LoginActivity with the stored
 				// username and password. Code 3 shows the server's message. Any other code
 				// restores the buttons and shows the message, or "Login failed" without one.
-				if(error.getCode() == 1) {
+				if(error.getCode() == ApiErrorCodes.AUTHENTICATION_FAILURE_ERROR) {
 					loginFailed(getString(R.string.zenretia_login_incorrect));
 					return;
 				} else if (error.getCode() == 3){

@@ -7,6 +7,7 @@ import com.zenretia.app.ZenreTiaApplication;
 import com.zenretia.app.R;
 import com.zenretia.app.base.helpers.UrlHelper;
 import com.zenretia.app.base.models.ApiError;
+import com.zenretia.app.base.models.ApiErrorCodes;
 import com.zenretia.app.base.util.Log;
 import com.zenretia.app.login.activities.StartActivity;
 import com.zenretia.app.login.interfaces.UserLoginCallback;
@@ -74,7 +75,7 @@ public class LoginHelper {
                 // Rejected credentials map to code 1 with the localized text. Every other
                 // exception is reported as a timeout, not as a failure.
                 if (exception instanceof AuthenticationException) {
-                    ApiError error = new ApiError(1,
+                    ApiError error = new ApiError(ApiErrorCodes.AUTHENTICATION_FAILURE_ERROR,
                             context.getString(R.string.zenretia_login_incorrect));
                     callback.failed(error);
                 }
@@ -130,7 +131,7 @@ public class LoginHelper {
             public void callFailed(Exception exception) {
                 Log.d(TAG, "call failed");
                 if (exception instanceof AuthenticationException) {
-                    ApiError error = new ApiError(1,
+                    ApiError error = new ApiError(ApiErrorCodes.AUTHENTICATION_FAILURE_ERROR,
                             context.getString(R.string.zenretia_login_incorrect));
                     callback.failed(error);
                 }
