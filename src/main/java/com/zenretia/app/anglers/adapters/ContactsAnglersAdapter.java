@@ -178,7 +178,6 @@ public class ContactsAnglersAdapter extends ZenreTiaProviderAdapter<ContactsAngl
                 v.setInviteText(R.string.zenretia_invite);
             }
 
-            final ContactListViewItem contactView = v;
             v.setInviteClickListener(mInvites.contains(contact.getId()) ? null : new View.OnClickListener()
             {
                 @Override

@@ -59,7 +59,6 @@ public class SearchBaitProductsAdapter extends ZenreTiaProviderAdapter<SearchBai
 					
 					@Override
 					public void failed(Exception exception) {
-						baitView.setLoading(false);
 						notifyDataSetChanged();
 					}
 				});

@@ -1,6 +1,5 @@
 package com.zenretia.app.catches.models;
 
-import com.zenretia.app.base.helpers.UrlHelper;
 
 import java.util.Map;
 

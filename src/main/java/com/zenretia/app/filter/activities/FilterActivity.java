@@ -53,7 +53,8 @@ public class FilterActivity extends ZenreTiaFragmentActivity implements FilterIn
         mListeners = new HashSet<ModelListener>();
 
         // The structure comes from the launching intent. The values map comes from the saved state
-        // when restoring, else from the intent, and is edited in place and handed back as is in saveFilter.
+        // when restoring, else from the intent, and is edited in place and handed back as is in
+        // saveFilter.
         mStructure = (ZenreTiaStructure) getIntent().getSerializableExtra(FILTER_STRUCTURE_INTENT);
         mValues = (HashMap<String, Object>) (savedInstanceState != null
                 ? savedInstanceState.getSerializable(FILTER_VALUES_INTENT)

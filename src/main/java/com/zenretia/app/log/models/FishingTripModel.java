@@ -133,11 +133,7 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
             }, context, true);
         } else if(status == FishingTripStatus.Paused) {
             Map<String, Object> sendData = new HashMap<>();
-            final Map<String, Map<String, Object>> pendingData;
-            synchronized (lock) {
-                pendingData = new HashMap<String, Map<String, Object>>(this.dataToSend);
-                this.dataToSend.clear();
-            }
+            final Map<String, Map<String, Object>> pendingData = takePendingData();
             for(Map<String, Object> tmp : pendingData.values())
                 sendData.putAll(tmp);
             // Flushes the changes queued while paused in one call. The current minute is the
@@ -181,11 +177,7 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
 
         // Pending changes go with the pause call because the minute timer is cancelled below and
         // would not send them. Needs fishingTripId, so the trip must have been started.
-        final Map<String, Map<String, Object>> pendingData;
-        synchronized (lock) {
-            pendingData = new HashMap<String, Map<String, Object>>(this.dataToSend);
-            this.dataToSend.clear();
-        }
+        final Map<String, Map<String, Object>> pendingData = takePendingData();
         for(Map<String, Object> tmp : pendingData.values()) {
             sendData.putAll(tmp);
         }
@@ -280,6 +272,14 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
         for(String tmp : errorMap.values())
             errors[i++] = tmp;
         return errors;
+    }
+
+    private Map<String, Map<String, Object>> takePendingData() {
+        synchronized (this.lock) {
+            Map<String, Map<String, Object>> pending = new HashMap<String, Map<String, Object>>(this.dataToSend);
+            this.dataToSend.clear();
+            return pending;
+        }
     }
 
     private void requeuePendingData(Map<String, Map<String, Object>> unsent) {
@@ -638,12 +638,7 @@ public class FishingTripModel implements LocationUpdate, PickerInterface, Serial
     private void sendCurrentData() {
         // The pending data is copied and then cleared, so values set while these synchronous calls
         // run go into a fresh batch and are not lost by the clear.
-        Map<String, Map<String, Object>> tmpToSend;
-
-        synchronized (this.lock) {
-            tmpToSend = new HashMap<String, Map<String, Object>>(this.dataToSend);
-            this.dataToSend.clear();
-        }
+        Map<String, Map<String, Object>> tmpToSend = takePendingData();
 
         // Each minute bucket goes in its own call, with its bucket key as "From", so the server
         // can date every change to the minute it was made.

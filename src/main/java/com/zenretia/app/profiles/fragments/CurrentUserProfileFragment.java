@@ -34,10 +34,6 @@ public class CurrentUserProfileFragment extends ProfileFragment {
     private static final String FOLLOWING_FISHINGWATER_COUNTER = "FOLLOWING_FISHINGWATER_COUNTER";
     private static final String FOLLOWING_ANGLER_COUNTER = "FOLLOWING_ANGLER_COUNTER";
     private static final String TAG = CurrentUserProfileFragment.class.getName();
-    /**
-     * Static and set only in newInstance().
-     */
-    private static LocalBroadcastManager mLocal;
     private CurrentUserProfileModel mUserModel;
 
     private CurrentUserActionsAdapter userActions;
@@ -98,8 +94,6 @@ public class CurrentUserProfileFragment extends ProfileFragment {
         args.putInt("userId", connector.getUserId());
         args.putString("userName", connector.getUsername());
         fragment.setArguments(args);
-
-        mLocal = LocalBroadcastManager.getInstance(ZenreTiaApplication.getApp());
 
         return fragment;
     }
