@@ -66,9 +66,7 @@ public class LogCatchTest extends LogTestCase {
 	@Test
 	public void aCatchFromAWatersScreenIsSavedThereWithoutAsking() throws Exception {
 		MainActivity main = logIn("angler", "fish123");
-		AddCatchActivity add = launch(AddCatchActivity.class, AddCatchActivity.addCatchWithFishingWaterIntent(main, 2, "Brunnsviken"));
-		ShadowDialog.getLatestDialog().dismiss();
-		pickFish(grid(add), "Tench", 12);
+		AddCatchActivity add = tenchAtBrunnsviken(main);
 		shadowOf(add).clickMenuItem(R.id.zenretia_menu_save);
 		waitUntil("the catch to be saved", add::isFinishing);
 
@@ -78,10 +76,7 @@ public class LogCatchTest extends LogTestCase {
 
 	@Test
 	public void aCatchThatCannotBeSentShowsAnError() throws Exception {
-		MainActivity main = logIn("angler", "fish123");
-		AddCatchActivity add = launch(AddCatchActivity.class, AddCatchActivity.addCatchWithFishingWaterIntent(main, 2, "Brunnsviken"));
-		ShadowDialog.getLatestDialog().dismiss();
-		pickFish(grid(add), "Tench", 12);
+		AddCatchActivity add = tenchAtBrunnsviken(logIn("angler", "fish123"));
 		backend.stop();
 		shadowOf(add).clickMenuItem(R.id.zenretia_menu_save);
 
@@ -152,6 +147,14 @@ public class LogCatchTest extends LogTestCase {
 			fail("the removed photo is still served");
 		} catch (FileNotFoundException expected) {
 		}
+	}
+
+	/** The catch form opened from Brunnsviken's screen, with a tench picked. */
+	private AddCatchActivity tenchAtBrunnsviken(MainActivity main) throws Exception {
+		AddCatchActivity add = launch(AddCatchActivity.class, AddCatchActivity.addCatchWithFishingWaterIntent(main, 2, "Brunnsviken"));
+		ShadowDialog.getLatestDialog().dismiss();
+		pickFish(grid(add), "Tench", 12);
+		return add;
 	}
 
 	/** The newest row of the catches screen's list. */
