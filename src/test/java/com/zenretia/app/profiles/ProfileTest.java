@@ -108,20 +108,39 @@ public class ProfileTest extends AppTestCase {
 				asList("troutbum", "Oliver Hughes", "Chalk streams and dry flies", "UNFOLLOW")), rows(lists(following).get(1)));
 	}
 
+	@Test
+	public void aProfileLeftBeforeItLoadsIsLeftAlone() throws Exception {
+		AnglersActivity anglers = search(logIn("angler", "fish123"), "bassmaster");
+		// The stand-in answers nothing while its store is held, so the reply comes after the back.
+		synchronized (backend.getStore()) {
+			tapRow(list(anglers), "bassmaster");
+			follow(ProfileActivity.class).onBackPressed();
+			destroyFinished();
+		}
+		settle();
+
+		assertTrue(!dialogTexts().contains("This profile is private."));
+	}
+
 	/** Logs in as angler and opens the profile of the angler found by a search of the anglers. */
 	private ProfileActivity openProfileOf(String nickname) throws Exception {
 		return profileOf(logIn("angler", "fish123"), nickname);
 	}
 
 	private ProfileActivity profileOf(Activity from, String nickname) throws Exception {
+		tapRow(list(search(from, nickname)), nickname);
+		return follow(ProfileActivity.class);
+	}
+
+	/** The anglers screen opened from the menu of the screen, searched for the nickname. */
+	private AnglersActivity search(Activity from, String nickname) throws Exception {
 		openFromMenu(from, "Anglers");
 		final AnglersActivity anglers = follow(AnglersActivity.class);
 		waitUntil("the anglers", () -> rows(list(anglers)).size() > 0);
 		anglers.findViewById(R.id.zenretia_menu_search).performClick();
 		searchView(anglers).setQuery(nickname, true);
 		waitUntil("the search", () -> rows(list(anglers)).size() == 1);
-		tapRow(list(anglers), nickname);
-		return follow(ProfileActivity.class);
+		return anglers;
 	}
 
 	private static ProfileActivity waitForProfile(final ProfileActivity profile) throws Exception {

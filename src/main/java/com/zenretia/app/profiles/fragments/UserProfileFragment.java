@@ -76,7 +76,7 @@ public class UserProfileFragment extends ProfileFragment {
 				Log.d(TAG, "dolphin.getUserInfo result: " + result.toString());
 				
 				// Fragment might be detached
-				if (isDetached()) {
+				if (!isAdded()) {
 					return;
 				}
 				
