@@ -178,8 +178,6 @@ public class ExplorerMapView extends MarkersBaseMapView implements GoogleMap.OnM
         Bitmap bitmap = explorerWrapper.getBitmap();
 
         final BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-        // The source bitmap is recycled here and must not be used after the descriptor is made.
-        bitmap.recycle();
 
         // The anchor comes from the rendered view, so the map point lines up with the spot the
         // view reports.
@@ -190,6 +188,8 @@ public class ExplorerMapView extends MarkersBaseMapView implements GoogleMap.OnM
         .anchor(explorerWrapper.getAnchorHorizontalPercentage(), explorerWrapper.getAnchorVerticalPercentage());
 
         tryAddMarker(markerOptions, fishingWaterModel.getId());
+        // The source bitmap is recycled once the marker holds its icon.
+        bitmap.recycle();
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

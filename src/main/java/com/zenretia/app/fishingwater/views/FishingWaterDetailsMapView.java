@@ -131,13 +131,13 @@ public class FishingWaterDetailsMapView extends MarkersBaseMapView
         final Bitmap markerBitmap = createMarkerIconBitmap();
         final BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(markerBitmap);
 
-        markerBitmap.recycle();
-
         final MarkerOptions markerOptions = new MarkerOptions()
                 .position(new LatLng(catchModel.getLatitude(), catchModel.getLongitude()))
                 .icon(bitmapDescriptor)
                 .anchor(0.5f, 0.5f);
         tryAddMarker(markerOptions, catchModel.getId());
+
+        markerBitmap.recycle();
     }
 
     /**
