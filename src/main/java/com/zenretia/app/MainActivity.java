@@ -83,12 +83,12 @@ public class MainActivity extends ZenreTiaMenuActivity implements IndeterminateP
 		} else {
 			setTitle(getString(R.string.zenretia_explore));
 
-			// Only on a fresh start. After recreation the fragment is restored, and the
-			// invitefriends route keeps its earlier activity.
+			// Only on a fresh start. After recreation the fragment is restored, while the
+			// invitefriends route is mapped again to this activity.
 			if (savedInstanceState == null) {
 				setFragment(ExplorerFragment.newInstance());
-				initInviteFriendsRouterUriMapping();
 			}
+			initInviteFriendsRouterUriMapping();
 
 			if (uri != null && action != null) {
 

@@ -1,10 +1,13 @@
 package com.zenretia.app.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +35,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DeepLinkTest extends AppTestCase {
 
@@ -73,6 +77,14 @@ public class DeepLinkTest extends AppTestCase {
 		open(new Intent(Intent.ACTION_VIEW, Uri.parse("zenretia://invitefriends")));
 		settle();
 		assertTrue(dialogTexts().containsAll(Arrays.asList("Invite from", "Facebook", "Contacts")));
+		// A turned screen opens the link again, and the invitation goes from the new screen.
+		MainActivity turned = (MainActivity) stack.get(stack.size() - 1).recreate().get();
+		settle();
+		Context invitingScreen = ShadowDialog.getLatestDialog().getContext();
+		while (!(invitingScreen instanceof Activity)) {
+			invitingScreen = ((ContextWrapper) invitingScreen).getBaseContext();
+		}
+		assertSame(turned, invitingScreen);
 
 		// Facebook app links: the last segment is dropped, and "kings" are catches.
 		Intent king = open(new Intent("com.facebook.application.YOUR_FACEBOOK_APP_ID", Uri.parse("https://www.service.example/kings/12/big-pike")));
