@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -27,9 +28,11 @@ import com.zenretia.app.log.models.FishingTripModel;
 import com.zenretia.app.log.models.FishingTripModel.FishingTripStatus;
 import com.zenretia.app.login.models.Connector;
 import com.zenretia.app.pickers.activities.PickerActivity;
+import com.zenretia.stubs.server.User;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -129,6 +132,50 @@ public class LogTripTest extends LogTestCase {
 		Connector connector = ZenreTiaApplication.getApp().tryGetConnector();
 		Object[] params = {connector.getUsername(), connector.getPassword(), tripId};
 		assertTrue(((Map<?, ?>) connector.execSyncMethod("dolphin.getFishingTrip", params)).isEmpty());
+	}
+
+	@Test
+	public void aWaterPickedWhileTheLogScreenIsOpenGetsTheTrip() throws Exception {
+		logFromMenu(logIn("angler", "fish123"), LOG_TRIP);
+		pickNearestWater();
+		FishingWaterActivity privacy = follow(FishingWaterActivity.class);
+		// The stand-in turns the start down while the account's password is another.
+		User angler = backend.getStore().userByName("angler");
+		String password = angler.passwordMd5;
+		synchronized (backend.getStore()) {
+			angler.passwordMd5 = "";
+		}
+		privacy.findViewById(R.id.start_button).performClick();
+		LogTripActivity log = follow(LogTripActivity.class);
+		waitUntil("the failed start", () -> !dialogTexts().isEmpty());
+		synchronized (backend.getStore()) {
+			angler.passwordMd5 = password;
+		}
+
+		// The log screen stays open; its drawer's Log picks the second water.
+		logFromMenu(log, LOG_TRIP);
+		clickItem(listWithMore(follow(FishingWaterActivity.class), 1), 1);
+		follow(FishingWaterActivity.class).findViewById(R.id.start_button).performClick();
+		bringToFront(log, shadowOf(top()).getNextStartedActivity());
+		LogTripActivity again = follow(LogTripActivity.class);
+		waitUntil("the trip to start", () -> ZenreTiaApplication.getApp().getFishingTrip().getFishingTripId() != null);
+
+		assertEquals("Årstaviken", ZenreTiaApplication.getApp().getFishingTrip().get("Location"));
+		assertTrue(texts(again).contains("Årstaviken"));
+	}
+
+	/** Hands the intent to the screen, brought to the front as the system does for FLAG_ACTIVITY_REORDER_TO_FRONT. */
+	private void bringToFront(Activity screen, Intent intent) {
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		destroyFinished();
+		for (ActivityController<? extends Activity> controller : stack) {
+			if (controller.get() == screen) {
+				stack.remove(controller);
+				stack.add(controller);
+				controller.newIntent(intent);
+				return;
+			}
+		}
 	}
 
 	@Test

@@ -64,6 +64,17 @@ public class LogTripActivity extends ZenreTiaMenuActivity {
         }
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+
+		// A water picked while this screen stays open goes to a new screen, whose onCreate reads it.
+		if (intent.hasExtra(INTENT_FISHING_WATER)) {
+			finish();
+			startActivity(intent.setFlags(0));
+		}
+	}
+
     @Override
 	protected void onStart() {
 		super.onStart();
@@ -96,7 +107,7 @@ public class LogTripActivity extends ZenreTiaMenuActivity {
 	public static Intent logTripIntent(Context context) {
 		Intent intent = new Intent(context, LogTripActivity.class);
 		// If an instance already exists it is brought forward instead of created. In that case
-		// onCreate does not run and the water extra is not read there.
+		// onCreate does not run, and onNewIntent passes the water extra on to a new instance.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 		return intent;
