@@ -17,6 +17,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.zenretia.app.AppTestCase;
 import com.zenretia.app.MainActivity;
 import com.zenretia.app.R;
+import com.zenretia.app.anglers.Screens;
 import com.zenretia.app.anglers.activities.AnglersActivity;
 import com.zenretia.app.baits.activities.BaitDetailsActivity;
 import com.zenretia.app.baits.activities.FilteredBaitsActivity;
@@ -33,6 +34,8 @@ import com.zenretia.app.fishingwater.models.FishingWaterDetailsBaseListModel;
 import com.zenretia.app.fishingwater.models.FishingWaterDetailsBaseListModel.Type;
 import com.zenretia.app.fishingwater.views.FishingWaterDetailsMapView;
 import com.zenretia.app.moments.activities.FishingWaterMomentsActivity;
+import com.zenretia.app.profiles.activities.FollowingActivity;
+import com.zenretia.app.profiles.activities.ProfileActivity;
 import com.zenretia.app.species.activities.FishDetailsActivity;
 
 import org.junit.Test;
@@ -152,6 +155,20 @@ public class FishingWaterDetailsTest extends AppTestCase {
 		assertEquals("UNFOLLOW", button.getText().toString());
 		waitUntil("the follow to be counted", () -> "1".equals(count.getText().toString()));
 		assertTrue(ExplorerTest.water(explorer, 3).isFollowed());
+	}
+
+	@Test
+	public void aWaterUnfollowedFromTheFollowingListShowsFollowOnItsPage() throws Exception {
+		FishingWaterDetailsActivity details = openWater(2);
+		openFromMenu(details, "angler");
+		follow(ProfileActivity.class).findViewById(R.id.profile_following_layout).performClick();
+		final FollowingActivity following = follow(FollowingActivity.class);
+		waitUntil("the waters", () -> rows(Screens.list(following)).size() == 8);
+		Screens.tapInRow(Screens.list(following), "Brunnsviken", "UNFOLLOW");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		final TextView button = (TextView) details.findViewById(R.id.fishing_water_follow_button);
+		waitUntil("the page's button", () -> "FOLLOW".equals(button.getText().toString()));
 	}
 
 	@Test

@@ -103,9 +103,9 @@ public class FishingWaterDetailsAdapter extends BaseAdapter {
       case FollowView:
         if(convertView == null) {
           view = new FishingWaterFollowListItem(parent.getContext());
-          ((FishingWaterFollowListItem) view).setFishingWater(mModel);
-          FishingWaterHelper.addFollowButtonClickListener(mModel, ((FishingWaterFollowListItem) view), "FishingwaterView");
         } else view = convertView;
+        ((FishingWaterFollowListItem) view).setFishingWater(mModel);
+        FishingWaterHelper.addFollowButtonClickListener(mModel, ((FishingWaterFollowListItem) view), "FishingwaterView");
         break;
       case SocialView:
         if(convertView == null) {
