@@ -8,7 +8,6 @@ import com.zenretia.app.base.enums.StructureDataType;
 import com.zenretia.app.base.fragments.ZenreTiaListFragment;
 import com.zenretia.app.base.models.structure.StructureData;
 import com.zenretia.app.base.models.structure.StructureHeader;
-import com.zenretia.app.filter.fragments.FilterPickersListFragment;
 import com.zenretia.app.filter.interfaces.FilterInterface;
 import com.zenretia.app.pickers.activities.PickerActivity;
 import com.zenretia.app.pickers.adapters.PickersListAdapter;
@@ -23,8 +22,8 @@ import java.util.List;
  */
 public class PickersListFragment extends ZenreTiaListFragment {
 
-    public static FilterPickersListFragment newInstance(StructureHeader header) {
-        FilterPickersListFragment f = new FilterPickersListFragment();
+    public static PickersListFragment newInstance(StructureHeader header) {
+        PickersListFragment f = new PickersListFragment();
         Bundle args = new Bundle();
         // The argument key must match the one read back in onCreate.
         args.putSerializable("structureHeader", header);
