@@ -82,7 +82,6 @@ public class AnglersHelper {
 		view.setFollowingClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				angler.setLoading(true);
 				// A null name is formatted as an empty string, so the message never shows "null".
 				final ConfirmationDialog confirmation = new ConfirmationDialog(String.format(v.getContext().getResources().getString(R.string.zenretia_unfollow_dialog_message), angler.getName() == null ? "" : angler.getName()), v, 
 					new View.OnClickListener() {
@@ -107,6 +106,7 @@ public class AnglersHelper {
 	private static void onFollowClick(final View v, final AnglerListViewItemInterface view, final AnglerListModelInterface angler, final String viewIdentifier) {
 		// The button flips before the request is sent. The model changes only on success. On
 		// failure the button reverts and loading is cleared.
+		angler.setLoading(true);
 		if (view.isFollowing()) {
 			view.setFollowing(false);
 			AnglersHelper.unfollow(angler.getId(), new AnglerActionCallback() {
