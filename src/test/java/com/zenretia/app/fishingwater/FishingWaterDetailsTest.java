@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.WrapperListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,7 +162,9 @@ public class FishingWaterDetailsTest extends AppTestCase {
 	public void aWaterUnfollowedFromTheFollowingListShowsFollowOnItsPage() throws Exception {
 		FishingWaterDetailsActivity details = openWater(2);
 		openFromMenu(details, "angler");
-		follow(ProfileActivity.class).findViewById(R.id.profile_following_layout).performClick();
+		final View followingLayout = follow(ProfileActivity.class).findViewById(R.id.profile_following_layout);
+		waitUntil("the profile", followingLayout::hasOnClickListeners);
+		followingLayout.performClick();
 		final FollowingActivity following = follow(FollowingActivity.class);
 		waitUntil("the waters", () -> rows(Screens.list(following)).size() == 8);
 		Screens.tapInRow(Screens.list(following), "Brunnsviken", "UNFOLLOW");
